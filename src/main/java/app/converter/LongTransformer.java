@@ -1,0 +1,10 @@
+package app.converter;
+
+import app.signer.ThrowingFunction;
+import app.wrapper.CertificateWrapper;
+
+public interface LongTransformer extends ThrowingFunction<Long, Long> {
+
+    @Override
+    Long transform(Long extendTimestamp, CertificateWrapper extendValidationResult) throws Exception;
+}

@@ -1,0 +1,8 @@
+package app.document2;
+
+public interface Completion {
+
+    Void onConfirm();
+
+    Void onCancel();
+}

@@ -1,0 +1,67 @@
+package app.keystore;
+
+import app.resources.application.StringRegistry;
+import app.settings.forms.AbstractSettingsTableModel;
+import com.brisarex.qsign.app.interfaces.models.FileEntryModel;
+import com.brisarex.qsign.app.settings.generated.SignDeviceXsdModel;
+
+import java.util.List;
+
+public class SignDeviceTable extends AbstractSettingsTableModel<FileEntryModel, SignDeviceXsdModel> {
+    @Override
+    protected List<FileEntryModel> loadItems() {
+        List<FileEntryModel> items = super.loadItems();
+        items.add(0, new PlaceholderDevice(StringRegistry.common.select() + "..."));
+        return items;
+    }
+
+    @Override
+    protected List<SignDeviceXsdModel> fetchItems() {
+        return preferences.getCommonSettings().getSignDevices();
+    }
+
+    @Override
+    protected FileEntryModel buildPage() {
+        return new DeviceModel();
+    }
+
+    @Override
+    protected SignDeviceXsdModel newModel() {
+        return new SignDeviceXsdModel();
+    }
+
+    @Override
+    protected FileEntryModel fillItem(SignDeviceXsdModel signDeviceXsdModel, FileEntryModel fileEntryModel) {
+        return DeviceModel.fillFromModel(signDeviceXsdModel, fileEntryModel);
+    }
+
+    @Override
+    protected SignDeviceXsdModel fillModel(FileEntryModel fileEntryModel, SignDeviceXsdModel signDeviceXsdModel) {
+        return DeviceModel.toModel(fileEntryModel, signDeviceXsdModel);
+    }
+
+    @Override
+    protected String itemName(FileEntryModel item) {
+        return item.getFileName();
+    }
+
+    @Override
+    protected String itemId(FileEntryModel item) {
+        return String.valueOf(item.getId3());
+    }
+
+    @Override
+    protected String modelId(SignDeviceXsdModel model) {
+        return String.valueOf(model.getId());
+    }
+
+    @Override
+    public List<String> getValues() {
+        throw new UnsupportedOperationException("Not supported.");
+    }
+
+    @Override
+    public void setValues(List<String> values) {
+        throw new UnsupportedOperationException("Not supported.");
+    }
+}

@@ -1,0 +1,16 @@
+package app.resources.application;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+import resources.BundleStrings;
+
+public class CommandLineStrings extends BundleStrings {
+	public CommandLineStrings() {
+		super(ResourceBundle.getBundle("strings.application.CommandLine", Locale.getDefault()));
+	}
+
+	public String getHelp() {
+		return bundle.getString("help");
+	}
+
+}

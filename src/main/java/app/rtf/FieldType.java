@@ -1,0 +1,13 @@
+package app.rtf;
+
+enum FieldType {
+    Text,
+    CheckBox,
+    List,
+    Unknown,
+    ;
+
+    public static FieldType[] copyValues() {
+        return (FieldType[])values().clone();
+    }
+}

@@ -1,0 +1,7 @@
+package app.rtf;
+
+import net.sgoliver.jrtftree.core.RtfTreeNode;
+
+interface NodePredicate {
+    Boolean test(RtfTreeNode node);
+}

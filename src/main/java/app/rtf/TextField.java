@@ -1,0 +1,10 @@
+package app.rtf;
+
+import net.sgoliver.jrtftree.core.RtfTreeNode;
+
+class TextField extends FormField {
+
+    public TextField (RtfTreeNode node) {
+        super(node);
+    }
+}

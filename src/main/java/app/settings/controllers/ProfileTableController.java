@@ -1,0 +1,41 @@
+package app.settings.controllers;
+
+import com.brisarex.components.table.TableMvcController;
+import com.brisarex.qsign.app.settings.interfaces.TimestampSettingsInterface;
+import com.brisarex.qsign.app.utils.AppSwingUtils;
+import com.google.common.base.Optional;
+import app.settings.forms.SignProfileItem;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ProfileTableController
+		extends TableMvcController<TimestampSettingsInterface> {
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public Void openSelectedItem(){
+		if( getSelectedItem() != null ){
+			Optional<TimestampSettingsInterface> modifyProfile = 
+					(Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( getSelectedItem(), this, false ) )
+					.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) ).getController()).show();
+			if( modifyProfile.isPresent() ){
+				getModel().set( getView().getSelectedRow(), modifyProfile.get() );
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected List<TimestampSettingsInterface> readItems() throws Exception {
+		Optional<TimestampSettingsInterface> newProfile = (Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( new SignProfileItem(), this, true ) )
+				.showDialog().getController()).show();
+		return newProfile.isPresent() ? 
+				Arrays.asList( ((TimestampSettingsInterface) newProfile.get()) ) : new LinkedList<TimestampSettingsInterface>();
+
+	}
+
+}

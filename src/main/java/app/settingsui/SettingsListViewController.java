@@ -1,0 +1,8 @@
+package app.settingsui;
+
+public class SettingsListViewController extends SettingsListController {
+
+    public SettingsListViewController() {
+        super(new SettingsListView());
+    }
+}

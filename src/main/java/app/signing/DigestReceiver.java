@@ -1,0 +1,5 @@
+package app.signing;
+
+public interface DigestReceiver {
+    void setCalculatedDigest(byte[] calculatedDigest);
+}

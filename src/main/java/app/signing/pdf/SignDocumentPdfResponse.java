@@ -1,0 +1,22 @@
+package app.signing.pdf;
+
+import app.messaging.MessageLoopThread;
+import app.messaging.ResponseMessage;
+
+import com.brisarex.msgfw.enums.MessageCode;
+import com.brisarex.msgfw.enums.MessageType;
+import com.brisarex.qsign.web.sign.SignResultData;
+
+public class SignDocumentPdfResponse extends ResponseMessage {
+
+	private SignResultData signResult;
+
+	public SignDocumentPdfResponse(long transactionId, MessageLoopThread messageLoopThread, SignResultData signResult) {
+		super(transactionId, messageLoopThread, MessageType.signDocumentPdf_response, MessageCode.OK);
+		this.signResult = signResult;
+	}
+
+	public SignResultData getResult() {
+		return signResult;
+	}
+}

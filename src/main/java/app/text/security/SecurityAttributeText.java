@@ -1,0 +1,40 @@
+package app.text.security;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+import resources.BundleStrings;
+
+public class SecurityAttributeText extends BundleStrings {
+
+    public SecurityAttributeText() {
+        super(ResourceBundle.getBundle("strings.security.CommonSecurityAttribute", Locale.getDefault()));
+    }
+
+    public String organization() {
+        return bundle.getString("organization");
+    }
+
+    public String time() {
+        return bundle.getString("time");
+    }
+
+    public String serialNumber() {
+        return bundle.getString("serialNumber");
+    }
+
+    public String issuer() {
+        return bundle.getString("issuer");
+    }
+
+    public String subject() {
+        return bundle.getString("subject");
+    }
+
+    public String validTo() {
+        return bundle.getString("validTo");
+    }
+
+    public String validFrom() {
+        return bundle.getString("validFrom");
+    }
+}

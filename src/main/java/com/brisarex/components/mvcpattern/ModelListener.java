@@ -1,0 +1,6 @@
+package com.brisarex.components.mvcpattern;
+
+public interface ModelListener<Model extends ObservableModel> {
+
+    public void modelChanged(Model model);
+}

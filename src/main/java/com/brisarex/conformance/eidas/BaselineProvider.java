@@ -1,0 +1,5 @@
+package com.brisarex.conformance.eidas;
+
+public abstract class BaselineProvider {
+    public abstract BaselineConformanceCheck getBaseline();
+}

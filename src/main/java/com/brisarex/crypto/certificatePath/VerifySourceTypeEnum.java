@@ -1,0 +1,7 @@
+package com.brisarex.crypto.certificatePath;
+
+public enum VerifySourceTypeEnum {
+    CommonSignature,
+    Timestamp,
+    TrustedList
+}

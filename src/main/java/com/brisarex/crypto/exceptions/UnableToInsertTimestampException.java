@@ -1,0 +1,7 @@
+package com.brisarex.crypto.exceptions;
+
+public class UnableToInsertTimestampException extends Exception {
+    public UnableToInsertTimestampException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,6 @@
+package com.brisarex.crypto.signcontainers.cms;
+
+public enum CadesPackagingEnum {
+	Detached,
+	Enveloping
+}

@@ -1,0 +1,7 @@
+package com.brisarex.crypto.signcontainers.xades;
+
+public enum XadesFormEnum {
+    Detached,
+    Enveloping,
+    Enveloped
+}

@@ -1,0 +1,11 @@
+package com.brisarex.document;
+
+public class DocumentValidationException extends Exception {
+    public DocumentValidationException() {
+        super();
+    }
+
+    public DocumentValidationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package com.brisarex.documentconversion;
+
+public interface Converter {
+    byte[] convert(byte[] source);
+}

@@ -1,0 +1,7 @@
+package com.brisarex.msgfw.exceptions;
+
+public class WaitException extends Exception {
+
+    public WaitException() {
+    }
+}

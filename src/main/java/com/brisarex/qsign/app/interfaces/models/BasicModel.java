@@ -1,0 +1,4 @@
+package com.brisarex.qsign.app.interfaces.models;
+
+public interface BasicModel extends BaseModel {
+}

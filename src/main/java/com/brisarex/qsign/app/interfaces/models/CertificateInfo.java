@@ -1,0 +1,22 @@
+package com.brisarex.qsign.app.interfaces.models;
+
+import certificates.CertificateWrapper;
+
+import java.util.Date;
+
+public interface CertificateInfo {
+
+    String getSubjectName();
+
+    String getIssuerName();
+
+    String getSerialNumber();
+
+    Date getExpiryDate();
+
+    String getThumbprint();
+
+    Integer getVersion();
+
+    CertificateWrapper getStatus();
+}

@@ -1,0 +1,23 @@
+package com.brisarex.qsign.app.listcomponents;
+
+import com.brisarex.components.table.views.AbstractPanel;
+
+import java.util.Arrays;
+
+public class AttachmentsListForSignComponent extends FilesListComponent {
+
+    public static class Panel extends FilesListTablePanel {
+        public Panel() {
+            super(Arrays.asList(new NameColumn()));
+            this.paging.hide();
+            this.toolbar.reset().showAt(AbstractPanel.POSITION.BOTTOM_LEFT).withAddButton().withImportButton().withRemoveButton().withClearButton();
+            this.setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.SMALL);
+            this.table.getHeader().setVisible(false);
+        }
+
+    }
+
+    public AttachmentsListForSignComponent() {
+        super(new Panel());
+    }
+}

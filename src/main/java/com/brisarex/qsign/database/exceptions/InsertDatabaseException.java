@@ -1,0 +1,6 @@
+package com.brisarex.qsign.database.exceptions;
+
+public class InsertDatabaseException  extends Exception{
+    public InsertDatabaseException(){super();}
+    public InsertDatabaseException(String msg){super(msg);}
+}

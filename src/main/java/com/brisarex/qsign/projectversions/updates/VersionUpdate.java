@@ -1,0 +1,7 @@
+package com.brisarex.qsign.projectversions.updates;
+
+public interface VersionUpdate {
+	
+	void execute();
+	
+}

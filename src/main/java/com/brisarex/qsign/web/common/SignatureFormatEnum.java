@@ -1,0 +1,5 @@
+package com.brisarex.qsign.web.common;
+
+public enum SignatureFormatEnum {
+    CAdES, XAdES, PAdES;
+}

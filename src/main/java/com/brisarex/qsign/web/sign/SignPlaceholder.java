@@ -1,0 +1,4 @@
+package com.brisarex.qsign.web.sign;
+
+public class SignPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.brisarex.qsign.web.verify;
+
+public enum RevocationSourceEnum {
+    NONE,
+    CRL,
+    OCSP
+}

@@ -1,0 +1,18 @@
+package database;
+
+import app.messaging.MessageLoopThread;
+import app.messaging.ResponseMessage;
+import com.brisarex.msgfw.enums.MessageCode;
+import com.brisarex.msgfw.enums.MessageType;
+import com.brisarex.qsign.database.entity.Crl;
+
+public class InsertCrlResponse extends ResponseMessage {
+
+    private Crl crl;
+
+    public InsertCrlResponse(long transactionId, MessageLoopThread sender, Crl crl, MessageCode code) {
+        super(transactionId, sender, MessageType.insertCrl_response, code);
+
+        this.crl = crl;
+    }
+}

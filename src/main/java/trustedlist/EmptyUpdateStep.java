@@ -1,0 +1,17 @@
+package trustedlist;
+
+import com.brisarex.qsign.projectversions.updates.VersionUpdate;
+
+import org.slf4j.ext.XLogger;
+import org.slf4j.ext.XLoggerFactory;
+
+public class EmptyUpdateStep implements VersionUpdate {
+
+	private static final XLogger logger = XLoggerFactory.getXLogger(EmptyUpdateStep.class);
+
+	@Override
+	public void execute() {
+		logger.entry();
+		logger.exit();
+	}
+}
