@@ -2,7 +2,7 @@ package database;
 
 import com.brisarex.msgfw.enums.MessageType;
 
-import app.certificate.model.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 

@@ -3,7 +3,7 @@ package database;
 import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 import com.brisarex.msgfw.enums.MessageType;
-import model.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import java.util.Date;
 

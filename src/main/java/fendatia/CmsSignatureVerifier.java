@@ -40,7 +40,7 @@ import app.timestamp3.ValidationTimeTracker;
 
 import certificate.CertificateParser;
 import certificate.CertificateWrapper;
-import certificate.CrlData;
+import pki.CrlData;
 
 import ocsp.OcspResponse;
 
@@ -298,7 +298,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 				return reportError(MessageCode.OK, SignatureResultError.INVALID_SIGNING_CERTIFICATE_ID.name());
 			}
 	
-			java.util.Optional<CertificateWrapper> inCache = certificateCache.find(new CertificateDigestKey(certIdOpt.get()));
+			java.util.Optional<CertificateWrapper> inCache = certificateCache.findFirst(new CertificateDigestKey(certIdOpt.get()));
 			if (inCache.isPresent()) {
 				signingCertificate = inCache.get();
 				return verifySignature();
@@ -626,9 +626,9 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			
 			signatureInfo = signerInfo.getSignerInfo(signerInfoIndex);
 			
-			this.crlCache.add(this.signerInfo.getCrlStore());						
-			this.ocspCache.add(this.signerInfo.getOcspStore());			
-			this.certificateCache.add(this.signerInfo.getCertificateStore());
+			this.crlCache.add(this.signerInfo.getCertificateStore());						
+			this.ocspCache.add(this.signerInfo.getCrlStore());			
+			this.certificateCache.add(this.signerInfo.getOcspStore());
 			
 			return this.lookupSignaturePolicy(); 
 				
@@ -781,7 +781,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 				return true;
 			}
 			Boolean result = Arrays.equals(
-					candidatePolicy.getHash(sigPolicyId.getSigPolicyHash().getHashAlgorithm().getAlgorithm().getId()),
+					candidatePolicy.getContent(sigPolicyId.getSigPolicyHash().getHashAlgorithm().getAlgorithm().getId()),
 					sigPolicyId.getSigPolicyHash().getHashValue().getOctets());
 			if (!result) {
 				LOG.warn("Invalid policy hash. Policy Id: " + candidatePolicy.getFileName());

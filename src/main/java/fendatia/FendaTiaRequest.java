@@ -1,6 +1,6 @@
 package fendatia;
 
-import certstore.CertificateSource;
+import certificate.CertificateSource;
 
 import signature.SignedDataWrapper;
 

@@ -8,7 +8,7 @@ import org.bouncycastle.asn1.ocsp.ResponseData;
 import org.bouncycastle.asn1.ocsp.SingleResponse;
 import org.bouncycastle.cert.ocsp.OCSPResp;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public class OcspResponse {
     private final OCSPResp response;

@@ -3,7 +3,7 @@ package pdf;
 import java.util.List;
 
 import ocsp.OcspResponse;
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 
 public class PdfSignature2 {

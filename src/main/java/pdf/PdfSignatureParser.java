@@ -15,7 +15,7 @@ import com.itextpdf.text.pdf.PdfString;
 import com.itextpdf.text.pdf.RandomAccessFileOrArray;
 
 import app.pdf.PdfSignatureNames;
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 import ocsp.OcspResponse;
 

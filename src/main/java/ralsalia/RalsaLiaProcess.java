@@ -10,7 +10,7 @@ import com.brisarex.msgfw.enums.MessageProcessExecutionStatus;
 import com.brisarex.msgfw.exceptions.SendMesssageException;
 import com.brisarex.qsign.database.entity.WebRalsaLia;
 
-import crl.CrlData;
+import pki.CrlData;
 
 import database.InsertCrlRequest;
 import database.InsertCrlResponse;

@@ -3,7 +3,7 @@ package sylenia;
 import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 import com.brisarex.msgfw.enums.MessageType;
-import model.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;

@@ -51,10 +51,10 @@ public class SequenceUpdater implements VersionUpdate {
             q.executeUpdate();
 
             try {
-                certificateStore.transaction.commit2();
+                certificateStore.transaction.commit();
             } catch (RollbackException e) {
                 logger.error(e.getMessage(), e);
-                certificateStore.transaction.rollback2();
+                certificateStore.transaction.rollback();
                 throw new QSignRuntimeException("update zlyhal", e);
             }
         } catch (final Exception e) {

@@ -68,7 +68,7 @@ public class TrustedListUpdate implements VersionUpdate {
                     )
             );
 
-            settingsStore.saveSettings();
+            settingsStore.save();
         } catch (Exception ex) {
             throw new UpdateFailedException(TrustedListUpdate.class, ex);
         }

@@ -50,7 +50,7 @@ public class UpdateUtils {
         final SignPoliciesOrderModel orderModel = new SignPoliciesOrderModel();
 
         try {
-            orderModel.insertPolicy(index, SignPolicyItem.createFromBytes(QResources.resourceAsBytesUnchecked(policyFile)));
+            orderModel.insert(index, SignPolicyItem.createFromBytes(QResources.resourceAsBytesUnchecked(policyFile)));
         } catch (Exception ex) {
             logger.warn(String.format("Error while importing policy: %s", policyFile), ex);
         }
@@ -61,7 +61,7 @@ public class UpdateUtils {
         logger.entry();
 
         final SignPoliciesOrderModel orderModel = new SignPoliciesOrderModel();
-        final List<SignaturePolicySettingsInterface> policies = orderModel.getPolicies();
+        final List<SignaturePolicySettingsInterface> policies = orderModel.getItems();
         int foundIndex = -1;
         for (int i = 0; i < policies.size(); i++) {
             final SignaturePolicySettingsInterface policy = policies.get(i);
@@ -71,7 +71,7 @@ public class UpdateUtils {
             }
         }
         if (foundIndex >= 0) {
-            orderModel.removePolicies(new int[]{foundIndex});
+            orderModel.reorder(new int[]{foundIndex});
         }
     }
 
@@ -79,7 +79,7 @@ public class UpdateUtils {
         logger.entry();
 
         final SignPoliciesOrderModel orderModel = new SignPoliciesOrderModel();
-        final List<SignaturePolicySettingsInterface> policies = orderModel.getPolicies();
+        final List<SignaturePolicySettingsInterface> policies = orderModel.getItems();
         int foundIndex = -1;
         for (int i = 0; i < policies.size(); i++) {
             final SignaturePolicySettingsInterface policy = policies.get(i);
@@ -92,9 +92,9 @@ public class UpdateUtils {
         if (foundIndex == -1) {
             importPolicyAt("security/policies/" + name, index);
         } else {
-            final SignaturePolicySettingsInterface policy = orderModel.getPolicy(foundIndex);
-            orderModel.removePolicies(new int[]{foundIndex});
-            orderModel.insertPolicy(index, policy);
+            final SignaturePolicySettingsInterface policy = orderModel.get2(foundIndex);
+            orderModel.reorder(new int[]{foundIndex});
+            orderModel.insert(index, policy);
         }
 
         logger.exit();
@@ -132,7 +132,7 @@ public class UpdateUtils {
                 trustedListRunEntitySettings.getEuTrustedCertificateOjeu().clear();
                 thumbprintsBase64Encoded.stream().map(s -> new DataDigest("SHA256", Base64.decode(s))).forEach(d -> trustedListRunEntitySettings.getEuTrustedCertificateOjeu().add(d));
             }
-            settingsStore.saveSettings();
+            settingsStore.save();
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }

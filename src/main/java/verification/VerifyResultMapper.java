@@ -248,7 +248,7 @@ public class VerifyResultMapper implements ApiResultHandler {
         }
 
         final SignaturePolicyInfoV4 response = new SignaturePolicyInfoV4();
-        response.setOid(policy.getPolicy().getOid());
+        response.setOid(policy.getPolicy().getFileName());
         if (details.contains(VerifyDetailEnum.PolicyData))
             response.setContent(policy.getPolicy().getContent());
         response.setTrusted(ThreeStateEnum.fromBoolean(policy.getSignatureValid()));
@@ -271,7 +271,7 @@ public class VerifyResultMapper implements ApiResultHandler {
             if (details.contains(VerifyDetailEnum.Crls) && info.getCrlHolder() != null && info.getCrlHolder().getCrl() != null)
                 certInfo.setCrl(info.getCrlHolder().getCrl());
             if (details.contains(VerifyDetailEnum.Ocsp) && info.getOcspResponse() != null) {
-                certInfo.setOcsp(info.getOcspResponse().getResponse().getEncoded());
+                certInfo.setOcsp(info.getOcspResponse().getResponse2().getEncoded());
             }
             // certificates following the trust anchor are reported as unknown
             if (info.isTrustCertificate()) {

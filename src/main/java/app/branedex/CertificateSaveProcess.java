@@ -10,7 +10,7 @@ import app.messaging.Message;
 import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
 
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 
 import com.brisarex.crypto.certificatePath.VerifySourceTypeEnum;

@@ -3,7 +3,7 @@ package app.branedex;
 import app.messaging.MessageLoopThread;
 import app.messaging.ResponseMessage;
 
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 
 import com.brisarex.msgfw.enums.MessageCode;

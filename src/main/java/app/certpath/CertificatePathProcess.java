@@ -6,8 +6,8 @@ import app.messaging.EntityThread;
 import app.messaging.MessageOperation;
 import app.messaging.ReportingOperationProcess;
 import app.messaging.ResponseMessage;
-import app.wrapper.CertificateWrapper;
-import app.wrapper.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import database.SelectCrlRequest;
 import database.SelectCrlResponse;
 import sylenia.ObtainOcspRequest;
@@ -313,7 +313,7 @@ public class CertificatePathProcess extends ReportingOperationProcess {
             return sendNetworkRequest(validator, (String) certificate.getUrls().get(0));
         }
         CertificateWrapper issuerCertificate = validator.getIssuerAt(this.currentIndex);
-        List<String> urls = TrustedListManager.getInstance().getInstance(issuerCertificate);
+        List<String> urls = TrustedListManager.getInstance().getServiceTypes(issuerCertificate);
         if ((urls != null) && (urls.size() > 0) && (this.ocspAllowed)) {
             return sendNetworkRequest(validator, (String) urls.get(0));
         }

@@ -9,8 +9,8 @@ import app.messaging.MessageOperation;
 import app.messaging.ReportingOperationProcess;
 import app.messaging.ResponseMessage;
 
-import common.Pair;
-import x509.CertificateWrapper;
+import app.crypto.selector.IssuerSelector;
+import certificate.CertificateWrapper;
 import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.msgfw.enums.MessageCode;
 import com.brisarex.msgfw.enums.MessageLoopThreadType;
@@ -209,7 +209,7 @@ public class CertificatePathProcess2 extends ReportingOperationProcess
 
         if( certificateStore != null )
         {
-            Optional<CertificateWrapper> found = certificateStore.findFirst2( new Pair<>( certificate, date ) );
+            Optional<CertificateWrapper> found = certificateStore.findFirst2( new IssuerSelector( certificate, date ) );
 
             if( found.isPresent() )
             {

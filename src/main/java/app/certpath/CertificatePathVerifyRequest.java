@@ -5,8 +5,8 @@ import app.messaging.ProcessMessage;
 
 import app.certificate.Finder;
 import app.crypto.DigestResult;
-import x509.CertificateWrapper;
-import x509.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import com.brisarex.crypto.certificatePath.VerifySourceTypeEnum;
 import com.brisarex.msgfw.enums.MessageType;
 import ocsp.OcspResponse;

@@ -3,7 +3,7 @@ package app.certpath;
 import app.messaging.MessageLoopThread;
 import app.messaging.ResponseMessage;
 
-import x509.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.crypto.certificatePath.CertificatePathValidator;
 import com.brisarex.msgfw.enums.MessageCode;
 import com.brisarex.msgfw.enums.MessageType;

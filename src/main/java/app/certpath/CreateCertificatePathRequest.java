@@ -4,7 +4,7 @@ import app.certificate.Finder;
 import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 
-import x509.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.msgfw.enums.MessageType;
 
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.certpath;
 
 import app.messaging.ResponseMessage;
 
-import x509.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.msgfw.enums.MessageCode;
 import com.brisarex.msgfw.enums.MessageType;

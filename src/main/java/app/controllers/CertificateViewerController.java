@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.crl.CrlData;
+import pki.CrlData;
 import app.document2.Completion;
 
 import com.brisarex.components.mvcpattern.BaseController;

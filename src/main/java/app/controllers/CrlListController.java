@@ -1,6 +1,6 @@
 package app.controllers;
 
-import app.crl.CrlData;
+import pki.CrlData;
 import app.document2.Document2;
 import app.filefilters.CrlFileSupport;
 import model.list.ItemListModel;
@@ -25,7 +25,7 @@ public class CrlListController extends TableMvcControllerForFiles {
      * Create model from document
      */
     protected CrlModel createModel(Document2 document) {
-        return CrlModel.fromEntity(CrlData.fromBytes(document.getBytes()));
+        return CrlModel.fromCrlData(CrlData.fromBytes(document.getBytes()));
     }
 
 
@@ -39,7 +39,7 @@ public class CrlListController extends TableMvcControllerForFiles {
         int selectedRow = ((AbstractPanel) getView()).getSelectedRow();
 
         if (selectedRow >= 0) {
-            CrlModel model = (CrlModel) ((ItemListModel) getModel()).getItem(selectedRow);
+            CrlModel model = (CrlModel) ((ItemListModel) getModel()).get2(selectedRow);
 
             CrlPrinterPanel.showWindow(model.getFileName(), model.getSignatureType());
         }

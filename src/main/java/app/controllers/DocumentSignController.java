@@ -23,7 +23,7 @@ import com.brisarex.qsign.web.common.CertificateStatusEnum;
 import com.brisarex.qsign.web.sign.SignResultData;
 import com.google.common.base.Optional;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.document.ConversionDocument;
 import app.document2.Completion;

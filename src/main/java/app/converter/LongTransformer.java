@@ -1,7 +1,7 @@
 package app.converter;
 
 import app.signer.ThrowingFunction;
-import app.wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public interface LongTransformer extends ThrowingFunction<Long, Long> {
 

@@ -6,7 +6,7 @@ import app.certificate.SubjectInfo;
 
 import java.util.HashMap;
 
-public class DigestAlgorithms implements SubjectInfo{
+public class DigestAlgorithms extends SubjectInfo{
     public static boolean isSha1(String algorithm) {
         return algorithm.equalsIgnoreCase("SHA1") 
         		|| algorithm.equalsIgnoreCase("SHA-1") 

@@ -2,6 +2,8 @@ package app.crypto;
 
 import com.sun.org.apache.xml.internal.security.c14n.Canonicalizer;
 
+import java.io.ByteArrayOutputStream;
+
 import org.w3c.dom.Node;
 
 public class XmlCanonicalizer {
@@ -13,20 +15,26 @@ public class XmlCanonicalizer {
 
 	public static byte[] canonicalizeNodeWith(Node node, String algorithm) throws Exception {
 		Canonicalizer c14n = Canonicalizer.getInstance(algorithm);
-		return c14n.canonicalizeSubtree(node);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		c14n.canonicalizeSubtree(node, out);
+		return out.toByteArray();
 	}
 
 	public static byte[] canonicalize(byte[] data) throws Exception {
 		Canonicalizer c14n = Canonicalizer.getInstance(DEFAULT_ALGORITHM);
-		return c14n.canonicalize(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		c14n.canonicalize(data, out, false);
+		return out.toByteArray();
 	}
 
 	public static byte[] canonicalizeWith(byte[] data, String algorithm) throws Exception {
 		Canonicalizer c14n = Canonicalizer.getInstance(algorithm);
-		return c14n.canonicalize(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		c14n.canonicalize(data, out, false);
+		return out.toByteArray();
 	}
 	
 	public static byte[] canonicalizeAndTransform(byte[] data, String canonicalizationAlgorithm, String digestAlgorithm) throws Exception {
-		return DigestUtils.digest(digestAlgorithm, canonicalizeWith(data, canonicalizationAlgorithm));
+		return DigestUtils.digest2(digestAlgorithm, canonicalizeWith(data, canonicalizationAlgorithm));
 	}
 }

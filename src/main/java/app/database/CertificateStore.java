@@ -4,7 +4,7 @@ import app.crypto.DigestAlgorithms;
 import app.crypto.DigestUtils;
 
 import app.certificate.CertificateData;
-import app.certificate.CrlData;
+import pki.CrlData;
 import app.certificate.Digester;
 import app.certificate.SignaturePolicySource;
 import app.certificate.SubjectInfo;

@@ -21,5 +21,5 @@ public interface FileFilterProvider<T> {
      * @param subject the instance to describe
      * @return the text label for the instance
      */
-    String describe(T subject);
+    String getFileName(T subject);
 }

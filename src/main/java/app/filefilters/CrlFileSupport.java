@@ -1,7 +1,7 @@
 package app.filefilters;
 
-import app.certificates.CrlData;
-import app.certificates.SubjectName;
+import pki.CrlData;
+import app.certificate.SubjectName;
 import com.brisarex.qsign.app.interfaces.models.SignatureInfoModel;
 import com.google.common.collect.ImmutableList;
 import resources.ApplicationResources;

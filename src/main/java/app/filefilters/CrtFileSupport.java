@@ -1,6 +1,6 @@
 package app.filefilters;
 
-import app.certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.qsign.app.interfaces.models.CertificateInfo;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;

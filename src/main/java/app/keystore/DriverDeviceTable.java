@@ -17,7 +17,7 @@ import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.io.Files;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.pin.PinStrategyFactory;
 import app.pkcs11.Pkcs11CertificateFinder;
 import app.resources.application.StringRegistry;

@@ -2,7 +2,7 @@ package app.keystore;
 
 import app.crypto.Password;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.resources.application.StringRegistry;
 import app.verify.eidas.EidasCertificateInfo;
 

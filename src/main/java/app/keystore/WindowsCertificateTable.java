@@ -2,7 +2,7 @@ package app.keystore;
 
 import com.brisarex.components.table.models.PagedDataModel;
 import com.brisarex.qsign.app.implementations.models.CertificateModel;
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.verify.eidas.EidasCertificateInfo;
 import com.google.common.base.Throwables;
 import com.google.common.collect.FluentIterable;

@@ -1,6 +1,6 @@
 package app.pkcs11;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.resources.application.StringRegistry;
 import resources.ApplicationResources;

@@ -9,7 +9,7 @@ import app.verify.cms.SignedDataEntry;
 import app.verify.cms.TimestampRequest;
 import app.verify.cms.TimestampResponse;
 import archive.timestamp.CmsAttributeUtils;
-import certsource.CertificateList2;
+import certlist.CertificateList2;
 import pdf.PdfSignature2;
 import pdf.PdfSignatureParser;
 import revocation.crl.SimpleCrlStore;
@@ -176,8 +176,8 @@ public class PdfSignatureVerifyProcess extends VerifyProcessBase {
 			request = new VerifySignatureRequest(owner, signatures.get(signatureIndex).getSignatureContents(), signatures.get(signatureIndex).getSignedBytes(), signDate,
 					documentBytes,  validationTime, true, embedSignatures, includeDetails);
 			VerifySignatureRequest verifyReq = (VerifySignatureRequest) request;
-			verifyReq.setTimeSource(new SimpleCrlStore(signatures.get(signatureIndex).getCertificates()));
-			verifyReq.setRevocationSource(new SimpleOcspStore(signatures.get(signatureIndex).getOcspResponses()));
+			verifyReq.setRevocationSource(new SimpleCrlStore(signatures.get(signatureIndex).getCertificates()));
+			verifyReq.setTimeSource(new SimpleOcspStore(signatures.get(signatureIndex).getOcspResponses()));
 			verifyReq.setCertificateSource(new CertificateList2(signatures.get(signatureIndex).getCrls()));
 			findBestSigningDate();
 			if (earliestResult != null) {

@@ -9,7 +9,7 @@ import app.signing.SignDocumentRunnerFactory;
 import app.signing.token.SignerRunEntityFactory;
 import app.timeout.TimeoutScheduler;
 import app.timestamp.TimeStampRunEntity;
-import app.wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 import ralsalia.UpdateCrlThread;
 import database.DatabaseProcessorFactory;
 import sylenia.NetworkThreadFactory;

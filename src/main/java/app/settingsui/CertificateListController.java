@@ -3,7 +3,7 @@ package app.settingsui;
 import app.config.AppConfig;
 import app.settings.controllers.ItemTableController;
 import app.settings.forms.SignTypeTableModel;
-import app.types.KeyKind;
+import app.enums.CommitmentType;
 
 import com.brisarex.components.table.TableComponent;
 import com.brisarex.components.table.TableColumns;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class CertificateListController
-        extends TableComponent<ItemListModel<KeyKind>, AbstractPanel, TableMvcController<KeyKind>> {
+        extends TableComponent<ItemListModel<CommitmentType>, AbstractPanel, TableMvcController<CommitmentType>> {
 
     public static class NameColumn extends TableColumns.AbstractColumn<FooterSettingsInterface, String> {
 

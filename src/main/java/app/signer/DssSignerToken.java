@@ -21,7 +21,7 @@ import java.util.List;
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.digest.DigestedContent;
 import app.signer.info.CertificateWithPath;

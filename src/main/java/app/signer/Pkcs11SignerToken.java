@@ -9,7 +9,7 @@ import java.util.Date;
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.digest.DigestedContent;
 import app.signer.info.CertificateWithPath;

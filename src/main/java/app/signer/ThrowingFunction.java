@@ -1,6 +1,6 @@
 package app.signer;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public interface ThrowingFunction<S, P> {
 

@@ -1,6 +1,6 @@
 package app.signing2;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.token.AttributeTemplate;
 import app.token.ObjectWrapper;
 import app.token.SessionWrapper;

@@ -1,6 +1,6 @@
 package app.signing2;
 
-import app.signature.EcSignatureConverter;
+import ec.EcSignatureConverter;
 import app.signer.ThrowingFunction;
 import app.token.NativePkcs11Wrapper;
 import app.token.ObjectWrapper;

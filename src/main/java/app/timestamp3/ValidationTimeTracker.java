@@ -1,6 +1,6 @@
 package app.timestamp3;
 
-import app.wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import com.brisarex.model.verify.SignatureResult;
 import com.brisarex.model.verify.ValidationReport;

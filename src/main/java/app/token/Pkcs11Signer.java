@@ -1,6 +1,6 @@
 package app.token;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.digest.DigestedContent;
 import app.signer.Pkcs11SignerToken;

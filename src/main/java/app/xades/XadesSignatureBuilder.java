@@ -3,7 +3,7 @@ package app.xades;
 import certificate.CertificateParser;
 import certificate.CertificateWrapper;
 import com.brisarex.common.Base64Codec;
-import com.brisarex.crypto.certificatePath.CertificatePath;
+import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.crypto.exceptions.UnsupportedAlgorithmException;
 import com.brisarex.crypto.signcontainers.xades.exceptions.SignatureProcessError;
 import com.brisarex.crypto.signcontainers.xades.exceptions.SignatureVerifyException;
@@ -168,7 +168,7 @@ public abstract class XadesSignatureBuilder {
 		return placeholders;
 	}
 
-	public CertificatePath getCertificatePath()
+	public CertificateChain getCertificatePath()
 	{
 		return this.context.getCertificatePath();
 	}

@@ -229,10 +229,10 @@ public class XadesSignatureBuilder2 {
         ssp.setSigningTime(date2);
 
         if (params.isDetached()) {
-            ssp.setSigningCertificateV2((CertIDListV2Type) XadesV2Builder.buildCertIdV2(
+            ssp.setSigningCertificateV2((CertIDListV2Type) XadesV2Builder.buildSigningCertificateV2(
                     params.getDigestAlgorithm(), params.getCertificatePath()).getValue());
         } else {
-            ssp.setSigningCertificate((CertIDListType) XadesBuilder.buildCertId(params.getDigestAlgorithm(),
+            ssp.setSigningCertificate((CertIDListType) XadesBuilder.buildSigningCertificate(params.getDigestAlgorithm(),
                     params.getCertificatePath()).getValue());
         }
 

@@ -24,7 +24,7 @@ import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
-import cert.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.DigestResult;
 import app.crypto.DigestUtils;
 import signature.SignerInfoWrapper;

@@ -6,9 +6,9 @@ import com.brisarex.qsign.web.common.CertificateStatusEnum;
 
 import java.util.Date;
 
-import model.certificate.CertificateWrapper;
-import model.certificate.CrlData;
-import org.bouncycastle.asn1.ASN1GeneralizedTime;
+import certificate.CertificateWrapper;
+import pki.CrlData;
+import org.bouncycastle.asn1.x509.Time;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CRLEntryHolder;
 
@@ -27,9 +27,9 @@ public class CrlRevocationChecker {
     try {
       if (crl == null) {
         if (new Date().before(certInfo.getCertificate().getNotAfter().getDate())) {
-          certInfo.updateStatus((CrlData) null, CertificateStatusEnum.INCOMPLETE_VALIDATION);
+          certInfo.updateFromCrl((CrlData) null, CertificateStatusEnum.INCOMPLETE_VALIDATION);
         } else {
-          certInfo.updateStatus((CrlData) null, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
+          certInfo.updateFromCrl((CrlData) null, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
         }
         return null;
       }
@@ -45,7 +45,7 @@ public class CrlRevocationChecker {
       // Sentinel instance, compared by identity, marking a CRL without nextUpdate
       Date noNextUpdate = new Date(0);
       Date nextUpdate = noNextUpdate;
-      ASN1GeneralizedTime nu = crl.getNextUpdate();
+      Time nu = crl.getNextUpdate();
       if (nu != null) {
         nextUpdate = nu.getDate();
       }
@@ -56,19 +56,19 @@ public class CrlRevocationChecker {
         X509CRLEntryHolder flag = crl.getRevokedEntry(certInfo.getCertificate());
         if (flag == null) {
           if (validationDate.before(crl.getThisUpdate().getDate())) {
-            certInfo.updateStatus(crl, CertificateStatusEnum.VALID);
+            certInfo.updateFromCrl(crl, CertificateStatusEnum.VALID);
           } else {
-            certInfo.updateStatus(crl, CertificateStatusEnum.INCOMPLETE_VALIDATION);
+            certInfo.updateFromCrl(crl, CertificateStatusEnum.INCOMPLETE_VALIDATION);
           }
         } else {
           if (validationDate.before(flag.getRevocationDate())) {
-            certInfo.updateStatus(crl, CertificateStatusEnum.VALID);
+            certInfo.updateFromCrl(crl, CertificateStatusEnum.VALID);
           } else {
-            certInfo.markRevoked(flag);
+            certInfo.updateFromCrlEntry(flag);
           }
         }
       } else {
-        certInfo.updateStatus(crl, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
+        certInfo.updateFromCrl(crl, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
       }
       return crl.getThisUpdate().getDate();
     } catch (Exception e) {

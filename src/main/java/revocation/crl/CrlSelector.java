@@ -3,8 +3,8 @@ package revocation.crl;
 import java.util.Arrays;
 import java.util.Date;
 
-import model.certificate.CertificateWrapper;
-import model.certificate.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import org.bouncycastle.util.Selector;
 
 public class CrlSelector<T extends CrlData> implements Selector<T> {
@@ -53,7 +53,7 @@ public class CrlSelector<T extends CrlData> implements Selector<T> {
     }
 
     @Override
-    public boolean match(Object crl) {
+    public boolean match(T crl) {
         return this.matches((T) crl);
     }
 

@@ -5,7 +5,7 @@ import app.certificate.Finder;
 import java.util.List;
 import java.util.Optional;
 
-import model.certificate.CrlData;
+import pki.CrlData;
 import org.bouncycastle.util.Selector;
 
 public abstract class CrlStore implements Finder<CrlData> {

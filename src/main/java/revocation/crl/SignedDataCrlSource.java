@@ -5,7 +5,7 @@ import java.util.Enumeration;
 import java.util.LinkedList;
 import java.util.List;
 
-import model.certificate.CrlData;
+import pki.CrlData;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;

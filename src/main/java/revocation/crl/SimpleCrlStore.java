@@ -2,7 +2,7 @@ package revocation.crl;
 
 import java.util.List;
 
-import model.certificate.CrlData;
+import pki.CrlData;
 
 public class SimpleCrlStore extends CrlStore {
     public SimpleCrlStore(List<CrlData> crls) {

@@ -7,7 +7,7 @@ import com.brisarex.qsign.web.common.CertificateStatusEnum;
 import java.security.Signature;
 import java.util.Date;
 
-import model.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import ocsp.OcspResponse;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -91,9 +91,9 @@ public class OcspResponseChecker {
                 switch (status.getTagNo()) {
                     case 0:
                         if (validationDate.before(thisUpdate)) {
-                            certInfo.updateStatus(source, CertificateStatusEnum.VALID);
+                            certInfo.updateFromOcsp(source, CertificateStatusEnum.VALID);
                         } else {
-                            certInfo.updateStatus(source, CertificateStatusEnum.INCOMPLETE_VALIDATION);
+                            certInfo.updateFromOcsp(source, CertificateStatusEnum.INCOMPLETE_VALIDATION);
                         }
                         break;
                     case 1:
@@ -101,9 +101,9 @@ public class OcspResponseChecker {
                         Date revocationDate = revokedInfo.getRevocationTime().getDate();
 
                         if (validationDate.before(revocationDate)) {
-                            certInfo.updateStatus(source, CertificateStatusEnum.VALID);
+                            certInfo.updateFromOcsp(source, CertificateStatusEnum.VALID);
                         } else {
-                            certInfo.markRevoked(source, revocationDate, revokedInfo.getRevocationReason());
+                            certInfo.updateFromOcspRevoked(source, revocationDate, revokedInfo.getRevocationReason());
                         }
                         break;
                     case 2:
@@ -113,7 +113,7 @@ public class OcspResponseChecker {
                         throw new UnsupportedOperationException("Unsupported CertStatus value: " + status.getTagNo());
                 }
             } else {
-                certInfo.updateStatus(source, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
+                certInfo.updateFromOcsp(source, CertificateStatusEnum.INCOMPLETE_AUTOMATIC_VALIDATION);
             }
         } catch (CertificateRevocationException e) {
             throw e;

@@ -2,7 +2,7 @@ package revocation.ocsp;
 
 import java.util.Date;
 
-import model.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import ocsp.OcspResponse;
 import org.bouncycastle.asn1.ocsp.SingleResponse;
 import org.bouncycastle.util.Selector;
@@ -39,7 +39,7 @@ public class OcspResponseSelector<T extends OcspResponse> implements Selector<T>
     }
 
     @Override
-    public boolean match(Object response) {
+    public boolean match(T response) {
         return this.matches((T) response);
     }
 

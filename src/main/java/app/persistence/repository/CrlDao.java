@@ -6,7 +6,7 @@ import com.brisarex.qsign.database.entity.Crl;
 import com.brisarex.qsign.database.entity.HashValues;
 import com.brisarex.qsign.database.exceptions.InsertDatabaseException;
 
-import app.certificate.CrlData;
+import pki.CrlData;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;

@@ -74,7 +74,7 @@ public class ActivationStrings extends BundleStrings {
 		return bundle.getString("activationErrorMessage_detail");
 	}
 
-	public String getEshopUrl() {
+	public String eshopUrl() {
 		return bundle.getString("eshopUrl");
 	}
 
@@ -90,7 +90,7 @@ public class ActivationStrings extends BundleStrings {
 		return bundle.getString("webhelpUrl");
 	}
 
-	public String getEnterLicenseKey() {
+	public String enterLicenseKey() {
 		return bundle.getString("enterLicenseKey");
 	}
 
@@ -110,7 +110,7 @@ public class ActivationStrings extends BundleStrings {
 		return bundle.getString("licenseExpirationMessage1");
 	}
 
-	public String getEmailActivationTitle() {
+	public String emailActivationTitle() {
 		return bundle.getString("activationWizard_emailActivation_title");
 	}
 
@@ -120,5 +120,141 @@ public class ActivationStrings extends BundleStrings {
 
 	public String getActivationSuccessAfterStartup() {
 		return bundle.getString("activationSuccessfullMessage_afterStartup");
+	}
+
+	public String aboutUrl() {
+		return bundle.getString("aboutUrl");
+	}
+
+	public String activate() {
+		return bundle.getString("activate");
+	}
+
+	public String activateOption() {
+		return bundle.getString("activateOption");
+	}
+
+	public String activationCodeDescription() {
+		return bundle.getString("activationCodeDescription");
+	}
+
+	public String activationCodeLabel() {
+		return bundle.getString("activationCodeLabel");
+	}
+
+	public String activationServerError() {
+		return bundle.getString("activationServerError");
+	}
+
+	public String activationSucceededDetail() {
+		return bundle.getString("activationSucceededDetail");
+	}
+
+	public String activationSucceededTitle() {
+		return bundle.getString("activationSucceededTitle");
+	}
+
+	public String activationSucceededViewerMissingDetail() {
+		return bundle.getString("activationSucceededViewerMissingDetail");
+	}
+
+	public String activationSuccessful() {
+		return bundle.getString("activationSuccessful");
+	}
+
+	public String activationSuccessfulDetail() {
+		return bundle.getString("activationSuccessfulDetail");
+	}
+
+	public String commercialViewerNote() {
+		return bundle.getString("commercialViewerNote");
+	}
+
+	public String copyLink() {
+		return bundle.getString("copyLink");
+	}
+
+	public String emailActivationFailedDetail() {
+		return bundle.getString("emailActivationFailedDetail");
+	}
+
+	public String emailActivationFailedTitle() {
+		return bundle.getString("emailActivationFailedTitle");
+	}
+
+	public String eshopLabel() {
+		return bundle.getString("eshopLabel");
+	}
+
+	public String getArchitectureHint() {
+		return bundle.getString("architectureHint");
+	}
+
+	public String getArchitectureMessage() {
+		return bundle.getString("architectureMessage");
+	}
+
+	public String getLicenseHint() {
+		return bundle.getString("licenseHint");
+	}
+
+	public String getLicenseMessage() {
+		return bundle.getString("licenseMessage");
+	}
+
+	public String helpUrl() {
+		return bundle.getString("helpUrl");
+	}
+
+	public String licenseExpiresIn() {
+		return bundle.getString("licenseExpiresIn");
+	}
+
+	public String licenseInfo() {
+		return bundle.getString("licenseInfo");
+	}
+
+	public String licenseLinkText() {
+		return bundle.getString("licenseLinkText");
+	}
+
+	public String licenseLinkUrl() {
+		return bundle.getString("licenseLinkUrl");
+	}
+
+	public String pasteLink() {
+		return bundle.getString("pasteLink");
+	}
+
+	public String registrationCodeDescription() {
+		return bundle.getString("registrationCodeDescription");
+	}
+
+	public String registrationCodeLabel() {
+		return bundle.getString("registrationCodeLabel");
+	}
+
+	public String standardViewerNote() {
+		return bundle.getString("standardViewerNote");
+	}
+
+	public String step1Description() {
+		return bundle.getString("step1Description");
+	}
+
+	public String step1Title() {
+		return bundle.getString("step1Title");
+	}
+
+	public String title() {
+		return bundle.getString("title");
+	}
+
+	public String verifyOnlyOption() {
+		return bundle.getString("verifyOnlyOption");
+	}
+
+	public String windowTitle() {
+		return bundle.getString("windowTitle");
 	}
 }

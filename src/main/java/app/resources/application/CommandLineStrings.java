@@ -9,8 +9,12 @@ public class CommandLineStrings extends BundleStrings {
 		super(ResourceBundle.getBundle("strings.application.CommandLine", Locale.getDefault()));
 	}
 
-	public String getHelp() {
+	public String getHelpText() {
 		return bundle.getString("help");
+	}
+
+	public String invalidArguments() {
+		return bundle.getString("invalidArguments");
 	}
 
 }

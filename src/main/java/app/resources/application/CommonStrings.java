@@ -34,11 +34,11 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("designationText");
 	}
 
-	public String getCountryText() {
+	public String country() {
 		return bundle.getString("countryText");
 	}
 
-	public String getCityText() {
+	public String city() {
 		return bundle.getString("cityText");
 	}
 
@@ -46,7 +46,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("signType");
 	}
 
-	public String getAddressText() {
+	public String address() {
 		return bundle.getString("addressText");
 	}
 
@@ -54,7 +54,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("organizationText");
 	}
 
-	public String getStreetText() {
+	public String street() {
 		return bundle.getString("streetText");
 	}
 
@@ -66,7 +66,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("timeStampsText");
 	}
 
-	public String getOverviewText() {
+	public String getOverviewTitle() {
 		return bundle.getString("overviewText");
 	}
 
@@ -78,11 +78,11 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("coincidentFilesText");
 	}
 
-	public String getRequiredItemText() {
+	public String requiredItem() {
 		return bundle.getString("requiredItemText");
 	}
 
-	public String getLocalityText() {
+	public String locality() {
 		return bundle.getString("localityText");
 	}
 
@@ -110,7 +110,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("verifyDateAndTime");
 	}
 
-	public String getUseOnlyNowText() {
+	public String useOnlyNow() {
 		return bundle.getString("useOnlyNowText");
 	}
 
@@ -118,7 +118,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("statusText");
 	}
 
-	public String getSignReasonText() {
+	public String getSignReason() {
 		return bundle.getString("signReasonText");
 	}
 
@@ -134,11 +134,11 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("portText");
 	}
 
-	public String getCountryCodeText() {
+	public String countryCode() {
 		return bundle.getString("countryCodeText");
 	}
 
-	public String getDetailsText() {
+	public String getDetailsTitle() {
 		return bundle.getString("detailsText");
 	}
 
@@ -146,7 +146,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("identificatorText");
 	}
 
-	public String getSignPlaceText() {
+	public String getSignPlace() {
 		return bundle.getString("signPlaceText");
 	}
 
@@ -154,7 +154,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("verifyDateAndTimeWithTS");
 	}
 
-	public String getNumberText() {
+	public String number() {
 		return bundle.getString("numberText");
 	}
 
@@ -166,19 +166,19 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("emailText");
 	}
 
-	public String getNameText() {
+	public String getName() {
 		return bundle.getString("nameText");
 	}
 
-	public String getTimeServerText() {
+	public String timeServer() {
 		return bundle.getString("timeServerText");
 	}
 
-	public String getDateOfIssueText() {
+	public String getDateOfIssue() {
 		return bundle.getString("dateOfIssueText");
 	}
 
-	public String getSignSettingsText() {
+	public String getSignSettingsTitle() {
 		return bundle.getString("signSettingsText");
 	}
 
@@ -202,7 +202,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("surnameText");
 	}
 
-	public String getTypeText() {
+	public String getType() {
 		return bundle.getString("typeText");
 	}
 
@@ -210,7 +210,7 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("organizationUnitText");
 	}
 
-	public String getPresetNameText() {
+	public String presetName() {
 		return bundle.getString("presetNameText");
 	}
 
@@ -218,12 +218,88 @@ public class CommonStrings extends BundleStrings {
 		return bundle.getString("functionText");
 	}
 
-	public String getNotificationsText() {
+	public String notifications() {
 		return bundle.getString("notificationsText");
 	}
 
-	public String getSizeText() {
+	public String sizeTitle() {
 		return bundle.getString("sizeText");
+	}
+
+	public String a() {
+		return bundle.getString("a");
+	}
+
+	public String certificate() {
+		return bundle.getString("certificate");
+	}
+
+	public String getAddress() {
+		return bundle.getString("addressText");
+	}
+
+	public String getAttachmentsText() {
+		return bundle.getString("attachmentsText");
+	}
+
+	public String getIdentifier() {
+		return bundle.getString("identifier");
+	}
+
+	public String getValidTo() {
+		return bundle.getString("validTo");
+	}
+
+	public String j() {
+		return bundle.getString("j");
+	}
+
+	public String menuTitle() {
+		return bundle.getString("menuTitle");
+	}
+
+	public String overview() {
+		return bundle.getString("overviewText");
+	}
+
+	public String postalCode() {
+		return bundle.getString("postalCode");
+	}
+
+	public String s() {
+		return bundle.getString("s");
+	}
+
+	public String select() {
+		return bundle.getString("select");
+	}
+
+	public String serialNumberTitle() {
+		return bundle.getString("serialNumberTitle");
+	}
+
+	public String titleName() {
+		return bundle.getString("titleName");
+	}
+
+	public String titleProfile() {
+		return bundle.getString("titleProfile");
+	}
+
+	public String titleSubject() {
+		return bundle.getString("titleSubject");
+	}
+
+	public String titleValue() {
+		return bundle.getString("titleValue");
+	}
+
+	public String unsignedAttachments() {
+		return bundle.getString("unsignedAttachments");
+	}
+
+	public String verificationResultTitle() {
+		return bundle.getString("verificationResultTitle");
 	}
 
 }

@@ -230,4 +230,240 @@ public class ErrorStrings extends BundleStrings {
 		return bundle.getString("errorInvalidPdfFile");
 	}
 
+	public String activationServerError() {
+		return bundle.getString("activationServerError");
+	}
+
+	public String addressRequired() {
+		return bundle.getString("addressRequired");
+	}
+
+	public String attachmentsIgnored() {
+		return bundle.getString("attachmentsIgnored");
+	}
+
+	public String browserOpenFailed() {
+		return bundle.getString("browserOpenFailed");
+	}
+
+	public String cannotFindToken() {
+		return bundle.getString("cannotFindToken");
+	}
+
+	public String cannotOpenLink() {
+		return bundle.getString("cannotOpenLink");
+	}
+
+	public String certificateInvalid() {
+		return bundle.getString("certificateInvalid");
+	}
+
+	public String certificateNotFound() {
+		return bundle.getString("certificateNotFound");
+	}
+
+	public String certificateNotValid() {
+		return bundle.getString("certificateNotValid");
+	}
+
+	public String certificateRevoked() {
+		return bundle.getString("certificateRevoked");
+	}
+
+	public String connectionTypeRequired() {
+		return bundle.getString("connectionTypeRequired");
+	}
+
+	public String conversionFailed() {
+		return bundle.getString("conversionFailed");
+	}
+
+	public String deviceDriverError() {
+		return bundle.getString("deviceDriverError");
+	}
+
+	public String driverNotFound() {
+		return bundle.getString("driverNotFound");
+	}
+
+	public String emptyFile() {
+		return bundle.getString("emptyFile");
+	}
+
+	public String emptyOutput() {
+		return bundle.getString("emptyOutput");
+	}
+
+	public String fileNotFound() {
+		return bundle.getString("fileNotFound");
+	}
+
+	public String genericError() {
+		return bundle.getString("genericError");
+	}
+
+	public String getDocumentLoadError() {
+		return bundle.getString("documentLoadError");
+	}
+
+	public String getInvalidCertificate() {
+		return bundle.getString("invalidCertificate");
+	}
+
+	public String getLegacySignedWarning() {
+		return bundle.getString("legacySignedWarning");
+	}
+
+	public String getSignPolicyMissing() {
+		return bundle.getString("signPolicyMissing");
+	}
+
+	public String getTimeStampServerMissing() {
+		return bundle.getString("timeStampServerMissing");
+	}
+
+	public String getUnexpectedError() {
+		return bundle.getString("unexpectedError");
+	}
+
+	public String getUpdateError() {
+		return bundle.getString("updateError");
+	}
+
+	public String invalidDocumentFile() {
+		return bundle.getString("invalidDocumentFile");
+	}
+
+	public String invalidProductKey() {
+		return bundle.getString("invalidProductKey");
+	}
+
+	public String invalidXmlDocument() {
+		return bundle.getString("invalidXmlDocument");
+	}
+
+	public String legacySignedPdf() {
+		return bundle.getString("legacySignedPdf");
+	}
+
+	public String locationRequired() {
+		return bundle.getString("locationRequired");
+	}
+
+	public String missingLibrary() {
+		return bundle.getString("missingLibrary");
+	}
+
+	public String n() {
+		return bundle.getString("n");
+	}
+
+	public String noDocumentSelected() {
+		return bundle.getString("noDocumentSelected");
+	}
+
+	public String noFilesSelected() {
+		return bundle.getString("noFilesSelected");
+	}
+
+	public String noUriChosen() {
+		return bundle.getString("noUriChosen");
+	}
+
+	public String notAFile() {
+		return bundle.getString("notAFile");
+	}
+
+	public String notPdf() {
+		return bundle.getString("notPdf");
+	}
+
+	public String openFileFailed() {
+		return bundle.getString("openFileFailed");
+	}
+
+	public String portRequired() {
+		return bundle.getString("portRequired");
+	}
+
+	public String productKeyAlreadyUsed() {
+		return bundle.getString("productKeyAlreadyUsed");
+	}
+
+	public String r() {
+		return bundle.getString("r");
+	}
+
+	public String saveFailedRetry() {
+		return bundle.getString("saveFailedRetry");
+	}
+
+	public String signPolicyNotFound() {
+		return bundle.getString("signPolicyNotFound");
+	}
+
+	public String signatureTypeNotSupported() {
+		return bundle.getString("signatureTypeNotSupported");
+	}
+
+	public String singleInstanceRunning() {
+		return bundle.getString("singleInstanceRunning");
+	}
+
+	public String timeStampFailed() {
+		return bundle.getString("timeStampFailed");
+	}
+
+	public String timeStampServerMissing() {
+		return bundle.getString("timeStampServerMissing");
+	}
+
+	public String tokenNotFound() {
+		return bundle.getString("tokenNotFound");
+	}
+
+	public String tokenUnavailable() {
+		return bundle.getString("tokenUnavailable");
+	}
+
+	public String unexpectedError() {
+		return bundle.getString("unexpectedError");
+	}
+
+	public String unsupportedExtension() {
+		return bundle.getString("unsupportedExtension");
+	}
+
+	public String unsupportedFileType() {
+		return bundle.getString("unsupportedFileType");
+	}
+
+	public String urlOpenFailed() {
+		return bundle.getString("urlOpenFailed");
+	}
+
+	public String userNameRequired() {
+		return bundle.getString("userNameRequired");
+	}
+
+	public String verificationFailed() {
+		return bundle.getString("verificationFailed");
+	}
+
+	public String wkhtmltopdfNotFound() {
+		return bundle.getString("wkhtmltopdfNotFound");
+	}
+
+	public String getDriverLoadError() {
+		return bundle.getString("driverLoadError");
+	}
+
+	public String httpGetErrorFormat() {
+		return bundle.getString("httpGetErrorFormat");
+	}
+
+	public String httpPostErrorFormat() {
+		return bundle.getString("httpPostErrorFormat");
+	}
+
 }

@@ -9,39 +9,39 @@ public class FileChooserStrings extends BundleStrings {
 		super(ResourceBundle.getBundle("strings.application.FileChooser", Locale.getDefault()));
 	}
 
-	public String getLookInLabelText() {
+	public String lookInLabelText() {
 		return bundle.getString("lookInLabelText");
 	}
 
-	public String getCancelButtonText() {
+	public String cancelButtonText() {
 		return bundle.getString("cancelButtonText");
 	}
 
-	public String getSaveInLabelText() {
+	public String saveInLabelText() {
 		return bundle.getString("saveInLabelText");
 	}
 
-	public String getSaveButtonText() {
+	public String saveButtonText() {
 		return bundle.getString("saveButtonText");
 	}
 
-	public String getHelpButtonText() {
+	public String helpButtonText() {
 		return bundle.getString("helpButtonText");
 	}
 
-	public String getFileNameLabelText() {
+	public String fileNameLabelText() {
 		return bundle.getString("fileNameLabelText");
 	}
 
-	public String getOpenButtonText() {
+	public String openButtonText() {
 		return bundle.getString("openButtonText");
 	}
 
-	public String getFilesOfTypeLabelText() {
+	public String filesOfTypeLabelText() {
 		return bundle.getString("filesOfTypeLabelText");
 	}
 
-	public String getUpdateButtonText() {
+	public String updateButtonText() {
 		return bundle.getString("updateButtonText");
 	}
 

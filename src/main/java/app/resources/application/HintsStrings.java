@@ -81,4 +81,72 @@ public class HintsStrings extends BundleStrings {
 		return bundle.getString("itemsTable_refreshButton");
 	}
 
+	public String addHint() {
+		return bundle.getString("addHint");
+	}
+
+	public String addSignatureHint() {
+		return bundle.getString("addSignatureHint");
+	}
+
+	public String exportHint() {
+		return bundle.getString("exportHint");
+	}
+
+	public String firstPageHint() {
+		return bundle.getString("firstPageHint");
+	}
+
+	public String getChangeCertificateHint() {
+		return bundle.getString("changeCertificateHint");
+	}
+
+	public String getShowDetailsHint() {
+		return bundle.getString("showDetailsHint");
+	}
+
+	public String getSignHint() {
+		return bundle.getString("signHint");
+	}
+
+	public String getSignReasonHint() {
+		return bundle.getString("signReasonHint");
+	}
+
+	public String getTimeStampHint() {
+		return bundle.getString("timeStampHint");
+	}
+
+	public String importHint() {
+		return bundle.getString("importHint");
+	}
+
+	public String lastPageHint() {
+		return bundle.getString("lastPageHint");
+	}
+
+	public String nextPageHint() {
+		return bundle.getString("nextPageHint");
+	}
+
+	public String openFileHint() {
+		return bundle.getString("openFileHint");
+	}
+
+	public String previousPageHint() {
+		return bundle.getString("previousPageHint");
+	}
+
+	public String refreshHint() {
+		return bundle.getString("refreshHint");
+	}
+
+	public String removeHint() {
+		return bundle.getString("removeHint");
+	}
+
+	public String showDetailsHint() {
+		return bundle.getString("showDetailsHint");
+	}
+
 }

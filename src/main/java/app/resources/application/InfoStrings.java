@@ -162,4 +162,140 @@ public class InfoStrings extends BundleStrings {
 		return bundle.getString("passwordTimeExpired");
 	}
 
+	public String actionNotAvailable() {
+		return bundle.getString("actionNotAvailable");
+	}
+
+	public String alreadyExists() {
+		return bundle.getString("alreadyExists");
+	}
+
+	public String batchSignCompleted() {
+		return bundle.getString("batchSignCompleted");
+	}
+
+	public String batchSignFailed() {
+		return bundle.getString("batchSignFailed");
+	}
+
+	public String batchSignPartial() {
+		return bundle.getString("batchSignPartial");
+	}
+
+	public String confirmFormat() {
+		return bundle.getString("confirmFormat");
+	}
+
+	public String confirmRemoval() {
+		return bundle.getString("confirmRemoval");
+	}
+
+	public String confirmUpdate() {
+		return bundle.getString("confirmUpdate");
+	}
+
+	public String connectionFailed() {
+		return bundle.getString("connectionFailed");
+	}
+
+	public String connectionSucceeded() {
+		return bundle.getString("connectionSucceeded");
+	}
+
+	public String extensionNotFound() {
+		return bundle.getString("extensionNotFound");
+	}
+
+	public String fileNameNotFound() {
+		return bundle.getString("fileNameNotFound");
+	}
+
+	public String getBatchFilesNotice() {
+		return bundle.getString("batchFilesNotice");
+	}
+
+	public String hostExists() {
+		return bundle.getString("hostExists");
+	}
+
+	public String importCompleted() {
+		return bundle.getString("importCompleted");
+	}
+
+	public String invalidPort() {
+		return bundle.getString("invalidPort");
+	}
+
+	public String invalidUrl() {
+		return bundle.getString("invalidUrl");
+	}
+
+	public String invalidVersion() {
+		return bundle.getString("invalidVersion");
+	}
+
+	public String itemNotAdded() {
+		return bundle.getString("itemNotAdded");
+	}
+
+	public String k() {
+		return bundle.getString("k");
+	}
+
+	public String nameRequired() {
+		return bundle.getString("nameRequired");
+	}
+
+	public String noItemSelected() {
+		return bundle.getString("noItemSelected");
+	}
+
+	public String noUpdateAvailable() {
+		return bundle.getString("noUpdateAvailable");
+	}
+
+	public String notFound() {
+		return bundle.getString("notFound");
+	}
+
+	public String profileNameExists() {
+		return bundle.getString("profileNameExists");
+	}
+
+	public String saveLocationNotDirectory() {
+		return bundle.getString("saveLocationNotDirectory");
+	}
+
+	public String timeStampAdded() {
+		return bundle.getString("timeStampAdded");
+	}
+
+	public String unrecommendedFormatDetails() {
+		return bundle.getString("unrecommendedFormatDetails");
+	}
+
+	public String upToDate() {
+		return bundle.getString("upToDate");
+	}
+
+	public String updateAvailableMessage() {
+		return bundle.getString("updateAvailableMessage");
+	}
+
+	public String updateAvailableTitle() {
+		return bundle.getString("updateAvailableTitle");
+	}
+
+	public String updateQuestion() {
+		return bundle.getString("updateQuestion");
+	}
+
+	public String urlRequired() {
+		return bundle.getString("urlRequired");
+	}
+
+	public String userRequired() {
+		return bundle.getString("userRequired");
+	}
+
 }

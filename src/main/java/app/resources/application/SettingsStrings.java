@@ -10,7 +10,7 @@ public class SettingsStrings extends BundleStrings {
 		super(ResourceBundle.getBundle("strings.application.Settings", Locale.getDefault()));
 	}
 
-	public String getOcspOrCrlLabel() {
+	public String ocspOrCrl() {
 		return bundle.getString("ocspOrCrlLabel");
 	}
 
@@ -22,7 +22,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("xmlFormsDefinitionsButton");
 	}
 
-	public String getDeviceCertificates() {
+	public String deviceCertificates() {
 		return bundle.getString("deviceCertificates");
 	}
 
@@ -38,11 +38,11 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("timeStamps");
 	}
 
-	public String getFileToken() {
+	public String fileToken() {
 		return bundle.getString("fileToken");
 	}
 
-	public String getProxyConnection() {
+	public String proxyConnection() {
 		return bundle.getString("proxyConnection");
 	}
 
@@ -54,7 +54,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("fileTokenCertificates");
 	}
 
-	public String getEdition() {
+	public String edition() {
 		return bundle.getString("edition");
 	}
 
@@ -70,7 +70,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("useOcsp");
 	}
 
-	public String getUseCrl() {
+	public String useCrl() {
 		return bundle.getString("useCrl");
 	}
 
@@ -86,11 +86,11 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("pluginsStatusActual");
 	}
 
-	public String getTemplateHelp() {
+	public String templateHelp() {
 		return bundle.getString("templateHelp");
 	}
 
-	public String getSignDevice() {
+	public String signDevice() {
 		return bundle.getString("signDevice");
 	}
 
@@ -102,7 +102,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("activateNew");
 	}
 
-	public String getSaveLog() {
+	public String saveLog() {
 		return bundle.getString("saveLog");
 	}
 
@@ -114,11 +114,11 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("signProfiles");
 	}
 
-	public String getPrivacyKeyLocation() {
+	public String privacyKeyLocation() {
 		return bundle.getString("privacyKeyLocation");
 	}
 
-	public String getDirectConnection() {
+	public String directConnection() {
 		return bundle.getString("directConnection");
 	}
 
@@ -134,7 +134,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("signProfiles_about");
 	}
 
-	public String getInternetConnection() {
+	public String internetConnectionTitle() {
 		return bundle.getString("internetConnection");
 	}
 
@@ -162,7 +162,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("containerTypeXades");
 	}
 
-	public String getXmlFormsAbout() {
+	public String xmlFormsAbout() {
 		return bundle.getString("xmlForms_about");
 	}
 
@@ -170,7 +170,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("directoryForFiles");
 	}
 
-	public String getCertificateLocation() {
+	public String certificateLocation() {
 		return bundle.getString("certificateLocation");
 	}
 
@@ -178,7 +178,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("crlListButton");
 	}
 
-	public String getActivationInfo() {
+	public String activationInfo() {
 		return bundle.getString("activationInfo");
 	}
 
@@ -218,7 +218,7 @@ public class SettingsStrings extends BundleStrings {
 		return bundle.getString("verifyingPanel_title");
 	}
 
-	public String getXmlForms() {
+	public String xmlFormsTitle() {
 		return bundle.getString("xmlForms");
 	}
 
@@ -256,6 +256,138 @@ public class SettingsStrings extends BundleStrings {
 
 	public String getOrganizationName() {
 		return bundle.getString("organizationName");
+	}
+
+	public String aboutTitle() {
+		return bundle.getString("aboutTitle");
+	}
+
+	public String activate() {
+		return bundle.getString("activate");
+	}
+
+	public String addonsStatus() {
+		return bundle.getString("addonsStatus");
+	}
+
+	public String addonsUpdate() {
+		return bundle.getString("addonsUpdate");
+	}
+
+	public String certificatesList() {
+		return bundle.getString("certificatesList");
+	}
+
+	public String certsAbout() {
+		return bundle.getString("certsAbout");
+	}
+
+	public String crlList() {
+		return bundle.getString("crlList");
+	}
+
+	public String fileSaveLocation() {
+		return bundle.getString("fileSaveLocation");
+	}
+
+	public String fileSaveOpenSaveAs() {
+		return bundle.getString("fileSaveOpenSaveAs");
+	}
+
+	public String fileSaveTemplate() {
+		return bundle.getString("fileSaveTemplate");
+	}
+
+	public String fileSaveTitle() {
+		return bundle.getString("fileSaveTitle");
+	}
+
+	public String fileSaveToDefault() {
+		return bundle.getString("fileSaveToDefault");
+	}
+
+	public String getActivate() {
+		return bundle.getString("activate");
+	}
+
+	public String getLabel() {
+		return bundle.getString("label");
+	}
+
+	public String hideAdvancedSettings() {
+		return bundle.getString("hideAdvancedSettings");
+	}
+
+	public String insertSignPlace() {
+		return bundle.getString("insertSignPlace");
+	}
+
+	public String invalidNameTemplate() {
+		return bundle.getString("invalidNameTemplate");
+	}
+
+	public String licenseNumber() {
+		return bundle.getString("licenseNumber");
+	}
+
+	public String licenseValidTo() {
+		return bundle.getString("licenseValidTo");
+	}
+
+	public String organizationName() {
+		return bundle.getString("organizationName");
+	}
+
+	public String policyOid() {
+		return bundle.getString("policyOid");
+	}
+
+	public String settingsTitle() {
+		return bundle.getString("settings");
+	}
+
+	public String showAdvancedSettings() {
+		return bundle.getString("showAdvancedSettings");
+	}
+
+	public String signaturePoliciesAbout() {
+		return bundle.getString("signaturePoliciesAbout");
+	}
+
+	public String signaturePoliciesTitle() {
+		return bundle.getString("signaturePoliciesTitle");
+	}
+
+	public String tokenCertificates() {
+		return bundle.getString("tokenCertificates");
+	}
+
+	public String unlimitedValidity() {
+		return bundle.getString("unlimitedValidity");
+	}
+
+	public String updateLicense() {
+		return bundle.getString("updateLicense");
+	}
+
+	public String useOcsp() {
+		return bundle.getString("useOcsp");
+	}
+
+	public String verifyingTitle() {
+		return bundle.getString("verifyingTitle");
+	}
+
+	public String version() {
+		return bundle.getString("version");
+	}
+
+	public String xmlFormsImport() {
+		return bundle.getString("xmlFormsImport");
+	}
+
+	public String xmlFormsList() {
+		return bundle.getString("xmlFormsList");
 	}
 
 }

@@ -49,4 +49,24 @@ public class SignProfileStrings extends BundleStrings {
 		return bundle.getString("timeServer");
 	}
 
+	public String a() {
+		return bundle.getString("a");
+	}
+
+	public String b() {
+		return bundle.getString("b");
+	}
+
+	public String d() {
+		return bundle.getString("d");
+	}
+
+	public String e() {
+		return bundle.getString("e");
+	}
+
+	public String getText() {
+		return bundle.getString("signedFilenameAddon");
+	}
+
 }

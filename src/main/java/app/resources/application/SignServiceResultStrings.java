@@ -78,4 +78,96 @@ public class SignServiceResultStrings extends BundleStrings {
 		return bundle.getString("ERROR_XML_IS_NOT_VALID_ACCORDING_TO_SCHEMA");
 	}
 
+	public String a() {
+		return bundle.getString("a");
+	}
+
+	public String b() {
+		return bundle.getString("b");
+	}
+
+	public String c() {
+		return bundle.getString("c");
+	}
+
+	public String canceled() {
+		return bundle.getString("CANCELED");
+	}
+
+	public String d() {
+		return bundle.getString("d");
+	}
+
+	public String deviceDriverError() {
+		return bundle.getString("DEVICE_DRIVER_ERROR");
+	}
+
+	public String e() {
+		return bundle.getString("e");
+	}
+
+	public String f() {
+		return bundle.getString("f");
+	}
+
+	public String g() {
+		return bundle.getString("g");
+	}
+
+	public String h() {
+		return bundle.getString("h");
+	}
+
+	public String i() {
+		return bundle.getString("i");
+	}
+
+	public String invalidCertificate() {
+		return bundle.getString("INVALID_CERTIFICATE");
+	}
+
+	public String invalidPin() {
+		return bundle.getString("INVALID_PIN");
+	}
+
+	public String j() {
+		return bundle.getString("j");
+	}
+
+	public String k() {
+		return bundle.getString("k");
+	}
+
+	public String l() {
+		return bundle.getString("l");
+	}
+
+	public String m() {
+		return bundle.getString("m");
+	}
+
+	public String n() {
+		return bundle.getString("n");
+	}
+
+	public String o() {
+		return bundle.getString("o");
+	}
+
+	public String p() {
+		return bundle.getString("p");
+	}
+
+	public String pinLocked() {
+		return bundle.getString("PIN_LOCKED");
+	}
+
+	public String q() {
+		return bundle.getString("q");
+	}
+
+	public String wrongPassword() {
+		return bundle.getString("WRONG_PASSWORD");
+	}
+
 }

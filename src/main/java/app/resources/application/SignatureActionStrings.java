@@ -35,4 +35,8 @@ public class SignatureActionStrings extends BundleStrings {
 	public String getSaveSignedDocumentAsText() {
 		return bundle.getString("saveSignedDocumentAsText");
 	}
+	//=============================================================================
+	public String addSignature() {
+		return bundle.getString("addSignature");
+	}
 }

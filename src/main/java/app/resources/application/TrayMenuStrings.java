@@ -38,11 +38,31 @@ public class TrayMenuStrings extends BundleStrings {
 		return bundle.getString("integritySign");
 	}
 	//==========================================================================
-	public String getBatchSign() {
+	public String batchSignText() {
 		return bundle.getString("batchSign");
 	}
 	//==========================================================================
 	public String getCertificateList() {
 		return bundle.getString("certificateList");
+	}
+	//==========================================================================
+	public String documentsText() {
+		return bundle.getString("documentsText");
+	}
+	//==========================================================================
+	public String helpText() {
+		return bundle.getString("helpText");
+	}
+	//==========================================================================
+	public String licenseText() {
+		return bundle.getString("licenseText");
+	}
+	//==========================================================================
+	public String listText() {
+		return bundle.getString("listText");
+	}
+	//==========================================================================
+	public String signText() {
+		return bundle.getString("signText");
 	}
 }

@@ -11,7 +11,7 @@ public class UnsortedStrings extends BundleStrings {
 				"strings.application.Unsorted", Locale.getDefault()));
 	} // constructor
 	//==========================================================================
-	public String getSignedOkCount() {
+	public String getSignedOkCountText() {
 		return bundle.getString("signedOkCount");
 	}
 	//==========================================================================
@@ -19,11 +19,11 @@ public class UnsortedStrings extends BundleStrings {
 		return bundle.getString("error_InvalidImageFormat");
 	}
 	//==========================================================================
-	public String getDocumentsCount() {
+	public String getDocumentsCountText() {
 		return bundle.getString("documentsCount");
 	}
 	//==========================================================================
-	public String getSignedErrorCount() {
+	public String getSignedErrorCountText() {
 		return bundle.getString("signedErrorCount");
 	}
 }

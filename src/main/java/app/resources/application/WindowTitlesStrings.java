@@ -47,13 +47,13 @@ public class WindowTitlesStrings extends BundleStrings {
 		return bundle.getString("certificateSelectionWindowTitle_WinStore");
 	} // getCertificateSelectionWinStoreWindowTitle
 
-	public String getSettingsWindowTitle() {
+	public String settingsTitle() {
 		return bundle.getString("settingsWindowTitle");
-	} // getSettingsWindowTitle
+	} // settingsTitle
 
-	public String getMainWindowTitle() {
+	public String mainWindowTitle() {
 		return bundle.getString("mainWindowTitle");
-	} // getMainWindowTitle
+	} // mainWindowTitle
 
 	public String getTimeStampViewerWindowTitle() {
 		return bundle.getString("timeStampViewerWindowTitle");
@@ -75,9 +75,9 @@ public class WindowTitlesStrings extends BundleStrings {
 		return bundle.getString("signPolicyChooserWindowTitle");
 	} // getSignPolicyChooserWindowTitle
 
-	public String getSignPlaceWindowTitle() {
+	public String signPlaceTitle() {
 		return bundle.getString("signPlaceWindowTitle");
-	} // getSignPlaceWindowTitle
+	} // signPlaceTitle
 	
 	public String getBatchSignResultsWindowTitle(){
 		return bundle.getString("batchSignResultsWindowTitle");
@@ -98,4 +98,60 @@ public class WindowTitlesStrings extends BundleStrings {
 	public String getCertificateSelectionP11WindowTitle() {
 		return bundle.getString("certificateSelectionWindowTitle_P11");
 	} // getCertificateSelectionP11WindowTitle
+
+	public String certificates() {
+		return bundle.getString("certificates");
+	}
+
+	public String crls() {
+		return bundle.getString("crls");
+	}
+
+	public String defaultCertificates() {
+		return bundle.getString("defaultCertificates");
+	}
+
+	public String importTitle() {
+		return bundle.getString("importTitle");
+	}
+
+	public String p11Chooser() {
+		return bundle.getString("p11Chooser");
+	}
+
+	public String p12Chooser() {
+		return bundle.getString("p12Chooser");
+	}
+
+	public String policyTitle() {
+		return bundle.getString("policyTitle");
+	}
+
+	public String profileTitle() {
+		return bundle.getString("profileTitle");
+	}
+
+	public String signPolicyTitle() {
+		return bundle.getString("signPolicyTitle");
+	}
+
+	public String signatureDetailsTitle() {
+		return bundle.getString("signatureDetailsTitle");
+	}
+
+	public String timeStampTitle() {
+		return bundle.getString("timeStampTitle");
+	}
+
+	public String titleConfirm() {
+		return bundle.getString("titleConfirm");
+	}
+
+	public String uriTitle() {
+		return bundle.getString("uriTitle");
+	}
+
+	public String xmlFormsTitle() {
+		return bundle.getString("xmlFormsTitle");
+	}
 } // class WindowTitlesStrings

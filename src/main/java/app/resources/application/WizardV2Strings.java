@@ -146,4 +146,48 @@ public class WizardV2Strings extends BundleStrings {
 	public String getProxyWizardWindowTitle() {
 		return bundle.getString("proxyWizard_windowTitle");
 	}
+	//=============================================================================
+	public String errorText() {
+		return bundle.getString("errorText");
+	}
+	//=============================================================================
+	public String errorTitle() {
+		return bundle.getString("errorTitle");
+	}
+	//=============================================================================
+	public String installText() {
+		return bundle.getString("installText");
+	}
+	//=============================================================================
+	public String installTitle() {
+		return bundle.getString("installTitle");
+	}
+	//=============================================================================
+	public String introNote() {
+		return bundle.getString("introNote");
+	}
+	//=============================================================================
+	public String introText() {
+		return bundle.getString("introText");
+	}
+	//=============================================================================
+	public String introTitle() {
+		return bundle.getString("introTitle");
+	}
+	//=============================================================================
+	public String licenseAgreement() {
+		return bundle.getString("licenseAgreement");
+	}
+	//=============================================================================
+	public String licenseTitle() {
+		return bundle.getString("licenseTitle");
+	}
+	//=============================================================================
+	public String tryAgain() {
+		return bundle.getString("tryAgain");
+	}
+	//=============================================================================
+	public String windowTitle() {
+		return bundle.getString("gsWizard_windowTitle");
+	}
 }

@@ -24,7 +24,7 @@ public class ActionStrings extends BundleStrings {
 		return bundle.getString("saveAs");
 	}
 	//=============================================================================
-	public String getOpenDocument() {
+	public String openDocument() {
 		return bundle.getString("openDocument");
 	}
 	//=============================================================================
@@ -32,7 +32,7 @@ public class ActionStrings extends BundleStrings {
 		return bundle.getString("memoizeSelection");
 	}
 	//=============================================================================
-	public String getChange() {
+	public String change() {
 		return bundle.getString("change");
 	}
 	//=============================================================================
@@ -44,19 +44,19 @@ public class ActionStrings extends BundleStrings {
 		return bundle.getString("set");
 	}
 	//=============================================================================
-	public String getOpen() {
+	public String open() {
 		return bundle.getString("open");
 	}
 	//=============================================================================
-	public String getAdd() {
+	public String addLabel() {
 		return bundle.getString("add");
 	}
 	//=============================================================================
-	public String getBrowse() {
+	public String browse() {
 		return bundle.getString("browse");
 	}
 	//=============================================================================
-	public String getCopy() {
+	public String copy() {
 		return bundle.getString("copy");
 	}
 	//=============================================================================
@@ -64,23 +64,75 @@ public class ActionStrings extends BundleStrings {
 		return bundle.getString("showDetails");
 	}
 	//=============================================================================
-	public String getSave() {
+	public String save() {
 		return bundle.getString("save");
 	}
 	//=============================================================================
-	public String getExport() {
+	public String export() {
 		return bundle.getString("export");
 	}
 	//=============================================================================
-	public String getImport() {
+	public String importLabel() {
 		return bundle.getString("importt");
 	}
 	//=============================================================================
-	public String getRemove() {
+	public String removeLabel() {
 		return bundle.getString("remove");
 	}
 	//=============================================================================
 	public String getSelectDestinationDirectory() {
 		return bundle.getString("selectDestinationDirectory");
+	}
+	//=============================================================================
+	public String addFiles() {
+		return bundle.getString("addFiles");
+	}
+	//=============================================================================
+	public String exportAll() {
+		return bundle.getString("exportAll");
+	}
+	//=============================================================================
+	public String exportLabel() {
+		return bundle.getString("export");
+	}
+	//=============================================================================
+	public String getText() {
+		return bundle.getString("text");
+	}
+	//=============================================================================
+	public String openFile() {
+		return bundle.getString("openFile");
+	}
+	//=============================================================================
+	public String openFileTitle() {
+		return bundle.getString("openFile");
+	}
+	//=============================================================================
+	public String proceed() {
+		return bundle.getString("proceed");
+	}
+	//=============================================================================
+	public String rememberChoice() {
+		return bundle.getString("rememberChoice");
+	}
+	//=============================================================================
+	public String saveDialogTitle() {
+		return bundle.getString("saveDialogTitle");
+	}
+	//=============================================================================
+	public String selectOutputDirectory() {
+		return bundle.getString("selectOutputDirectory");
+	}
+	//=============================================================================
+	public String settingsAction() {
+		return bundle.getString("settingsAction");
+	}
+	//=============================================================================
+	public String showDetails() {
+		return bundle.getString("showDetails");
+	}
+	//=============================================================================
+	public String showDetailsLabel() {
+		return bundle.getString("showDetails");
 	}
 }

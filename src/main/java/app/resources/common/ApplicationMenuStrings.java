@@ -28,11 +28,11 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("toolsMenu");
 	}
 	//=============================================================================
-	public String getShowInExternalAppMI() {
+	public String getShowInExternalApp() {
 		return bundle.getString("showInExternalAppMI");
 	}
 	//=============================================================================
-	public String getBuyLicenseMI() {
+	public String getBuyLicense() {
 		return bundle.getString("buyLicenseMI");
 	}
 	//=============================================================================
@@ -44,27 +44,27 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("showInNewQSignWindow");
 	}
 	//=============================================================================
-	public String getAddAttachmentMI() {
+	public String getAddAttachment() {
 		return bundle.getString("addAttachmentMI");
 	}
 	//=============================================================================
-	public String getVerifyWithPolicyMI() {
+	public String getVerifyWithPolicy() {
 		return bundle.getString("verifyWithPolicyMI");
 	}
 	//=============================================================================
-	public String getExportAttachmentsMI() {
+	public String getExportAttachments() {
 		return bundle.getString("exportAttachmentsMI");
 	}
 	//=============================================================================
-	public String getOnlineHelpMI() {
+	public String getOnlineHelp() {
 		return bundle.getString("onlineHelpMI");
 	}
 	//=============================================================================
-	public String getUserManualMI() {
+	public String getUserManual() {
 		return bundle.getString("userManualMI");
 	}
 	//=============================================================================
-	public String getAboutMI() {
+	public String getAbout() {
 		return bundle.getString("aboutMI");
 	}
 	//=============================================================================
@@ -72,11 +72,11 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("zoomMinusMI");
 	}
 	//=============================================================================
-	public String getCloseMI() {
+	public String getClose() {
 		return bundle.getString("closeMI");
 	}
 	//=============================================================================
-	public String getExportDocumentMI() {
+	public String getExportDocument() {
 		return bundle.getString("exportDocumentMI");
 	}
 	//=============================================================================
@@ -84,7 +84,7 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("openFilesForBathSignMI");
 	}
 	//=============================================================================
-	public String getOpenFilesForIntegritySignMI() {
+	public String getOpenFilesForIntegritySign() {
 		return bundle.getString("openFilesForIntegritySignMI");
 	}
 	//=============================================================================
@@ -92,11 +92,11 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("openWebConversion");
 	}
 	//=============================================================================
-	public String getVerifyWithTimeMI() {
+	public String getVerifyWithTime() {
 		return bundle.getString("verifyWithTimeMI");
 	}
 	//=============================================================================
-	public String getActivateMI() {
+	public String getActivate() {
 		return bundle.getString("activateMI");
 	}
 	//=============================================================================
@@ -108,35 +108,67 @@ public class ApplicationMenuStrings extends BundleStrings {
 		return bundle.getString("zoomPlusMI");
 	}
 	//=============================================================================
-	public String getOpenFilesForMultiDocSignMI() {
+	public String getOpenFilesForMultiDocSign() {
 		return bundle.getString("openFilesForMultiDocSignMI");
 	}
 	//=============================================================================
-	public String getPrintMI() {
+	public String getPrint() {
 		return bundle.getString("printMI");
 	}
 	//=============================================================================
-	public String getAddTimeStampMI() {
+	public String getAddTimeStamp() {
 		return bundle.getString("addTimeStampMI");
 	}
 	//=============================================================================
-	public String getAddSignatureMI() {
+	public String getAddSignature() {
 		return bundle.getString("addSignatureMI");
 	}
 	//=============================================================================
-	public String getSettingsMI() {
+	public String getSettings() {
 		return bundle.getString("settingsMI");
 	}
 	//=============================================================================
-	public String getOpenFileMI() {
+	public String getOpenFile() {
 		return bundle.getString("openFileMI");
 	}
 	//=============================================================================
-	public String getZoomMI() {
+	public String getZoom() {
 		return bundle.getString("zoomMI");
 	}
 	//=============================================================================
-	public String getCheckUpdatesMI() {
+	public String getCheckUpdates() {
 		return bundle.getString("checkUpdatesMI");
+	}
+	//=============================================================================
+	public String getOpenFilesForBatchSign() {
+		return bundle.getString("openFilesForBatchSign");
+	}
+	//=============================================================================
+	public String getShowConversion() {
+		return bundle.getString("showConversion");
+	}
+	//=============================================================================
+	public String getZoomIn() {
+		return bundle.getString("zoomIn");
+	}
+	//=============================================================================
+	public String getZoomOut() {
+		return bundle.getString("zoomOut");
+	}
+	//=============================================================================
+	public String openInExternalEditor() {
+		return bundle.getString("openInExternalEditor");
+	}
+	//=============================================================================
+	public String openInNewWindow() {
+		return bundle.getString("openInNewWindow");
+	}
+	//=============================================================================
+	public String verifyAtTime() {
+		return bundle.getString("verifyAtTime");
+	}
+	//=============================================================================
+	public String verifyWithPolicy() {
+		return bundle.getString("verifyWithPolicyMI");
 	}
 }

@@ -24,7 +24,7 @@ public class ButtonStrings extends BundleStrings {
 		return bundle.getString("yes");
 	}
 	//=========================================================================
-	public String getInstall() {
+	public String install() {
 		return bundle.getString("install");
 	}
 	//=========================================================================
@@ -36,11 +36,11 @@ public class ButtonStrings extends BundleStrings {
 		return bundle.getString("activate");
 	}
 	//=========================================================================
-	public String getNext() {
+	public String next() {
 		return bundle.getString("next");
 	}
 	//=========================================================================
-	public String getOk() {
+	public String ok() {
 		return bundle.getString("ok");
 	}
 	//=========================================================================
@@ -48,12 +48,47 @@ public class ButtonStrings extends BundleStrings {
 		return bundle.getString("no");
 	}
 	//=========================================================================
-	public String getCancel() {
+	public String cancel() {
 		return bundle.getString("cancel");
 	}
 	//=========================================================================
 	public String getClose() {
 		return bundle.getString("close");
 	}
-
+	//=========================================================================
+	public String activate() {
+		return bundle.getString("activate");
+	}
+	//=========================================================================
+	public String cancelButtonText() {
+		return bundle.getString("cancelButtonText");
+	}
+	//=========================================================================
+	public String close() {
+		return bundle.getString("close");
+	}
+	//=========================================================================
+	public String confirm() {
+		return bundle.getString("confirm");
+	}
+	//=========================================================================
+	public String exit() {
+		return bundle.getString("exit");
+	}
+	//=========================================================================
+	public String noButtonText() {
+		return bundle.getString("noButtonText");
+	}
+	//=========================================================================
+	public String post() {
+		return bundle.getString("post");
+	}
+	//=========================================================================
+	public String titleText() {
+		return bundle.getString("titleText");
+	}
+	//=========================================================================
+	public String yesButtonText() {
+		return bundle.getString("yesButtonText");
+	}
 }

@@ -24,6 +24,19 @@ public class CommonStrings {
 	public static MessageTitleStrings messageTitleStrings =
 			new MessageTitleStrings();
 
+	public static ButtonStrings buttons = buttonStrings;
+
+	public static ActionStrings links = actionStrings;
+
+	public static ActionStrings ActionTexts = actionStrings;
+
+	public static ActionStrings fileActions = actionStrings;
+
+	public static ApplicationMenuStrings menuItems = applicationMenuStrings;
+
+	public static CloseCaptionStrings closeCaption =
+			new CloseCaptionStrings();
+
 	//=========================================================================
 	public CommonStrings() {
 		// no code

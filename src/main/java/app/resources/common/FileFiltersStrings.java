@@ -60,4 +60,48 @@ public class FileFiltersStrings extends BundleStrings {
 		return bundle.getString("documentToSignFilterName_signedDocuments");
 	}
 	//=============================================================================
+	//=============================================================================
+	public String allDocuments() {
+		return bundle.getString("allDocuments");
+	}
+	//=============================================================================
+	public String certificateFiles() {
+		return bundle.getString("certificateFiles");
+	}
+	//=============================================================================
+	public String crlFiles() {
+		return bundle.getString("crlFiles");
+	}
+	//=============================================================================
+	public String pemCertificateFiles() {
+		return bundle.getString("pemCertificateFiles");
+	}
+	//=============================================================================
+	public String pemKeyFiles() {
+		return bundle.getString("pemKeyFiles");
+	}
+	//=============================================================================
+	public String qtfFiles() {
+		return bundle.getString("qtfFiles");
+	}
+	//=============================================================================
+	public String signableDocuments() {
+		return bundle.getString("signableDocuments");
+	}
+	//=============================================================================
+	public String signaturePolicyFiles() {
+		return bundle.getString("signaturePolicyFiles");
+	}
+	//=============================================================================
+	public String simpleDocuments() {
+		return bundle.getString("simpleDocuments");
+	}
+	//=============================================================================
+	public String xmlSchemaFiles() {
+		return bundle.getString("xmlSchemaFiles");
+	}
+	//=============================================================================
+	public String zipFiles() {
+		return bundle.getString("zipFiles");
+	}
 }

@@ -23,4 +23,12 @@ public class FileStrings extends BundleStrings {
 	public String getPath() {
 		return bundle.getString("path");
 	}
+	//=============================================================================
+	public String name() {
+		return bundle.getString("name");
+	}
+	//=============================================================================
+	public String path() {
+		return bundle.getString("path");
+	}
 }

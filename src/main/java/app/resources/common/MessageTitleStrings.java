@@ -24,7 +24,7 @@ public class MessageTitleStrings extends BundleStrings {
 		return bundle.getString("ok");
 	}
 	//=============================================================================
-	public String getWarning() {
+	public String warningTitle() {
 		return bundle.getString("warning");
 	}
 	//=============================================================================
@@ -34,5 +34,29 @@ public class MessageTitleStrings extends BundleStrings {
 	//=============================================================================
 	public String getConfirmation() {
 		return bundle.getString("confirmation");
+	}
+	//=============================================================================
+	public String confirmTitle() {
+		return bundle.getString("confirmTitle");
+	}
+	//=============================================================================
+	public String error() {
+		return bundle.getString("error");
+	}
+	//=============================================================================
+	public String errorTitle() {
+		return bundle.getString("error");
+	}
+	//=============================================================================
+	public String infoTitle() {
+		return bundle.getString("infoTitle");
+	}
+	//=============================================================================
+	public String success() {
+		return bundle.getString("success");
+	}
+	//=============================================================================
+	public String unrecommendedFormatTitle() {
+		return bundle.getString("unrecommendedFormatTitle");
 	}
 }

@@ -1,6 +1,6 @@
 package app.signing.token;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.Password;
 import app.dispatch.MessageDispatcher;
 import app.messaging.EntityThread;

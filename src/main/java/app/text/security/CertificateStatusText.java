@@ -33,4 +33,24 @@ public class CertificateStatusText extends BundleStrings {
     public String revoked() {
         return bundle.getString("revoked");
     }
+
+    public String indeterminateKey() {
+        return bundle.getString("indeterminateKey");
+    }
+
+    public String invalidKey() {
+        return bundle.getString("invalidKey");
+    }
+
+    public String invalidSignature() {
+        return bundle.getString("invalidSignature");
+    }
+
+    public String unknownKey() {
+        return bundle.getString("unknownKey");
+    }
+
+    public String validKey() {
+        return bundle.getString("validKey");
+    }
 }

@@ -121,4 +121,52 @@ public class CertificateText extends BundleStrings {
     public String nonRepudiation() {
         return bundle.getString("nonRepudiation");
     }
+
+    public String addFromFileItem() {
+        return bundle.getString("addFromFileItem");
+    }
+
+    public String addFromTokenItem() {
+        return bundle.getString("addFromTokenItem");
+    }
+
+    public String addFromWinstoreItem() {
+        return bundle.getString("addFromWinstoreItem");
+    }
+
+    public String certificationPath() {
+        return bundle.getString("certificationPath");
+    }
+
+    public String crl() {
+        return bundle.getString("crl");
+    }
+
+    public String defaultCertificatesTitle() {
+        return bundle.getString("defaultCertificates");
+    }
+
+    public String getCertificateTitle() {
+        return bundle.getString("certificate");
+    }
+
+    public String ocsp() {
+        return bundle.getString("ocsp");
+    }
+
+    public String status() {
+        return bundle.getString("status");
+    }
+
+    public String subjectTitle() {
+        return bundle.getString("subject");
+    }
+
+    public String thumbprint() {
+        return bundle.getString("thumbprint");
+    }
+
+    public String validTo() {
+        return bundle.getString("validTo");
+    }
 }

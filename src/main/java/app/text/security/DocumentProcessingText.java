@@ -181,4 +181,176 @@ public class DocumentProcessingText extends BundleStrings {
     public String rtfInvalidHeader() {
         return bundle.getString("rtfValidator_invalidHeader");
     }
+
+    public String alternateImage() {
+        return bundle.getString("alternateImage");
+    }
+
+    public String applets() {
+        return bundle.getString("applets");
+    }
+
+    public String conditionalText() {
+        return bundle.getString("conditionalText");
+    }
+
+    public String containsFieldsMessage() {
+        return bundle.getString("containsFieldsMessage");
+    }
+
+    public String databaseDisplayFields() {
+        return bundle.getString("databaseDisplayFields");
+    }
+
+    public String databaseNameFields() {
+        return bundle.getString("databaseNameFields");
+    }
+
+    public String databaseRowNumberFields() {
+        return bundle.getString("databaseRowNumberFields");
+    }
+
+    public String dateFields() {
+        return bundle.getString("dateFields");
+    }
+
+    public String ddeConnections() {
+        return bundle.getString("ddeConnections");
+    }
+
+    public String embeddedObjects() {
+        return bundle.getString("embeddedObjects");
+    }
+
+    public String embeddedResources() {
+        return bundle.getString("embeddedResources");
+    }
+
+    public String encrypted() {
+        return bundle.getString("encrypted");
+    }
+
+    public String encryptedContent() {
+        return bundle.getString("encryptedContent");
+    }
+
+    public String executeMacroFields() {
+        return bundle.getString("executeMacroFields");
+    }
+
+    public String expressionFields() {
+        return bundle.getString("expressionFields");
+    }
+
+    public String externalImages() {
+        return bundle.getString("externalImages");
+    }
+
+    public String fileNameFields() {
+        return bundle.getString("fileNameFields");
+    }
+
+    public String formSubtypes() {
+        return bundle.getString("formSubtypes");
+    }
+
+    public String formXObjects() {
+        return bundle.getString("formXObjects");
+    }
+
+    public String getNotDecodableMessage() {
+        return bundle.getString("notDecodableMessage");
+    }
+
+    public String getNotPngMessage() {
+        return bundle.getString("notPngMessage");
+    }
+
+    public String getNotTiffMessage() {
+        return bundle.getString("notTiffMessage");
+    }
+
+    public String hidden() {
+        return bundle.getString("hidden");
+    }
+
+    public String hiddenParagraphs() {
+        return bundle.getString("hiddenParagraphs");
+    }
+
+    public String hiddenText() {
+        return bundle.getString("hiddenText");
+    }
+
+    public String invalidPdf() {
+        return bundle.getString("invalidPdf");
+    }
+
+    public String notOdfDocument() {
+        return bundle.getString("notOdfDocument");
+    }
+
+    public String notRtfMessage() {
+        return bundle.getString("notRtfMessage");
+    }
+
+    public String oleObjects() {
+        return bundle.getString("oleObjects");
+    }
+
+    public String opi() {
+        return bundle.getString("opi");
+    }
+
+    public String parseErrorMessage() {
+        return bundle.getString("parseErrorMessage");
+    }
+
+    public String plugins() {
+        return bundle.getString("plugins");
+    }
+
+    public String processingFailed() {
+        return bundle.getString("processingFailed");
+    }
+
+    public String reference() {
+        return bundle.getString("reference");
+    }
+
+    public String referencedFiles() {
+        return bundle.getString("referencedFiles");
+    }
+
+    public String scripts() {
+        return bundle.getString("scripts");
+    }
+
+    public String signed() {
+        return bundle.getString("signed");
+    }
+
+    public String textInputFields() {
+        return bundle.getString("textInputFields");
+    }
+
+    public String timeFields() {
+        return bundle.getString("timeFields");
+    }
+
+    public String transparency() {
+        return bundle.getString("transparency");
+    }
+
+    public String unsafeObjects() {
+        return bundle.getString("unsafeObjects");
+    }
+
+    public String variableSetFields() {
+        return bundle.getString("variableSetFields");
+    }
+
+    public String xmlMetadata() {
+        return bundle.getString("xmlMetadata");
+    }
 }

@@ -21,4 +21,12 @@ public class ErrorText extends BundleStrings {
     public String couldNotInsertTimestamp() {
         return bundle.getString("error_could_not_insert_timestamp");
     }
+
+    public String noSignatures() {
+        return bundle.getString("noSignatures");
+    }
+
+    public String signatureNotFound() {
+        return bundle.getString("signatureNotFound");
+    }
 }

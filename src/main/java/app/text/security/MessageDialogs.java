@@ -15,4 +15,8 @@ public class MessageDialogs {
     public static SignatureReasonText signatureReason = new SignatureReasonText();
     public static SignatureValidationStatusText signatureValidationStatus = new SignatureValidationStatusText();
     public static WarningText warnings = new WarningText();
+    public static SecurityAttributeText messages = commonSecurityAttribute;
+    public static SecurityAttributeText certificateInfo = commonSecurityAttribute;
+    public static CertificateText titles = certificate;
+    public static HashStoreFailedText hashStoreFailed = new HashStoreFailedText();
 }

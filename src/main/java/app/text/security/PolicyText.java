@@ -29,4 +29,12 @@ public class PolicyText extends BundleStrings {
     public String nonePath() {
         return bundle.getString("nonePath");
     }
+
+    public String chooseDirectoryTitle() {
+        return bundle.getString("chooseDirectoryTitle");
+    }
+
+    public String getDesignation() {
+        return bundle.getString("designation");
+    }
 }

@@ -37,4 +37,32 @@ public class SecurityAttributeText extends BundleStrings {
     public String validFrom() {
         return bundle.getString("validFrom");
     }
+
+    public String dateTitle() {
+        return bundle.getString("dateTitle");
+    }
+
+    public String expiryTitle() {
+        return bundle.getString("expiryTitle");
+    }
+
+    public String fileNameTitle() {
+        return bundle.getString("fileNameTitle");
+    }
+
+    public String getIssuer() {
+        return bundle.getString("issuer");
+    }
+
+    public String getValidFrom() {
+        return bundle.getString("validFrom");
+    }
+
+    public String getValidTo() {
+        return bundle.getString("validTo");
+    }
+
+    public String owner() {
+        return bundle.getString("owner");
+    }
 }

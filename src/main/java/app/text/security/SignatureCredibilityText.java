@@ -57,4 +57,52 @@ public class SignatureCredibilityText extends BundleStrings {
     public String ep() {
         return bundle.getString("ep");
     }
+
+    public String baseQualifiedArchiveTimestamp() {
+        return bundle.getString("baseQualifiedArchiveTimestamp");
+    }
+
+    public String baseQualifiedNoTimestamp() {
+        return bundle.getString("baseQualifiedNoTimestamp");
+    }
+
+    public String baseQualifiedTimestamp() {
+        return bundle.getString("baseQualifiedTimestamp");
+    }
+
+    public String baseUnqualifiedArchiveTimestamp() {
+        return bundle.getString("baseUnqualifiedArchiveTimestamp");
+    }
+
+    public String baseUnqualifiedNoTimestamp() {
+        return bundle.getString("baseUnqualifiedNoTimestamp");
+    }
+
+    public String baseUnqualifiedTimestamp() {
+        return bundle.getString("baseUnqualifiedTimestamp");
+    }
+
+    public String extendedQualifiedArchiveTimestamp() {
+        return bundle.getString("extendedQualifiedArchiveTimestamp");
+    }
+
+    public String extendedQualifiedNoTimestamp() {
+        return bundle.getString("extendedQualifiedNoTimestamp");
+    }
+
+    public String extendedQualifiedTimestamp() {
+        return bundle.getString("extendedQualifiedTimestamp");
+    }
+
+    public String extendedUnqualifiedArchiveTimestamp() {
+        return bundle.getString("extendedUnqualifiedArchiveTimestamp");
+    }
+
+    public String extendedUnqualifiedNoTimestamp() {
+        return bundle.getString("extendedUnqualifiedNoTimestamp");
+    }
+
+    public String extendedUnqualifiedTimestamp() {
+        return bundle.getString("extendedUnqualifiedTimestamp");
+    }
 }

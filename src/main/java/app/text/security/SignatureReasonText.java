@@ -37,4 +37,32 @@ public class SignatureReasonText extends BundleStrings {
     public String proofOfApproval() {
         return bundle.getString("proofOfApproval");
     }
+
+    public String a() {
+        return bundle.getString("a");
+    }
+
+    public String b() {
+        return bundle.getString("b");
+    }
+
+    public String c() {
+        return bundle.getString("c");
+    }
+
+    public String d() {
+        return bundle.getString("d");
+    }
+
+    public String e() {
+        return bundle.getString("e");
+    }
+
+    public String f() {
+        return bundle.getString("f");
+    }
+
+    public String g() {
+        return bundle.getString("g");
+    }
 }

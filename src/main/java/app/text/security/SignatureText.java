@@ -21,4 +21,12 @@ public class SignatureText extends BundleStrings {
     public String signaturesStatusText() {
         return bundle.getString("signaturesStatusText");
     }
+
+    public String signatureStatus() {
+        return bundle.getString("signatureStatus");
+    }
+
+    public String timeNotFromTimestamp() {
+        return bundle.getString("timeNotFromTimestamp");
+    }
 }

@@ -97,4 +97,16 @@ public class WarningText extends BundleStrings {
     public String verifierSignaturePolicyIsNotTrusted() {
         return bundle.getString("VERIFIER_SIGNATURE_POLICY_IS_NOT_TRUSTED");
     }
+
+    public String getText() {
+        return bundle.getString("TEXT");
+    }
+
+    public String referenceInvalid() {
+        return bundle.getString("REFERENCE_INVALID");
+    }
+
+    public String signatureInvalid() {
+        return bundle.getString("SIGNATURE_INVALID");
+    }
 }

@@ -1,6 +1,6 @@
 package app.verify.eidas;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.certificate.SubjectEntry;
 import app.certificate.SubjectInfo;
 import app.certificate.SubjectName;

@@ -1,6 +1,6 @@
 package app.verify.policy;
 
-import app.certificate.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.crypto.DigestResult;
 import app.crypto.selector.DigestSelector;
 import archive.timestamp.SigningCertificateHelper;

@@ -1,6 +1,6 @@
 package com.brisarex.networking;
 
-import parser.CertificateParser;
+import certificate.CertificateParser;
 import resources.ApplicationResources;
 
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.NetworkConnectionSettings;

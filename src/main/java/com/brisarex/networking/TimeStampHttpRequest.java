@@ -4,7 +4,7 @@ import sylenia.ObtainTsRequest;
 
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.NetworkRunEntitySettings;
 import com.brisarex.qsign.web.common.TimeStampServerInfo;
-import certparser.CertificateParser;
+import certificate.CertificateParser;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLConnection;

@@ -3,10 +3,10 @@ package com.brisarex.components.table;
 import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.components.mvcpattern.MvcView;
 import model.list.ItemListModel;
-import model.list.ListSelectionListener2;
+import com.brisarex.components.mvcpattern.MvcTriad;
 
 public class TableDataComponent<Model extends ItemListModel, View extends MvcView, Controller extends TableMvcController> extends MvcBinding<Model, View, Controller>
-        implements ListSelectionListener2<Model, View, Controller> {
+        implements MvcTriad<Model, View, Controller> {
 
     public TableDataComponent(final Model model, final View view, final Controller controller) {
         super(model, view, controller);

@@ -72,7 +72,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 	public ItemModel getSelectedItem() {
 		int row = getView().getSelectedRow();
 		if (row >= 0 && row < getModel().getItems().size()) {
-			return getModel().getItemAt(row);
+			return getModel().get2(row);
 		} else {
 			return null;
 		}
@@ -83,7 +83,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		List<ItemModel> values = new LinkedList<ItemModel>();
 
 		for (int rowNo : rows) {
-			values.add(getModel().getItemAt(rowNo));
+			values.add(getModel().get2(rowNo));
 		}
 
 		return values;
@@ -98,7 +98,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	public final void selectItemByKey(Object value) {
 		int idx = Lists.transform(getModel().getItems(), item -> {
-			return ((Identifiable) item).getKey();
+			return ((Identifiable) item).getId3();
 		}).indexOf(value);
 		getView().setSelectedRow(idx);
 	}
@@ -134,7 +134,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 				public void run() {
 					ItemModel lastItem = null;
 					for (ItemModel item : items)
-						lastItem = getModel().addItem(item);
+						lastItem = getModel().add2(item);
 
 					if (lastItem == null && items.size() == 1)
 						MessageDialogs.showInfo(getView(), StringRegistry.info.itemNotAdded());
@@ -153,7 +153,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		if ((getView().getSelectedRows().length > 0) && confirmRemoval()) {
 
 			int selectedIndex = getView().getSelectedRow();
-			getModel().removeRows(getView().getSelectedRows());
+			getModel().reorder(getView().getSelectedRows());
 
 			getView().setSelectedRow(Math.min(selectedIndex, getModel().getItems().size() - 1));
 		}
@@ -161,8 +161,8 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 	}
 
 	@Override
-	public final synchronized Void removeAll() {
-		getModel().clear();
+	public final synchronized Void refresh() {
+		getModel().clear2();
 		return null;
 	}
 
@@ -216,7 +216,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 			if (items.size() == 1) {
 				dialogTitle = ApplicationResources.common.actionStrings.export();
-				defaultFilename = nameProvider.describe(items.get(0));
+				defaultFilename = nameProvider.getFileName(items.get(0));
 				filters = nameProvider.getFileFilters();
 				multiple = false;
 			} else {
@@ -276,15 +276,15 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	public final synchronized Void updateCell(int col, int row) { // configures the cell
 		if (row >= 0)
-			getView().getColumns().get(col).configureComponent(getModel().getItemAt(row), getView());
+			getView().getColumns().get(col).configureComponent(getModel().get2(row), getView());
 
 		return null;
 	}
 
 	public final synchronized Void refreshCell(int col, int row) {
 		if (row >= 0) {
-			getView().getColumns().get(col).resetComponent(getModel().getItemAt(row), getView());
-			if (getView().toolbar.isDetailsEnabled())
+			getView().getColumns().get(col).resetComponent(getModel().get2(row), getView());
+			if (getView().toolbar.hasShowDetailsButton())
 				showDetails();
 		}
 
@@ -300,50 +300,50 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	@Override
 	public synchronized Void nextPage() {
-		PageState info = getModel().getPageState().get();
+		PageState info = getModel().getSelection().get();
 		info.setPage(info.getPage() + 1);
-		getModel().reload();
+		getModel().reverse();
 		return null;
 	}
 
 	@Override
 	public synchronized Void previousPage() {
-		PageState info = getModel().getPageState().get();
+		PageState info = getModel().getSelection().get();
 		info.setPage(info.getPage() - 1);
-		getModel().reload();
+		getModel().reverse();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void firstPage() {
-		PageState info = getModel().getPageState().get();
+		PageState info = getModel().getSelection().get();
 		info.setPage(0);
-		getModel().reload();
+		getModel().reverse();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void lastPage() {
-		PageState info = getModel().getPageState().get();
+		PageState info = getModel().getSelection().get();
 		info.setPage(info.getCount() - 1);
-		getModel().reload();
+		getModel().reverse();
 		return null;
 	}
 
 	@Override
 	public synchronized Void applyPageSize() {
-		getModel().getPageState().get().setPageSize(getView().dataContext.getPaging().getPageSize());
-		getModel().reload();
+		getModel().getSelection().get().setPageSize(getView().dataContext.getPaging().getPageSize());
+		getModel().reverse();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void goToPage() {
-		getModel().getPageState().get().setPage(getView().dataContext.getPaging().getPage());
-		getModel().reload();
+		getModel().getSelection().get().setPage(getView().dataContext.getPaging().getPage());
+		getModel().reverse();
 		return null;
 	}
 }

@@ -57,7 +57,7 @@ public abstract class TableMvcControllerForFiles<ItemModel extends ObservableMod
 			exportItem(items.get(0), file);
 		else if (items.size() >= 1 && file.isDirectory()) { //Export all selected as files into directory
 			for(ItemModel item: items) {
-				File outputFile = Paths.get(file.getAbsolutePath(),(new File(getNameProvider().describe(item))).getName()).toFile();
+				File outputFile = Paths.get(file.getAbsolutePath(),(new File(getNameProvider().getFileName(item))).getName()).toFile();
 				exportItem(item, outputFile);
 			}
 		} else {

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import cert.CertificateWrapper;
-import cert.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import ocsp.OcspResponse;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.Extension;

@@ -1,7 +1,7 @@
 package com.brisarex.crypto.certificatePath;
 
-import cert.CertificateParser;
-import cert.CertificateWrapper;
+import certificate.CertificateParser;
+import certificate.CertificateWrapper;
 
 import com.google.common.base.Function;
 import com.google.common.base.Joiner;
@@ -44,6 +44,10 @@ public class CertificateChain {
 
     public CertificateWrapper getFirstCertificate(){
         return certificates.get(0);
+    }
+    /** @return the signer's (end-entity) certificate, the one the chain starts from */
+    public CertificateWrapper getSignerCertificate(){
+        return getFirstCertificate();
     }
     public CertificateWrapper getLastCertificate(){
         return certificates.get(certificates.size()-1);

@@ -8,8 +8,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import cert.CertificateWrapper;
-import cert.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 
 public class CertificatePathValidator {
 

@@ -31,12 +31,12 @@ public class InvalidHashException extends Exception {
     }
 
     public static InvalidHashException createXadesException(String nodeName, byte[] digest, String algorithm, byte[] nodeXml) throws Exception {
-        byte[] computedDigest = DigestUtils.digest(algorithm, XmlCanonicalizer.canonicalize(nodeXml));
+        byte[] computedDigest = DigestUtils.digest2(algorithm, XmlCanonicalizer.canonicalize(nodeXml));
         return new InvalidHashException(nodeName, digest, computedDigest);
     }
 
     public static InvalidHashException createException(String nodeName, byte[] digest, String algorithm, byte[] nodeXml) throws Exception {
-        byte[] computedDigest = DigestUtils.digest(algorithm, nodeXml);
+        byte[] computedDigest = DigestUtils.digest2(algorithm, nodeXml);
         return new InvalidHashException(nodeName, digest, computedDigest);
     }
 }

@@ -5,9 +5,9 @@ import com.google.common.base.Joiner;
 import java.math.BigInteger;
 import java.util.List;
 
-import model.CertificateWrapper;
+import certificate.CertificateWrapper;
 import model.SubjectAttribute;
-import model.SubjectName;
+import app.certificate.SubjectName;
 import org.bouncycastle.asn1.x509.AccessDescription;
 import org.bouncycastle.asn1.x509.AuthorityInformationAccess;
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
@@ -34,8 +34,8 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
         writeSection("certificate");
         writeInt("versionNumber", cw.getVersionNumber());
         writeString("serialNumber", toSpacedHex(new BigInteger(String.valueOf(cw.getSerialNumber())).toString(16)));
-        writeDate("notBefore", cw.getNotBefore());
-        writeDate("notAfter", cw.getNotAfter());
+        writeTime("notBefore", cw.getNotBefore());
+        writeTime("notAfter", cw.getNotAfter());
         writePublicKey("subjectPublicKey", cw.getSubjectPublicKeyInfo());
         writeSubject("subject", cw.getSubject());
         writeSubject("issuer", cw.getIssuer());

@@ -5,7 +5,7 @@ import com.google.common.base.Joiner;
 import java.math.BigInteger;
 import java.util.Collection;
 
-import crl.CrlData;
+import pki.CrlData;
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.X509Extension;
@@ -19,8 +19,8 @@ public class CrlFormatter extends AbstractCertificateFormatter<CrlData> {
         OidRegistry oidReg = OidRegistry.getInstance();
         writeInt("versionNumber", crl.getVersionNumber());
         writeString("signatureAlgorithm", oidReg.lookup(crl.getSignatureAlgorithm().getAlgorithm().getId()).getName());
-        writeDate("thisUpdate", crl.getThisUpdate());
-        writeDate("nextUpdate", crl.getNextUpdate());
+        writeTime("thisUpdate", crl.getThisUpdate());
+        writeTime("nextUpdate", crl.getNextUpdate());
         writeRevokedCertificates(crl, crl.getRevokedCertificates());
         writeExtensions(crl);
         endSection();

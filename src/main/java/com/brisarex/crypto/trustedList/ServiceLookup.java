@@ -14,7 +14,7 @@ import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
 import app.crypto.DigestUtils;
-import wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public class ServiceLookup {
 	private static XLogger logger = XLoggerFactory.getXLogger(ServiceLookup.class);

@@ -213,7 +213,7 @@ public class TrustedList implements TrustVerifier {
 		TrustServiceProviderListType serviceList = trustStatusList.getTrustServiceProviderList();
 		if (serviceList == null) return CertificateTslStatus.NOT_TRUSTED;
 		Optional<TspService> match = FluentIterable.from(serviceList.getTrustServiceProvider())
-				.transform(tsp -> ServiceLookupCache.getOrCreate(getTerritory(), tsp).matchCertificate(cert, caServiceTypes))
+				.transform(tsp -> ServiceLookupCache.getOrCreate(getTerritory(), tsp).findServiceOfType(cert, caServiceTypes))
 				.filter(service -> service != null)
 				.first();
 		if (match.isPresent()) {
@@ -236,7 +236,7 @@ public class TrustedList implements TrustVerifier {
 		if (serviceList == null) return ImmutableList.of();
 		if (serviceList.getTrustServiceProvider() == null) return ImmutableList.of();
 		for (TSPType tsp : serviceList.getTrustServiceProvider()) {
-			TspService service = ServiceLookupCache.getOrCreate(getTerritory(), tsp).findByCertificate(cert);
+			TspService service = ServiceLookupCache.getOrCreate(getTerritory(), tsp).findService(cert);
 			if (service != null) return service.getOcspUrls();
 		}
 		return ImmutableList.of();
@@ -246,7 +246,7 @@ public class TrustedList implements TrustVerifier {
         if (trustStatusList.getTrustServiceProviderList() != null &&
                 trustStatusList.getTrustServiceProviderList().getTrustServiceProvider() != null) {
             Optional<TspService> match = FluentIterable.from(trustStatusList.getTrustServiceProviderList().getTrustServiceProvider())
-                    .transform(tsp -> ServiceLookupCache.getOrCreate(getTerritory(), tsp).matchCertificate(
+                    .transform(tsp -> ServiceLookupCache.getOrCreate(getTerritory(), tsp).findServiceOfType(
                             cert, ImmutableSet.of(
                                     "http://uri.etsi.org/TrstSvc/Svctype/TSA/QTST",
                                     "http://uri.etsi.org/TrstSvc/Svctype/TSA",

@@ -14,7 +14,7 @@ import java.util.TimeZone;
 
 import app.crypto.DigestUtils;
 import trust.TrustVerifier;
-import wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.model.document.SignedDocument;
 import com.brisarex.qsign.crypto.policy.SignaturePolicy2;
 

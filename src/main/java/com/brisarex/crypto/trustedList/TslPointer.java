@@ -15,7 +15,7 @@ import org.etsi.uri._02231.v2_.DigitalIdentityListType;
 import org.etsi.uri._02231.v2_.DigitalIdentityType;
 import org.etsi.uri._02231.v2_.OtherTSLPointerType;
 
-import wrapper.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public class TslPointer {
 	final OtherTSLPointerType pointer;

@@ -78,7 +78,7 @@ public class Startup {
             LogConfiguration.logSystemInfo();
             LogConfiguration.logClientInfo();
 
-            ProjectVersionUpdater.setStrategy(new clientversioning.ClientVersionUpdater());
+            ProjectVersionUpdater.setStrategy(new app.versioning.ProjectVersionUpdater());
 
             CryptoService.installProviders();
 

@@ -70,7 +70,7 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
     @Override
     public void modelChanged(ItemListModel model) {
         if (model.getSelection().isPresent()) {
-            PageState pageState = model.getSelection().get();
+            PageState pageState = (PageState) model.getSelection().get();
             dataContext.setPageInfo(pageState);
             boolean first = pageState.getPage() == 0;
             boolean last = pageState.getPage() == pageState.getCount() - 1;
@@ -284,8 +284,8 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
         SwingSafeListeners.addSafeValueAction(lastPageButton, getController(), TaskSet::lastPage);
         SwingSafeListeners.addSafeValueAction(previousPageButton, getController(), TaskSet::previousPage);
         SwingSafeListeners.addSafeValueAction(nextPageButton, getController(), TaskSet::nextPage);
-        SwingSafeListeners.addSafeFieldValueAction(pageNumberField, getController(), TaskSet::changePageNumber);
-        SwingSafeListeners.addSafeFieldValueAction(pageSizeField, getController(), TaskSet::changePageSize);
+        SwingSafeListeners.addSafeFieldValueAction(pageNumberField, getController(), TaskSet::goToPage);
+        SwingSafeListeners.addSafeFieldValueAction(pageSizeField, getController(), TaskSet::applyPageSize);
     }
 
     public JPanel getMainPanel() {
@@ -587,7 +587,7 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
         private DataContext() {
         }
 
-        public PageState getPageRequest() {
+        public PageState getPaging() {
             if (paging.isShown()) {
                 int pageSize = Integer.parseInt(pageSizeField.getText());
                 int page = Integer.parseInt(pageNumberField.getText()) - 1;

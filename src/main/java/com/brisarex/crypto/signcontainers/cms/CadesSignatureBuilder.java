@@ -10,8 +10,8 @@ import com.brisarex.qsign.exceptions.UnknownAlgorithmNameException;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.itextpdf.text.DocumentException;
 
-import certificates.CertificateParser;
-import certificates.CertificateWrapper;
+import certificate.CertificateParser;
+import certificate.CertificateWrapper;
 import app.crypto.AlgorithmNames;
 import app.crypto.DigestAlgorithms;
 import signature.SignedContainer;
@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -280,7 +281,7 @@ public class CadesSignatureBuilder {
     }
 
     private JcaCertStore buildCertStore(List<CertificateWrapper> certList) throws IOException, CertificateEncodingException {
-        ArrayList<X509CertificateHolder> tmpCertList = new ArrayList<X509CertificateHolder>();
+        ArrayList<X509Certificate> tmpCertList = new ArrayList<X509Certificate>();
         for (int i = 0; i < certList.size(); i++) {
             tmpCertList.add(CertificateParser.parse(certList.get(i).getEncoded("DER")));
         }

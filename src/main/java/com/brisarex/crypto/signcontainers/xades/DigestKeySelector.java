@@ -72,7 +72,7 @@ public class DigestKeySelector extends KeySelector {
                         if (cert instanceof X509Certificate) {
                             try {
                                 X509Certificate certificate = (X509Certificate) cert;
-                                byte[] digest = DigestUtils.digest(digestAlgAndValue.getDigestMethod().getAlgorithm(), certificate.getEncoded());
+                                byte[] digest = DigestUtils.digest2(digestAlgAndValue.getDigestMethod().getAlgorithm(), certificate.getEncoded());
 
                                 if (Arrays.equals(digest, digestAlgAndValue.getDigestValue()))
                                     return new PublicKeySelectorResult(certificate, certificate.getPublicKey());

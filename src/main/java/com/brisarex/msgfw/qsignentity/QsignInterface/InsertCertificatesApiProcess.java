@@ -9,7 +9,6 @@ import app.messaging.Message;
 import app.messaging.ResultProcess;
 import certificate.CertificateWrapper;
 import database.InsertCertificateResponse;
-import database.SaveCertificateRequest;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class InsertCertificatesApiProcess extends ResultProcess<InsertCertificat
 			error = throwable.toString();
 			return finish();
 		}
-		SaveCertificateRequest insertRequest = new SaveCertificateRequest(getProcessId(), getOwner(),
+		database.InsertCertificateRequest insertRequest = new database.InsertCertificateRequest(getProcessId(), getOwner(),
 				certificateWrapper, updateExisting);
 		return sendNextMessage(MessageLoopThreadType.DATABASE, insertRequest);
 	}

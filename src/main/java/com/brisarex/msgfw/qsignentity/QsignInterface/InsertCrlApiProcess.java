@@ -2,7 +2,7 @@ package com.brisarex.msgfw.qsignentity.QsignInterface;
 
 import app.messaging.Message;
 import app.messaging.ResultProcess;
-import crl.CrlData;
+import pki.CrlData;
 import database.InsertCrlRequest;
 import database.InsertCrlResponse;
 

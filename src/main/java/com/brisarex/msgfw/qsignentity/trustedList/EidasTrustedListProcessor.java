@@ -145,7 +145,7 @@ public class EidasTrustedListProcessor extends ResultProcess<CheckEidasTrustedLi
         }
         if (TrustedItemStore.getInstance().matchesHash(existingHash, TrustedItemType.TRUSTED_LIST)) {
             if (pendingUrls == null) {
-                Optional<TrustedList> list = trustedListStore.getTrustedLists().findFirst();
+                Optional<TrustedList> list = trustedListStore.getTrustedLists().getEuTrustedList();
                 if (!list.isPresent()) {
                     return requestDownload(currentTrustedList.getFileName());
                 }

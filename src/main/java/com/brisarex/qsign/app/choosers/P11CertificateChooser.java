@@ -7,7 +7,6 @@ import com.brisarex.qsign.app.implementations.models.SigningModel;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
 import com.brisarex.qsign.app.utils.CertUtils;
 import com.brisarex.qsign.app.utils.MessageDialogs;
-import com.brisarex.qsign.projectversions.updates.UpdateManager;
 import com.google.common.base.Predicate;
 import com.google.common.base.Predicates;
 
@@ -19,7 +18,7 @@ import resources.ApplicationResources;
 
 import app.resources.application.StringRegistry;
 
-import versioning.ProjectVersionUpdater;
+import app.versioning.ProjectVersionUpdater;
 
 public class P11CertificateChooser extends AbstractChooser<P11CertificateChooserPanel, SigningModel> {
 
@@ -76,7 +75,7 @@ public class P11CertificateChooser extends AbstractChooser<P11CertificateChooser
 	};
 
 	public static void main(String[] args) {
-		UpdateManager.setStrategy(new ProjectVersionUpdater());
+		com.brisarex.qsign.projectversions.updates.ProjectVersionUpdater.setStrategy(new ProjectVersionUpdater());
 		Startup.initSettings();
 		Startup.startServices();
 		System.out.println(new P11CertificateChooser().choose(null));

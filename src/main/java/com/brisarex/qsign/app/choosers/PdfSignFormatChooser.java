@@ -36,7 +36,7 @@ public class PdfSignFormatChooser extends AbstractChooser<PdfSignFormatChooserPa
 	
 	public PdfSignFormatChooser(final Predicate isValid) {
 		super(new PdfSignFormatChooserPanel(), StringRegistry.choosers.pdfSignFormatTitle(),
-				AppSwingUtils.WindowSizes.fixedWidthDimension(492), isValid);
+				AppSwingUtils.GoldenRatioDimensions.fixedWidthDimension(492), isValid);
 		memorizeSelectionAction = new ActionsSubpanelInterface.Action(
 				ApplicationResources.versionInfo.actionStrings.rememberChoice());
 		postAction.putValue(javax.swing.Action.NAME, ApplicationResources.versionInfo.actionStrings.proceed());

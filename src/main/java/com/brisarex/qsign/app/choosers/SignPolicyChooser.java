@@ -19,7 +19,7 @@ public class SignPolicyChooser extends AbstractChooser<TablePanel<TableMvcContro
 	
 	private SignPolicyChooser(final SignDeviceSettingsController signPolicies) {
 		super(signPolicies.getPanel(), StringRegistry.dialogs.signPolicyTitle(),
-				AppSwingUtils.WindowSizes.fixedWidthDimension(470));
+				AppSwingUtils.GoldenRatioDimensions.fixedWidthDimension(470));
 		this.signPolicies = signPolicies;
 		getChooserComponent().getController().setSelectionListener(new SelectionListener() {
 			@Override

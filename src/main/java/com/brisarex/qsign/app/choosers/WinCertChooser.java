@@ -19,8 +19,8 @@ public class WinCertChooser extends AbstractChooser<WinCertChooserPanel, Certifi
 	
 	private WinCertChooser() {
 		super(new WinCertChooserPanel(), StringRegistry.choosers.winCertTitle(),
-				AppSwingUtils.WindowSizes.dimensionFor(349,
-						AppSwingUtils.WindowSizes.FLAG_FIXED_WIDTH | AppSwingUtils.WindowSizes.FLAG_SHORT_SIDE));
+				AppSwingUtils.GoldenRatioDimensions.dimensionFor(349,
+						AppSwingUtils.GoldenRatioDimensions.FLAG_FIXED_WIDTH | AppSwingUtils.GoldenRatioDimensions.FLAG_SHORT_SIDE));
 		((CertificateChooserController) getChooserComponent().getWinCertsComponent().getController())
 				.setSelectionListener(new SelectionListener() {
 					@Override

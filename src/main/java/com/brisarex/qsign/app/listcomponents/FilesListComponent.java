@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app.listcomponents;
 
-import com.brisarex.components.mvcpattern.AbstractModel;
+import com.brisarex.components.mvcpattern.BaseModel;
 import com.brisarex.components.mvcpattern.Identifiable;
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.brisarex.components.table.TableColumns;
@@ -118,7 +118,7 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
         }
     }
 
-    public static class FileItem extends AbstractModel {
+    public static class FileItem extends BaseModel {
         private final Document document;
         private final File file;
 
@@ -182,7 +182,7 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
     public static class FilesListController extends TableMvcControllerForFiles {
 
         public FilesListController() {
-            setFileFilters(FileListSupport.getInstance());
+            setNameProvider(FileListSupport.getInstance());
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.brisarex.qsign.app.utils;
 
 import ui.busy.BusyRegistry;
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 import com.brisarex.common.Base64Codec;
 import com.brisarex.common.QConstants;
 import com.brisarex.qsign.app.Startup;
@@ -39,6 +39,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -357,7 +358,7 @@ public class ParentWindows {
     public static JFileChooser createFileChooser(String a_title, List<FileFilter> filters, boolean passfile, boolean multi) {
         LOG.entry(a_title, filters, passfile, multi);
 
-        JFileChooser chooser = new CmsProcessBase();
+        JFileChooser chooser = new RememberingFileChooser();
         chooser.setPreferredSize(preferredChooserSize(filters));
         chooser.setDialogTitle(a_title);
         for (FileFilter f : filters) {
@@ -564,6 +565,25 @@ public class ParentWindows {
         findWindow(sourceComponent).setVisible(false);
     }
 
+    /**
+     * When the window closes, releases the busy state of the window and of every tracked component in it.
+     */
+    public static void trackChildren(final Window window) {
+        window.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                for (Component c : getAllComponents(window)) {
+                    if (ComponentTracker.isTracked(c)) {
+                        ComponentTracker.untrackAll(c);
+                    }
+                }
+                if (ComponentTracker.isTracked(window)) {
+                    ComponentTracker.untrackAll(window);
+                }
+            }
+        });
+    }
+
     public static class GoldenRatioDimensions {
 
         public static int FLAG_FIXED_HEIGHT = 0x1 << 5;
@@ -612,6 +632,10 @@ public class ParentWindows {
 
         public static Dimension fixedWidthPrimaryDimension(int width) {
             return dimensionFor(width, FLAG_FIXED_WIDTH | FLAG_LONG_SIDE | FLAG_PRIMARY);
+        }
+
+        public static Dimension fixedHeightDimension(int height) {
+            return dimensionFor(height, FLAG_FIXED_HEIGHT | FLAG_LONG_SIDE);
         }
 
         public static Dimension fixedHeightPrimaryDimension(int height) {
@@ -696,6 +720,10 @@ public class ParentWindows {
             }
             // always deactivate, even if the component was not tracked
             deactivate(c);
+        }
+
+        private static synchronized boolean isTracked(Component c) {
+            return trackedComponents.contains(c);
         }
 
         public static synchronized void untrack(Component c) {

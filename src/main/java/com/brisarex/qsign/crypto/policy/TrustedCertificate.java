@@ -6,7 +6,7 @@ import java.security.cert.CertificateException;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Sequence;
 
-import x509.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 public class TrustedCertificate {
 

@@ -20,7 +20,7 @@ import app.jaxb.JaxbMarshalling;
 import app.crypto.XmlCanonicalizer;
 import localization.Localization;
 import detection.TextDetector;
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 import ocsp.OcspResponse;
 import xades3.KeyInfoHolder;

@@ -11,8 +11,8 @@ import javax.xml.crypto.dsig.SignedInfo;
 import org.etsi.uri._01903.v1_3.CommitmentTypeIndicationType;
 import org.w3c.dom.Document;
 
-import certificates.CertificateWrapper;
-import certificates.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import com.brisarex.model.document.SignedDocument;
 import com.brisarex.model.verify.DocumentAttachment;
 import com.brisarex.model.verify.SignerDetails;

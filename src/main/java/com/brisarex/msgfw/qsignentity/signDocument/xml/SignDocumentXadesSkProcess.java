@@ -26,7 +26,7 @@ import xades.XadesSignatureBuilder;
 import xades2.XadesExtender;
 
 import com.brisarex.DocumentLoader;
-import com.brisarex.crypto.certificatePath.CertificatePath;
+import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.crypto.signcontainers.xades.exceptions.SignatureProcessError;
 import com.brisarex.crypto.signcontainers.xades.xades_sk.XadesSkContainer;
 import com.brisarex.document.DocumentFormatException;
@@ -315,7 +315,7 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 		}
 	}
 
-	private void onSignerPath(CertificatePath certificatePath) {
+	private void onSignerPath(CertificateChain certificatePath) {
 		xadesSignature.getSigningContext().setCertificatePath(certificatePath);
 	}
 

@@ -1,7 +1,7 @@
 package com.brisarex.qsign.app.implementations.models;
 
-import certificates.CertificateWrapper;
-import certificates.CrlData;
+import certificate.CertificateWrapper;
+import pki.CrlData;
 import ocsp.OcspResponse;
 
 import com.brisarex.components.mvcpattern.BaseModel;

@@ -1,7 +1,7 @@
 package com.brisarex.qsign.app.implementations.models;
 
 import pki.CrlData;
-import pki.SubjectName;
+import app.certificate.SubjectName;
 import com.brisarex.common.CommonUtils;
 import com.brisarex.components.mvcpattern.BaseModel;
 import com.brisarex.qsign.app.interfaces.models.SignatureInfoModel;

@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app.implementations.models;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import com.brisarex.components.mvcpattern.BaseModel;
 import com.brisarex.qsign.qsigncommons.exceptions.QSignRuntimeException;

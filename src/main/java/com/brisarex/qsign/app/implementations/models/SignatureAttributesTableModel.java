@@ -1,8 +1,8 @@
 package com.brisarex.qsign.app.implementations.models;
 
-import static com.brisarex.qsign.app.utils.FormatUtils.extractValue;
-import static com.brisarex.qsign.app.utils.FormatUtils.formatDateTimeLong;
-import static com.brisarex.qsign.app.utils.FormatUtils.statusText;
+import static com.brisarex.qsign.app.utils.ParentWindows.extractValue;
+import static com.brisarex.qsign.app.utils.ParentWindows.formatDateTimeLong;
+import static com.brisarex.qsign.app.utils.ParentWindows.statusText;
 
 import com.brisarex.components.table.models.PagedDataModel;
 import com.brisarex.qsign.app.implementations.models.SignatureAttributeModel.SIGN_ATTR_TYPE;
@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 import app.verify.eidas.EidasCertificateInfo;
 import app.enums.CommitmentType;
 import resources.ApplicationResources;
@@ -109,7 +109,7 @@ public class SignatureAttributesTableModel extends PagedDataModel<SignatureAttri
 
     public void setSource(VerificationModel verRes) {
         source = verRes;
-        clear();
+        clear2();
     }
 
     public static String getValidityText(SignatureStatusV4 signatureStatus) {
@@ -215,7 +215,7 @@ public class SignatureAttributesTableModel extends PagedDataModel<SignatureAttri
         if (signatureStatus.getSignerPolicy() != null && signatureStatus.getSignerPolicy().getContent() != null) {
             try {
                 SignaturePolicy2 signaturePolicy = new SignaturePolicy2(signatureStatus.getSignerPolicy().getContent());
-                return extractValue(signaturePolicy.getPolicyInfo().getDescriptions(), "SK");
+                return extractValue(signaturePolicy.getPolicyInfo().getDescription(), "SK");
             } catch (Throwable t) {
                 throw Throwables.propagate(t);
             }

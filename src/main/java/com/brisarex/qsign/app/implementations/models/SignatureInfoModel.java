@@ -10,7 +10,7 @@ import com.google.common.base.Suppliers;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 import verifyresult.VerifyResultHolder;
 
 public class SignatureInfoModel{

@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app.interfaces.models;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import java.util.Date;
 

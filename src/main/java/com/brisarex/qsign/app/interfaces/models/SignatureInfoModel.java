@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app.interfaces.models;
 
-import certificates.CrlData;
+import pki.CrlData;
 
 import java.util.Date;
 

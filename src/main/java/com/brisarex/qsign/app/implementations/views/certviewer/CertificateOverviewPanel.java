@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app.implementations.views.certviewer;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import resources.ApplicationResources;
 

@@ -2,7 +2,7 @@ package com.brisarex.qsign.app.implementations.views.certviewer;
 
 import resources.ApplicationResources;
 
-import certificates.CertificateWrapper;
+import certificate.CertificateWrapper;
 
 import com.brisarex.crypto.formatters.CertificateTextFormatter;
 import com.brisarex.qsign.app.implementations.views.modelsAndRenderers.TreeNodeBuilder;
@@ -57,7 +57,7 @@ public class CertificatePrinterPanel extends JPanel {
     private void initEvents() {
         detailsTreeTable.addTreeSelectionListener(event -> {
             try {
-                CertificateViewerPanel.onTreeItemClick(detailsTreeTable, detailsTextArea, certHolder.getCertificate());
+                CertificateViewerPanel.onTreeItemClick(detailsTreeTable, detailsTextArea, certHolder.getEncoded());
             } catch (IOException e) {
                 log.error(e.getMessage(), e);
                 detailsTextArea.setText("");

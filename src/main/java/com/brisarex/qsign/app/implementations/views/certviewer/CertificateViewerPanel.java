@@ -34,7 +34,7 @@ import org.jdesktop.swingx.JXTreeTable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import pki.CertificateWrapper;
+import certificate.CertificateWrapper;
 import pki.CrlData;
 import ocsp.OcspResponse;
 import resources.ApplicationResources;
