@@ -22,7 +22,7 @@ public class DatabaseProcessorFactory extends EntityPool {
 	}
 
 	@Override
-	protected EntityThread createThread(MessageDispatcher dispatcher) {
+	protected EntityThread createEntity(MessageDispatcher dispatcher) {
 		return newProcessor(dispatcher);
 	}
 }

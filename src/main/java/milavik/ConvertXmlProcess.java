@@ -7,7 +7,7 @@ import database.SelectXmlTransformationRequest;
 
 import app.crypto.DigestUtils;
 import app.crypto.XmlCanonicalizer;
-import app.detection.TextDetector;
+import text.TextDetector;
 import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.ResultProcess;
@@ -66,7 +66,7 @@ public class ConvertXmlProcess extends ResultProcess<ConvertXmlResult> {
 					checkMimeType();
 
 					xadesContainer = new XadesSkContainer(dataContainer.getData());
-					converter = TextDetector.getInstance().parse(dataContainer.getData());
+					converter = TextDetector.parse(dataContainer.getData());
 
 					return requestXmlTransformation(xadesContainer.getStylesheet());
 				} catch (SAXParseException e) {
@@ -107,7 +107,7 @@ public class ConvertXmlProcess extends ResultProcess<ConvertXmlResult> {
 					return finishWithError(MessageCode.UNABLE_TO_FIND_XSLT_OR_XSD, "Unable to find xsd. Uri: " + xadesContainer.getSchemaLocation());
 				}
 
-				if (!XmlToSchemaValidator.validateXmlToSchema(converter.getFormXml(), xmlSchema.getValue(), false, false)) {
+				if (!XmlToSchemaValidator.validateXmlToSchema(converter.content(), xmlSchema.getValue(), false, false)) {
 					return finishWithError(MessageCode.INVALID_DOCUMENT_FORMAT, "Xml form is not valid according to schema");
 				}
 

@@ -50,6 +50,13 @@ public class SignedDataWrapper {
         return signedDataStructure;
     }
 
+    /**
+     * @return the whole CMS object as ContentInfo
+     */
+    public ContentInfo getContentInfo() {
+        return signedData.toASN1Structure();
+    }
+
     public ContentInfo getEncapContentInfo2() {
         return getSignedData().getEncapContentInfo();
     }

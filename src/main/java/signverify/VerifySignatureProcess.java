@@ -14,8 +14,6 @@ import com.brisarex.qsign.web.common.ContainerType;
 
 import app.asic.AsicContainerBase;
 import app.asics.AsicsContainer;
-import app.belnenix.AsiceVerifyRequest;
-import app.belnenix.AsiceVerifyResponse;
 import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.quavirio.QuaviRioRequest;
@@ -191,9 +189,9 @@ public class VerifySignatureProcess extends VerifyProcessBase {
                     validationAlgorithm = request.getAlgorithm();
 
                     if (request.getDetachedData() != null || request.isExternal()) {
-                        final RawVerifyRequest msgVerify = new RawVerifyRequest(getOwner(), request.getContainerData(), request.getDetachedData(), request.getSignedData(), request.getSigningTime(),
-                                request.getCounterSigningTime(), request.isExternal(),
-                                request.isVerifyDocument(), request.isVerifySignature()
+                        final RawVerifyRequest msgVerify = new RawVerifyRequest(getOwner(), request.getContainerData(), request.getDetachedData(), request.getIssueDate(), request.getData(),
+                                request.getExpiryDate(), request.isExternal(),
+                                request.getValid(), request.getArchive()
                         );
                         msgVerify.setTransactionIdResponse(getProcessId());
                         sendNextMessage(msgVerify);
@@ -224,7 +222,7 @@ public class VerifySignatureProcess extends VerifyProcessBase {
                     return handleComponentResult((BelneNixResponse) msg);
                 }
                 case verifySignatureASiCe_response: {
-                    return handleComponentResult((AsiceVerifyResponse) msg);
+                    return handleComponentResult((app.belnenix.BelneNixResponse) msg);
                 }
                 case verifySignatureXades_response: {
                     return handleComponentResult((XadesVerifyResponse) msg);
@@ -255,7 +253,7 @@ public class VerifySignatureProcess extends VerifyProcessBase {
         }
     }
 
-    private MessageProcessExecutionStatus handleComponentResult(VerifyComponentResponse result) {
+    private MessageProcessExecutionStatus handleComponentResult(ValidationReportMessage result) {
         report = result.getReport();
         if (result.getCode() != MessageCode.OK) {
             if (report == null) {
@@ -370,8 +368,8 @@ public class VerifySignatureProcess extends VerifyProcessBase {
     private void sendZepRequest(ZipArchive zipArchive, VerifySignatureRequest request) {
         final app.verify3.VerifySignatureRequest msgVerify = new app.verify3.VerifySignatureRequest(
                 getOwner(),
-                zipArchive, request.getSignedData(), request.getSigningTime(), request.getCounterSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature());
+                zipArchive, request.getIssueDate(), request.getData(), request.getExpiryDate(),
+                request.getValid(), request.getArchive());
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.ZEP_SK;
         sendNextMessage(msgVerify);
@@ -379,8 +377,8 @@ public class VerifySignatureProcess extends VerifyProcessBase {
 
     private void sendXadesRequest(XadesValidator signXades, VerifySignatureRequest request) {
         final XadesVerifyRequest msgVerify = new XadesVerifyRequest(getOwner(), signXades,
-                request.getSignedData(), request.getSigningTime(), request.getCounterSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature()
+                request.getIssueDate(), request.getData(), request.getExpiryDate(),
+                request.getValid(), request.getArchive()
         );
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.XAdES_ETSI;
@@ -389,8 +387,8 @@ public class VerifySignatureProcess extends VerifyProcessBase {
 
     private void sendXadesSkRequest(XadesSkValidator signXades, VerifySignatureRequest request) {
         final XadesVerifyRequest msgVerify = new XadesVerifyRequest(getOwner(), signXades,
-                request.getSignedData(), request.getSigningTime(), request.getCounterSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature()
+                request.getIssueDate(), request.getData(), request.getExpiryDate(),
+                request.getValid(), request.getArchive()
         );
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.XAdES_SK;
@@ -400,17 +398,17 @@ public class VerifySignatureProcess extends VerifyProcessBase {
 
     private void sendAsicsRequest(AsicsContainer container, VerifySignatureRequest request) {
         final BelneNixRequest msgVerify = new BelneNixRequest(getOwner(), container,
-                request.getSignedData(), request.getSigningTime(), request.getCounterSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature());
+                request.getIssueDate(), request.getData(), request.getExpiryDate(),
+                request.getValid(), request.getArchive());
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.ASiCs;
         sendNextMessage(msgVerify);
     }
 
     private void sendAsiceRequest(AsicContainerBase container, VerifySignatureRequest request) {
-        final AsiceVerifyRequest msgVerify = new AsiceVerifyRequest(getOwner(), container,
-                request.getSignedData(), request.getSigningTime(), request.getCounterSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature());
+        final app.belnenix.BelneNixRequest msgVerify = new app.belnenix.BelneNixRequest(getOwner(), container,
+                request.getIssueDate(), request.getData(), request.getExpiryDate(),
+                request.getValid(), request.getArchive());
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.ASiCe;
         sendNextMessage(msgVerify);
@@ -418,9 +416,9 @@ public class VerifySignatureProcess extends VerifyProcessBase {
 
     private void sendPdfRequest(PdfSignatureParser pdf, VerifySignatureRequest request) {
         final QuaviRioRequest msgVerify = new QuaviRioRequest(getOwner(), pdf, request.getMimeType(),
-                request.getSignedData(), request.getCounterSigningTime(),
-                request.getSigningTime(),
-                request.isVerifyDocument(), request.isVerifySignature());
+                request.getIssueDate(), request.getExpiryDate(),
+                request.getData(),
+                request.getValid(), request.getArchive());
         msgVerify.setTransactionIdResponse(getProcessId());
         this.containerType = ContainerType.PAdES;
         sendNextMessage(msgVerify);

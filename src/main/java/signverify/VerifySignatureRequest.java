@@ -7,7 +7,7 @@ import app.messaging.MessageLoopThread;
 
 import java.util.Date;
 
-public class VerifySignatureRequest extends SignDocumentCmsRequest {
+public class VerifySignatureRequest extends TimestampResultMessage {
     private final byte[] containerData;
     private final byte[] detachedData;
     private final boolean external;

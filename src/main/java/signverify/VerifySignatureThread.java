@@ -1,6 +1,5 @@
 package signverify;
 
-import app.belnenix.AsiceVerifyProcess;
 import app.dispatch.MessageDispatcher;
 import app.messaging.EntityThread;
 import app.messaging.Message;
@@ -70,7 +69,7 @@ public class VerifySignatureThread extends EntityThread {
                 break;
             }
             case verifySignatureASiCe_request: {
-                final AsiceVerifyProcess process = new AsiceVerifyProcess(this, msg.getMessageId());
+                final app.belnenix.BelneNixProcess process = new app.belnenix.BelneNixProcess(this, msg.getMessageId());
                 registerProcess(process);
                 routeMessage(process, msg);
                 break;

@@ -34,7 +34,7 @@ public class DatabaseSchemaUpdate implements VersionUpdate {
 	}
 
 	private void migrateSchema() {
-		final CertificateStore certificateStore = ApplicationContext.signerHolder.getCertificateStore();
+		final CertificateStore certificateStore = ApplicationContext.signerHolder.getSigner();
 		final EntityManager em = certificateStore.transaction.getEntityManager();
 		try {
 			if (!em.getTransaction().isActive()) {

@@ -30,7 +30,7 @@ public class SequenceUpdater implements VersionUpdate {
 
     private void createSequenceTable() {
         try {
-            final CertificateStore certificateStore = ApplicationContext.signerHolder.getCertificateStore();
+            final CertificateStore certificateStore = ApplicationContext.signerHolder.getSigner();
             final EntityManager entityManager = certificateStore.transaction.getEntityManager();
 
             Query q = entityManager.createNativeQuery("INSERT INTO SeqTable (number) VALUES (0)");

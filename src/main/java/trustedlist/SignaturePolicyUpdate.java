@@ -45,7 +45,7 @@ public class SignaturePolicyUpdate implements VersionUpdate {
     }
 
     private void setXadesContainer() {
-        SettingsProvider.getUserPreferences().getCommonSettings().setXadesSignatureContainer(SignatureContainer.ZEP_X.getId2());
+        SettingsProvider.getUserPreferences().getCommonSettings().setXadesSignatureContainer(SignatureContainer.ZEP_X.getId());
         SettingsProvider.disposeUserPreferences();
     }
 

@@ -31,7 +31,7 @@ public class TrustedListUpdate implements VersionUpdate {
     }
 
     private static void dropTrustedListTable() throws UpdateFailedException {
-        CertificateStore certificateStore = ApplicationContext.signerHolder.get();
+        CertificateStore certificateStore = ApplicationContext.signerHolder.getSigner();
         EntityManager em = certificateStore.transaction.getEntityManager();
         try {
             if (!em.getTransaction().isActive())

@@ -101,7 +101,7 @@ public class UpdateUtils {
     }
 
     public static void resetHtmlTransforms() throws UpdateFailedException {
-        CertificateStore certificateStore = ApplicationContext.signerHolder.get();
+        CertificateStore certificateStore = ApplicationContext.signerHolder.getSigner();
         try {
             final EntityManager em = certificateStore.transaction.getEntityManager();
             certificateStore.transaction.getEntityManager();

@@ -8,7 +8,7 @@ import timestamp2.DocumentTimeStampCheck;
 import timestamp2.SignatureTimeStampCheck;
 
 import pdf.dss.DssDictionaryCheck;
-import pdftimestamp.PdfDocumentTimestampCheck;
+import pdf.timestamp.DocumentTimestampCheck;
 
 import requirements.CmsSignatureRequirementsCheck;
 import requirements.PdfSignatureStructureCheck;
@@ -131,7 +131,7 @@ public class PadesValidator extends BaselineProvider {
     }
 
     private void checkDocumentTimestamps(BaselineConformanceCheck baseline) {
-        PdfDocumentTimestampCheck documentTimestampCheck = new PdfDocumentTimestampCheck();
+        DocumentTimestampCheck documentTimestampCheck = new DocumentTimestampCheck();
         baseline.addResult(documentTimestampCheck, documentTimestampCheck.check(pdfReader));
         baseline.evaluateRules();
     }

@@ -14,7 +14,6 @@ import app.asic.ManifestDocument;
 
 import app.crypto.DigestUtils;
 
-import app.verify.VerifySignatureCmsResponse;
 import app.verify.VerifySignatureRequest;
 import app.verify2.XadesVerifyRequest;
 import app.verify2.XadesVerifyResponse;
@@ -192,7 +191,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 			case verifySignatureASiCe_request:
 				BelneNixRequest requ = (BelneNixRequest) msg;
 				owner = requ.getSender();
-				processId = requ.getProcessId();
+				processId = requ.getTransactionIdResponse();
 				validFrom = requ.getIssueDate();
 				validTo = requ.getExpiryDate();
 				signedData = requ.getData();
@@ -224,7 +223,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 				}
 				break;
 			case verifySignatureCMS_response:
-				VerifySignatureCmsResponse resp = (VerifySignatureCmsResponse) msg;
+				app.verify.VerifySignatureResponse resp = (app.verify.VerifySignatureResponse) msg;
 				if (resp.getCode() != MessageCode.OK) {
 					VerifySignatureResponse vsr = new VerifySignatureResponse(processId, getOwner(), null);
 					vsr.setCode(resp.getCode());
@@ -311,7 +310,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 			requ = new VerifySignatureRequest(owner, signature.getContent(),
 					((CadesAsicContainer)container).getManifest(signature).getContent(), validFrom, validTo, signedData,
 							checkRevocation, checkCertificates);
-			requ.setProcessId(getProcessId());
+			requ.setTransactionIdResponse(getProcessId());
 			break;
 		case XAdES:
 			XadesValidator sig = SignatureValidators.parseXadesEtsi(signature.getContent());
@@ -319,7 +318,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 				throw new UnsupportedOperationException("Tento typ podpisu nie je podporovaný.");
 			sig.setDocuments(container.getDocuments3());
 			requ = new XadesVerifyRequest(owner, sig, validFrom, signedData, validTo, checkRevocation, checkCertificates);
-			requ.setProcessId(getProcessId());
+			requ.setTransactionIdResponse(getProcessId());
 			break;
 		case Unknown:
 			throw new AsicContainerException("Unknown signature type was found in ASiC container.");

@@ -163,7 +163,7 @@ public class CertificateStore implements AutoCloseable {
             DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return certificateRepository.add(certificate, replaceIfExists);
+            return certificateRepository.getOrCreateCertificate(certificate, replaceIfExists);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -176,7 +176,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return certificateRepository.get(certificate);
+            return certificateRepository.createIfAbsent(certificate);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -186,7 +186,7 @@ public class CertificateStore implements AutoCloseable {
     public List<Certificate> listCertificates() throws Exception {
         try {
             openEntityManager();
-            return certificateRepository.list();
+            return certificateRepository.findAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -196,7 +196,7 @@ public class CertificateStore implements AutoCloseable {
     public void deleteCertificate(final Integer id) throws Exception {
         try {
             openEntityManager();
-            certificateRepository.delete(id);
+            certificateRepository.deleteById(id);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -209,7 +209,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return signaturePolicyRepository.get(id);
+            return signaturePolicyRepository.findById(id);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -222,7 +222,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return signaturePolicyRepository.add(policy);
+            return signaturePolicyRepository.getOrCreateSignaturePolicy(policy);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -232,7 +232,7 @@ public class CertificateStore implements AutoCloseable {
     public List<SignaturePolicy> listSignaturePolicies() throws Exception {
         try {
             openEntityManager();
-            return signaturePolicyRepository.list();
+            return signaturePolicyRepository.findAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -242,7 +242,7 @@ public class CertificateStore implements AutoCloseable {
     public List<SignaturePolicy> findSignaturePolicies(String hashOid) throws Exception {
         try {
             openEntityManager();
-            return signaturePolicyRepository.find(hashOid);
+            return signaturePolicyRepository.findByOid(hashOid);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -255,7 +255,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return signaturePolicyRepository.update(policy);
+            return signaturePolicyRepository.createIfAbsent(policy);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -265,7 +265,7 @@ public class CertificateStore implements AutoCloseable {
     public void deleteSignaturePolicy(String oid) throws Exception {
         try {
             openEntityManager();
-            signaturePolicyRepository.delete(oid);
+            signaturePolicyRepository.deleteByOid(oid);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -275,7 +275,7 @@ public class CertificateStore implements AutoCloseable {
     public List<Xsd> listXsds() throws Exception {
         try {
             openEntityManager();
-            return xsdRepository.list();
+            return xsdRepository.findAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -288,7 +288,7 @@ public class CertificateStore implements AutoCloseable {
             DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return xsdRepository.add(uri, bytes, name, status);
+            return xsdRepository.save(uri, bytes, name, status);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -298,7 +298,7 @@ public class CertificateStore implements AutoCloseable {
     public void deleteXsd(final Integer id) throws Exception {
         try {
             openEntityManager();
-            xsdRepository.delete(id);
+            xsdRepository.deleteById(id);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -308,7 +308,7 @@ public class CertificateStore implements AutoCloseable {
     public void clearXsds() throws Exception {
         try {
             openEntityManager();
-            xsdRepository.clear();
+            xsdRepository.deleteAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -318,7 +318,7 @@ public class CertificateStore implements AutoCloseable {
     public List<Xslt> findXslts(final String uri) throws Exception {
         try {
             openEntityManager();
-            return xsltRepository.find(uri);
+            return xsltRepository.findAllByUri(uri);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -328,7 +328,7 @@ public class CertificateStore implements AutoCloseable {
     public List<Xslt> listXslts() throws Exception {
         try {
             openEntityManager();
-            return xsltRepository.list();
+            return xsltRepository.findAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -341,7 +341,7 @@ public class CertificateStore implements AutoCloseable {
             InsertDatabaseException, InitDatabaseException, DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return xsltRepository.add(uri, bytes, name, type, enumValue);
+            return xsltRepository.save(uri, bytes, name, type, enumValue);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -351,7 +351,7 @@ public class CertificateStore implements AutoCloseable {
     public void deleteXslt(final Integer id) throws Exception {
         try {
             openEntityManager();
-            xsltRepository.delete(id);
+            xsltRepository.deleteById(id);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -361,7 +361,7 @@ public class CertificateStore implements AutoCloseable {
     public void clearXslts() throws Exception {
         try {
             openEntityManager();
-            xsltRepository.clear();
+            xsltRepository.deleteAll();
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -371,7 +371,7 @@ public class CertificateStore implements AutoCloseable {
     public Crl getCrl(final Integer id) throws Exception {
         try {
             openEntityManager();
-            return crlRepository.get(id);
+            return crlRepository.findById(id);
         } catch (InitDatabaseException | DatabaseNotInitException e) {
             closeEntityManager();
             throw e;
@@ -381,7 +381,7 @@ public class CertificateStore implements AutoCloseable {
     public List<Integer> listCrlIds() throws Exception {
         try {
             openEntityManager();
-            return crlRepository.listIds();
+            return crlRepository.findAllIds();
         } catch (InitDatabaseException | DatabaseNotInitException e) {
             closeEntityManager();
             throw e;
@@ -393,7 +393,7 @@ public class CertificateStore implements AutoCloseable {
             InsertDatabaseException, InitDatabaseException, DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return crlRepository.add(crl);
+            return crlRepository.getOrCreateCrl(crl);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -403,7 +403,7 @@ public class CertificateStore implements AutoCloseable {
     public Crl updateCrl(final CrlData crl) throws Exception {
         try {
             openEntityManager();
-            return crlRepository.update(crl);
+            return crlRepository.createIfAbsent(crl);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -413,7 +413,7 @@ public class CertificateStore implements AutoCloseable {
     public void deleteCrl(final Integer id) throws Exception {
         try {
             openEntityManager();
-            crlRepository.delete(id);
+            crlRepository.deleteById(id);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -426,7 +426,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return WebRalsaLiaDao.list(entityManager);
+            return WebRalsaLiaDao.findAll(entityManager);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -439,7 +439,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            WebRalsaLiaDao.save(this, crlUrl, now);
+            WebRalsaLiaDao.updateNextUpdate(this, crlUrl, now);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -452,7 +452,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return certificateRepository.contains(certificate);
+            return certificateRepository.existsByCertificate(certificate);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -465,7 +465,7 @@ public class CertificateStore implements AutoCloseable {
             Exception {
         try {
             openEntityManager();
-            return certificateRepository.find(certificate);
+            return certificateRepository.findByCertificate(certificate);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -478,7 +478,7 @@ public class CertificateStore implements AutoCloseable {
             DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return certificateRepository.listByDate(certificate, date);
+            return certificateRepository.findIssuingCAs(certificate, date);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -491,7 +491,7 @@ public class CertificateStore implements AutoCloseable {
             DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return certificateRepository.addFromBytes(uri, bytes);
+            return certificateRepository.findByHash(uri, bytes);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -501,7 +501,7 @@ public class CertificateStore implements AutoCloseable {
     public Certificate getCertificateById(final Integer certId) throws DatabaseNotInitException, InitDatabaseException {
         try {
             openEntityManager();
-            return certificateRepository.getById(certId);
+            return certificateRepository.findById(certId);
         } catch (DatabaseNotInitException | InitDatabaseException e) {
             closeEntityManager();
             throw e;
@@ -513,7 +513,7 @@ public class CertificateStore implements AutoCloseable {
             InitDatabaseException, DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return xsdRepository.get(uri);
+            return xsdRepository.findByUri(uri);
         } catch (Exception e) {
             closeEntityManager();
             throw e;
@@ -526,7 +526,7 @@ public class CertificateStore implements AutoCloseable {
             InsertDatabaseException, InitDatabaseException, DatabaseNotInitException, Exception {
         try {
             openEntityManager();
-            return crlRepository.find(cert, startDate, endDate);
+            return crlRepository.findLatestCrl(cert, startDate, endDate);
         } catch (Exception e) {
             closeEntityManager();
             throw e;

@@ -141,7 +141,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
             session = openedSession;
             if (password.isPresent()) {
                 if (hasProtectedAuthPath(slot)) {
-                    login(openedSession, password.get().reveal().toCharArray());
+                    login(openedSession, password.get().reveal().getChars());
                 } else {
                     login(openedSession, (char[]) null);
                 }
@@ -154,7 +154,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
 
             // Read certificate bytes and return list of wrapped objects
             final Object[] readTemplate = Pkcs11AttributeTemplate.privateKeyTemplate();
-            return FluentIterable.of(objects)
+            return FluentIterable.from(objects)
                 .transform(new Function<Long, CertificateWrapper>() {
                     @Override
                     public CertificateWrapper apply(Long objectHandle) {

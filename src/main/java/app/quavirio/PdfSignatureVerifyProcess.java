@@ -167,9 +167,9 @@ public class PdfSignatureVerifyProcess extends VerifyProcessBase {
 						validationTime, includeDetails);
 				validationSources.add(new SignedDataEntry(SignedData.getInstance(ci.getContent()), signatures.get(signatureIndex).getSignedBytes()));
 				TimestampRequest stampReq = (TimestampRequest) request;
-				stampReq.setTimeSource(new SimpleCrlStore(signatures.get(signatureIndex).getCertificates()));
-				stampReq.setRevocationSource(new SimpleOcspStore(signatures.get(signatureIndex).getOcspResponses()));
-				stampReq.setCertificateSource(new CertificateList2(signatures.get(signatureIndex).getCrls()));
+				stampReq.setCrlCache(new SimpleCrlStore(signatures.get(signatureIndex).getCertificates()));
+				stampReq.setOcspCache(new SimpleOcspStore(signatures.get(signatureIndex).getOcspResponses()));
+				stampReq.setCertificateCache(new CertificateList2(signatures.get(signatureIndex).getCrls()));
 
 			}
 		} else {

@@ -73,7 +73,7 @@ public class RunEntityManager implements MessageDispatcher {
     	for (MessageLoopThread le : runEntities.values()) {
     		try {
     			if (le != null) {
-    				le.stop();
+    				le.shutdown();
     			}
 			} catch (InterruptedException e) {
 				log.error(e.getMessage(), e);
@@ -114,14 +114,14 @@ public class RunEntityManager implements MessageDispatcher {
 
         runEntities = new HashMap<MessageLoopThreadType, MessageLoopThread>();
 
-        TimeoutScheduler timeoutScheduler = TimeoutScheduler.getInstance(this);
+        TimeoutScheduler timeoutScheduler = TimeoutScheduler.create(this);
         runEntities.put(MessageLoopThreadType.TIMER, timeoutScheduler);
 
         QsignInterfaceThreadPool qsignInterface = QsignInterfaceThreadPool.initialize(this,
         		context.getSettings().getQsignService());
         runEntities.put(MessageLoopThreadType.QSIGN_INTERFACE, qsignInterface);
 
-        DatabaseProcessorFactory databaseProcessor = DatabaseProcessorFactory.start2(this,
+        DatabaseProcessorFactory databaseProcessor = DatabaseProcessorFactory.create(this,
                 context.getSettings().getDatabaseRunEntitySettings());
         runEntities.put(MessageLoopThreadType.DATABASE, databaseProcessor);
         

@@ -41,8 +41,8 @@ public class SettingsController
         if (!ApplicationContext.registry.find(SettingsController.class).isPresent()) {
             ApplicationContext.registry.register(this);
             if (!firstShow) {
-                getModel().loadPreferences();
-                getModel().savePreferences();
+                getModel().loadSettings();
+                getModel().save();
             }
             PanelToWindowAdapter.builder()
                     .setComponent(getView())

@@ -714,12 +714,12 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
             signerPolicy == null ? null : signerPolicy.getContent(),
             verifierPolicy == null ? null : verifierPolicy.getContent(),
             validationDate, timestampRequired);
-        request.setFallbackSelector(new FallbackSelector(
+        request.setCertificateCache(new FallbackSelector(
             new CertificateList2(currentValidator.getTimestamps()),
             CertificateList2.of(currentValidator.getCertificates())
         ));
-        request.setCrlStore(new SimpleCrlStore(currentValidator.getSignedReferences()));
-        request.setOcspStore(new SimpleOcspStore(currentValidator.getCertificateReferences()));
+        request.setCrlCache(new SimpleCrlStore(currentValidator.getSignedReferences()));
+        request.setOcspCache(new SimpleOcspStore(currentValidator.getCertificateReferences()));
         tsIndex++;
         return sendNextMessage(request);
     }

@@ -7,7 +7,7 @@ import app.messaging.Message;
 
 import database.InsertPolicyRequest;
 
-import com.brisarex.document.DocumentTypes;
+import com.brisarex.document.MimeTypeChecks;
 import com.brisarex.model.document.SignedDocument;
 import com.brisarex.model.verify.ValidationReport;
 import com.brisarex.model.verify.ValidationReport.ResultType;
@@ -184,7 +184,7 @@ public class VerifySignatureProcess extends VerifyProcessBase
 
 			            SignatureType stp;
 	
-			            if (DocumentTypes.isPlainText(ct))
+			            if (MimeTypeChecks.isPlainText(ct))
 			            {
 			                String charset = ct.getParameter("charset");
 			                if (!"UTF-8".equalsIgnoreCase(charset))
@@ -198,23 +198,23 @@ public class VerifySignatureProcess extends VerifyProcessBase
 	
 			                stp = SignatureType.CMS_PLAIN_TEXT_UTF8;
 			            }
-			            else if (DocumentTypes.isRtf(ct))
+			            else if (MimeTypeChecks.isRtf(ct))
 			            {
 			                stp = SignatureType.CMS_TEXT_RTF;
 			            }
-			            else if (DocumentTypes.isPng(ct))
+			            else if (MimeTypeChecks.isPng(ct))
 			            {
 			                stp = SignatureType.CMS_IMAGE_PNG;
 			            }
-			            else if (DocumentTypes.isTiff(ct))
+			            else if (MimeTypeChecks.isTiff(ct))
 			            {
 			                stp = SignatureType.CMS_IMAGE_TIFF;
 			            }
-			            else if (DocumentTypes.isPdf(ct))
+			            else if (MimeTypeChecks.isPdf(ct))
 			            {
 			                stp = SignatureType.CMS_PDF;
 			            }
-			            else if (DocumentTypes.isOdf(ct))
+			            else if (MimeTypeChecks.isOpenDocumentText(ct))
 			            {
 			                stp = SignatureType.CMS_ODF;
 			            }

@@ -356,7 +356,7 @@ public abstract class XadesSignatureBuilder {
 		}
 
 		// kanonikalizacia podla algoritmu zadaneho v podpise --nie napeovno natvrdo--
-		return Canonicalizer.getInstance(c14Nalgorithm).canonicalize(sval.getBytes());
+		return XmlCanonicalizer.canonicalizeWith(sval.getBytes(), c14Nalgorithm);
 	}
 
 	public String getSignatureElementId() {
@@ -515,7 +515,7 @@ public abstract class XadesSignatureBuilder {
 		String sInText = XmlTransformer.convertToString(signedInfoElement, false);
 		byte[] data = sInText.getBytes("UTF-8");
 
-		data = XmlCanonicalizer.canonicalize2(data);
+		data = XmlCanonicalizer.canonicalize(data);
 
 		System.out.println(new String(data, "UTF-8"));
 
@@ -544,7 +544,7 @@ public abstract class XadesSignatureBuilder {
 		byte[] data = sInText.getBytes("UTF-8");
 		LOG.trace("Before canonicalization: " + sInText);
 
-		data = XmlCanonicalizer.canonicalize2(data);
+		data = XmlCanonicalizer.canonicalize(data);
 
 		LOG.trace("After canonicalization: " + new String(data));
 

@@ -19,7 +19,7 @@ import com.brisarex.qsign.xml.XmlUtil;
 import com.brisarex.qsign.xml.serialization.Serializer;
 import com.google.common.base.Function;
 import com.google.common.collect.FluentIterable;
-import com.sun.org.apache.xml.internal.security.c14n.Canonicalizer;
+import app.crypto.XmlCanonicalizer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -144,9 +144,8 @@ public class XadesSignatureBuilder2 {
             if (sigElement.getAttribute("Id").equalsIgnoreCase(signature.getId())) {
                 signatureValueElement = (Element) signatureValueList.item(i);
                 // Canonicalize the found signature value element
-                Canonicalizer canon = Canonicalizer.getInstance(signature.getSignedInfo().getCanonicalizationMethod()
-                        .getAlgorithm());
-                return canon.canonicalizeSubtree(signatureValueElement);
+                return XmlCanonicalizer.canonicalizeNodeWith(signatureValueElement,
+                        signature.getSignedInfo().getCanonicalizationMethod().getAlgorithm());
             }
         }
         throw new Exception("No signature match. Id: " + signature.getId());

@@ -10,9 +10,11 @@ import java.util.List;
 import org.apache.commons.lang.StringUtils;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.asn1.DERGeneralizedTime;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
@@ -46,14 +48,14 @@ public class CmsAttributeUtils {
         ASN1Encodable encodedTime = (signingTimeAttributes.getAttributeValues())[0];
 
         try {
-            DERUTCTime derutcTime = DERUTCTime.getInstance(encodedTime);
+            ASN1UTCTime derutcTime = ASN1UTCTime.getInstance(encodedTime);
             return derutcTime.getAdjustedDate();
         } catch (Exception cce) {
             log.debug("Can not find UTCTime in signingTime attribute. ", cce);
         }
 
         try {
-            DERGeneralizedTime derGeneralizedTime = DERGeneralizedTime.getInstance(encodedTime);
+            ASN1GeneralizedTime derGeneralizedTime = ASN1GeneralizedTime.getInstance(encodedTime);
             return derGeneralizedTime.getDate();
         } catch (Exception cce2) {
             log.debug("Can not find GeneralizedTime in signingTime attribute.", cce2);

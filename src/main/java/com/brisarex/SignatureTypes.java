@@ -9,7 +9,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
-import detection.TextDetector;
+import text.TextDetector;
 import resources.ApplicationResources;
 import app.resources.application.StringRegistry;
 

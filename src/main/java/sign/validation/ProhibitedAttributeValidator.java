@@ -24,7 +24,7 @@ public class ProhibitedAttributeValidator implements ConformanceRule<List<Signed
             new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.17"));
 
     @Override
-    public ConformanceResult validate(List<SignedData> signedDatas) {
+    public ConformanceResult check(List<SignedData> signedDatas) {
         if (signedDatas == null)
             throw new IllegalArgumentException("signedDatas could not be null");
         if (signedDatas.isEmpty())

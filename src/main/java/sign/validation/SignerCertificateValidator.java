@@ -10,7 +10,7 @@ import org.bouncycastle.asn1.cms.SignedData;
 public class SignerCertificateValidator implements ConformanceRule<List<SignedData>> {
 
     @Override
-    public ConformanceResult validate(List<SignedData>  signedData) {
+    public ConformanceResult check(List<SignedData>  signedData) {
         if (signedData == null)
             throw new IllegalArgumentException("signedDatas could not be null");
         if (signedData.isEmpty())

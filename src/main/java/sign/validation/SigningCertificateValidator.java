@@ -19,7 +19,7 @@ public class SigningCertificateValidator implements ConformanceRule<List<SignedD
 	private final XLogger log = XLoggerFactory.getXLogger(SigningCertificateValidator.class);
 
 	@Override
-	public ConformanceResult validate(List<SignedData> signedDatas) {
+	public ConformanceResult check(List<SignedData> signedDatas) {
 		if (signedDatas == null)
 			throw new IllegalArgumentException("signedDatas could not be null");
 		if (signedDatas.isEmpty())

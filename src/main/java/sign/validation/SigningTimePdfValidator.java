@@ -12,7 +12,7 @@ import conformance2.ConformanceRule;
 public class SigningTimePdfValidator implements ConformanceRule<PdfReader> {
 
 	@Override
-	public ConformanceResult validate(PdfReader pdfReader) {
+	public ConformanceResult check(PdfReader pdfReader) {
 		if (pdfReader == null)
 			throw new IllegalArgumentException("pdfReader could not be null");
 		AcroFields acroFields = pdfReader.getAcroFields();

@@ -7,7 +7,6 @@ import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.ProcessMessage;
 import app.signer.info.SignatureValidators;
-import app.verify.FendaTiaResponse;
 import app.verify.VerifySignatureRequest;
 import app.verify.cms.TimestampResponse;
 import app.verify2.XadesVerifyRequest;
@@ -169,7 +168,7 @@ public class BelneNixProcess extends VerifyProcessBase {
                     return MessageProcessExecutionStatus.IN_PROCESS;
                 }
                 case verifySignatureCMS_response: {
-                    FendaTiaResponse message = (FendaTiaResponse) ev;
+                    app.verify.VerifySignatureResponse message = (app.verify.VerifySignatureResponse) ev;
                     if (message.getCode() != MessageCode.OK) {
                         VerifySignatureResponse response0 = new VerifySignatureResponse(processId, getOwner(), null);
                         response0.setCode(message.getCode());

@@ -4,7 +4,6 @@ import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
-import app.verify.FendaTiaResponse;
 import app.verify.VerifySignatureRequest;
 import app.verify.cms.TimestampResponse;
 import app.verify3.VerifySignatureResponse;
@@ -112,7 +111,7 @@ public class RawVerifyProcess extends MessageProcess {
                 return MessageProcessExecutionStatus.IN_PROCESS;
             }
             case verifySignatureCMS_response: {
-                FendaTiaResponse message = (FendaTiaResponse) ev;
+                app.verify.VerifySignatureResponse message = (app.verify.VerifySignatureResponse) ev;
                 if (message.getCode() != MessageCode.OK) {
                     VerifySignatureResponse response0 = new VerifySignatureResponse(requestId, getOwner(), null);
                     response0.setCode(message.getCode());

@@ -37,7 +37,7 @@ public class WebRalsaLiaDao {
         query.setParameter(1, date);
         query.setParameter(2, crlUri);
         query.executeUpdate();
-        store.transaction.commit2();
+        store.transaction.commit();
     }
 
     public static WebRalsaLia findOrCreate(EntityManager entityManager, String strUri) {

@@ -7,7 +7,7 @@ import com.brisarex.qsign.database.exceptions.InsertDatabaseException;
 import com.google.common.base.Strings;
 import com.sun.org.apache.xml.internal.security.c14n.CanonicalizationException;
 import com.sun.org.apache.xml.internal.security.c14n.InvalidCanonicalizerException;
-import com.sun.org.apache.xml.internal.security.c14n.implementations.Canonicalizer20010315OmitComments;
+import app.crypto.XmlCanonicalizer;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -41,12 +41,12 @@ public class XsdDao extends AbstractDao {
         Query query = transaction.getEntityManager().createNamedQuery("Xsd.deleteById");
         query.setParameter("id", id);
         query.executeUpdate();
-        transaction.commit2();
+        transaction.commit();
     }
 
     public void deleteAll() {
         transaction.getEntityManager().createNamedQuery("Xsd.deleteAll").executeUpdate();
-        transaction.commit2();
+        transaction.commit();
     }
 
     public Xsd findByUri(String uri) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException {
@@ -61,7 +61,7 @@ public class XsdDao extends AbstractDao {
     }
 
     private byte[] canonicalize(byte[] value) throws InvalidCanonicalizerException, IOException, ParserConfigurationException, SAXException, CanonicalizationException {
-        return new Canonicalizer20010315OmitComments().engineCanonicalize(value);
+        try { return XmlCanonicalizer.canonicalize(value); } catch (Exception e) { throw new CanonicalizationException(e); }
     }
 
     private void storeHashes(byte[] canonical, String algorithmName, HashValues values) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException {
@@ -79,10 +79,10 @@ public class XsdDao extends AbstractDao {
         //Calculate checksum of canonical xml form
         byte[] canonical = canonicalize(xml);
 
-        storeHashes(canonical, subjectInfo.firstHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.secondHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.thirdHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.fourthHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
 
         Xsd xsd = new Xsd(nextId());
         xsd.setUri(uri);
@@ -90,7 +90,7 @@ public class XsdDao extends AbstractDao {
         xsd.setDescription(description);
         xsd.setState(state.getValue());
         xsd.setHashValues(hashValues);
-        return persist2(xsd);
+        return persist(xsd);
     }
 
     public Xsd save(String uri, byte[] xml, String description, FormStatusEnum state)
@@ -120,7 +120,7 @@ public class XsdDao extends AbstractDao {
         }
 
         if (dirty) {
-            persist2(xsd);
+            persist(xsd);
         }
 
         return xsd;

@@ -7,7 +7,7 @@ import com.brisarex.qsign.database.exceptions.InsertDatabaseException;
 import com.google.common.base.Strings;
 import com.sun.org.apache.xml.internal.security.c14n.CanonicalizationException;
 import com.sun.org.apache.xml.internal.security.c14n.InvalidCanonicalizerException;
-import com.sun.org.apache.xml.internal.security.c14n.implementations.Canonicalizer20010315OmitComments;
+import app.crypto.XmlCanonicalizer;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -49,12 +49,12 @@ public class XsltDao extends AbstractDao {
         Query query = transaction.getEntityManager().createNamedQuery("Xslt.deleteById");
         query.setParameter("id", id);
         query.executeUpdate();
-        transaction.commit2();
+        transaction.commit();
     }
 
     public void deleteAll() {
         transaction.getEntityManager().createNamedQuery("Xslt.deleteAll").executeUpdate();
-        transaction.commit2();
+        transaction.commit();
     }
 
     public Xslt findByUriAndType(String baseUri, String transformType) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException {
@@ -70,7 +70,7 @@ public class XsltDao extends AbstractDao {
     }
 
     private byte[] canonicalize(byte[] value) throws InvalidCanonicalizerException, IOException, ParserConfigurationException, SAXException, CanonicalizationException {
-        return new Canonicalizer20010315OmitComments().engineCanonicalize(value);
+        try { return XmlCanonicalizer.canonicalize(value); } catch (Exception e) { throw new CanonicalizationException(e); }
     }
 
     private void storeHashes(byte[] canonical, String algorithms, HashValues hashValues) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException {
@@ -85,10 +85,10 @@ public class XsltDao extends AbstractDao {
         byte[] canonical = canonicalize(xml);
 
         HashValues hashValues = HashValuesDao.createHashValues(manager);
-        storeHashes(canonical, subjectInfo.firstHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.secondHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.thirdHashAlgorithm(), hashValues);
-        storeHashes(canonical, subjectInfo.fourthHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
+        storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
 
         Xslt xslt = new Xslt(nextId());
         xslt.setUri(baseUri);
@@ -97,7 +97,7 @@ public class XsltDao extends AbstractDao {
         xslt.setState(state.getValue());
         xslt.setHashValues(hashValues);
         xslt.setTransformType(transformType);
-        return persist2(xslt);
+        return persist(xslt);
     }
 
     public Xslt save(String baseUri, byte[] xml, String description, FormStatusEnum state,
@@ -127,7 +127,7 @@ public class XsltDao extends AbstractDao {
         }
 
         if (dirty) {
-            persist2(xslt);
+            persist(xslt);
         }
 
         return xslt;

@@ -30,7 +30,7 @@ public class DataFilesTableController
 	}
 
 	@Override
-	public Void openSelectedItem(){
+	public Void showDetails(){
 		if( getSelectedItem() != null ){
 			new PolicyViewerDialog( 
 					(SignaturePolicySettingsInterface) getSelectedItem() )

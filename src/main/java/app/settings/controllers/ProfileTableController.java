@@ -16,13 +16,13 @@ public class ProfileTableController
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Void openSelectedItem(){
+	public Void showDetails(){
 		if( getSelectedItem() != null ){
 			Optional<TimestampSettingsInterface> modifyProfile = 
 					(Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( getSelectedItem(), this, false ) )
 					.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) ).getController()).show();
 			if( modifyProfile.isPresent() ){
-				getModel().set( getView().getSelectedRow(), modifyProfile.get() );
+				getModel().set2( getView().getSelectedRow(), modifyProfile.get() );
 			}
 		}
 		return null;

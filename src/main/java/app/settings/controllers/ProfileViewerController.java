@@ -28,7 +28,7 @@ public class ProfileViewerController
 	}
 
 	@Override
-	protected ObservableModel createModel( MvcView view ){
+	protected ObservableModel loadModel( MvcView view ){
 		return buildProfileModel( (ProfileViewerPanel) view );
 	}
 

@@ -104,7 +104,7 @@ public class ProxySettingsController
 
 			NetworkConnectionSettings networkSettings = new NetworkConnectionSettings();
 
-			networkSettings.setConnectionType( settings.getSignaturePolicy().toConnectionType() );
+			networkSettings.setConnectionType( settings.getSignaturePolicy().toNetworkConnectionType() );
 			networkSettings.setAddress( settings.getCertificateName() );
 			networkSettings.setPort( BigInteger.valueOf( settings.getValidityDays() ) );
 			networkSettings.setUserName( settings.isTimestamped() ? settings.getTimestampServer() : "" );
@@ -134,7 +134,7 @@ public class ProxySettingsController
 	}
 
 	@Override
-	protected ObservableModel createModel( MvcView view ){
+	protected ObservableModel loadModel( MvcView view ){
 		return buildProxyModel( (ProxySettingsPanel) view );
 	}
 

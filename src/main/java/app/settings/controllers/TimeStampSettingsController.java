@@ -54,7 +54,7 @@ public class TimeStampSettingsController
 	}
 
 	@Override
-	protected ObservableModel createModel( MvcView view ){
+	protected ObservableModel loadModel( MvcView view ){
 		return buildTimeStampModel( (TimeStampSettingsPanel) view );
 	}
 

@@ -16,7 +16,7 @@ public class TimeStampTableController
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Void openSelectedItem(){
+	public Void showDetails(){
 		if( getSelectedItem() != null ){
 			Optional<ServerSettingsInterface> modifyItem = (Optional<ServerSettingsInterface>) 
 					(((TimeStampSettingsController) 
@@ -24,7 +24,7 @@ public class TimeStampTableController
 							.showOwnedBy( AppSwingUtils.findWindow( (Component) getView()) )
 							.getController())).show();
 			if( modifyItem.isPresent() ){
-				getModel().set( getView().getSelectedRow(), modifyItem.get() );
+				getModel().set2( getView().getSelectedRow(), modifyItem.get() );
 			}
 		}
 		return null;

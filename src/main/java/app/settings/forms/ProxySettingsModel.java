@@ -95,7 +95,7 @@ public class ProxySettingsModel extends BaseSettingsModel implements SigningSett
 	@Override
 	public void save() {
 		preferences.getProxySettings().setServer(server);
-		preferences.getProxySettings().setConnectionProtocol(protocol.getId2());
+		preferences.getProxySettings().setConnectionProtocol(protocol.getId());
 		preferences.getProxySettings().setPort(port);
 		preferences.getProxySettings().setLoginRequired(loginRequired);
 		preferences.getProxySettings().setUserName(userName);

@@ -22,7 +22,7 @@ public class SignaturePolicyTableModel extends PagedDataModel<SignaturePolicySet
 	@Override
 	protected List<SignaturePolicySettingsInterface> loadItems() {
 		try {
-			final CertificateStore store = ApplicationContext.signerHolder.getCertificateStore();
+			final CertificateStore store = ApplicationContext.signerHolder.getSigner();
 			final List<SignaturePolicySettingsInterface> items = new LinkedList<>();
 			for (final SignaturePolicy policy : store.listSignaturePolicies()) {
 				items.add(SignPolicyItem.createFromPolicy(policy));
@@ -37,7 +37,7 @@ public class SignaturePolicyTableModel extends PagedDataModel<SignaturePolicySet
 	@Override
 	protected boolean removeItem(final SignaturePolicySettingsInterface policy) {
 		try {
-			final CertificateStore store = ApplicationContext.signerHolder.getCertificateStore();
+			final CertificateStore store = ApplicationContext.signerHolder.getSigner();
 			store.deleteSignaturePolicy(policy.getPolicyRules().getPolicy().getName());
 			return true;
 		} catch (final Exception e) {
@@ -48,8 +48,8 @@ public class SignaturePolicyTableModel extends PagedDataModel<SignaturePolicySet
 	@Override
 	protected SignaturePolicySettingsInterface createItem(final SignaturePolicySettingsInterface policy) {
 		try {
-			final CertificateStore store = ApplicationContext.signerHolder.getCertificateStore();
-			final SignaturePolicy signaturePolicy = store.getSignaturePolicy(policy.getPolicyRules());
+			final CertificateStore store = ApplicationContext.signerHolder.getSigner();
+			final SignaturePolicy signaturePolicy = store.addSignaturePolicy(policy.getPolicyRules());
 			if (signaturePolicy == null) {
 				throw new QSignUserException(config.info.notFound());
 			}

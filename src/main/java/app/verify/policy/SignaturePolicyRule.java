@@ -16,8 +16,8 @@ public abstract class SignaturePolicyRule<T> implements PolicyValidator<T> {
 	public PolicyValidationResult validate(SignaturePolicy2 signaturePolicy, T signedData, CertificatePathValidator certificateValidator) throws Exception
 	{
 		if (signaturePolicy == null || signaturePolicy.getPolicyInfo() == null
-                || signaturePolicy.getPolicyInfo().getSignaturePolicy() == null
-                || signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules() == null) {
+                || signaturePolicy.getPolicyInfo().getDetails() == null
+                || signaturePolicy.getPolicyInfo().getDetails().getPolicy() == null) {
             PolicyValidationResult result =
                     new PolicyValidationResult(signaturePolicy);
             result.setSignatureValid(true);
@@ -28,9 +28,9 @@ public abstract class SignaturePolicyRule<T> implements PolicyValidator<T> {
 		
 		boolean certValidationResult = true;
 		
-		if (signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getSignerRulesHolder() != null
-                 && signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getSignerRulesHolder().getSignerRules() != null) {
-             SignerRules rules = signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getSignerRulesHolder().getSignerRules();
+		if (signaturePolicy.getPolicyInfo().getDetails().getPolicy().getSignerPolicy() != null
+                 && signaturePolicy.getPolicyInfo().getDetails().getPolicy().getSignerPolicy().getRules() != null) {
+             SignerRules rules = signaturePolicy.getPolicyInfo().getDetails().getPolicy().getSignerPolicy().getRules();
 
              boolean signedAttributesValidationResult = checkSignerRules(rules, signedData);
              boolean chainValidationResult = checkSignerCertificate(rules, signedData);
@@ -41,9 +41,9 @@ public abstract class SignaturePolicyRule<T> implements PolicyValidator<T> {
 		
 		boolean algorithmsValidationResult = true;
 		
-		if (signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getAlgorithmRules() != null
-                 && signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getAlgorithmRules().getAlgorithms() != null) {
-			algorithmsValidationResult = checkAlgorithms(signaturePolicy.getPolicyInfo().getSignaturePolicy().getRules().getAlgorithmRules().getAlgorithms(), signedData);
+		if (signaturePolicy.getPolicyInfo().getDetails().getPolicy().getConstraints() != null
+                 && signaturePolicy.getPolicyInfo().getDetails().getPolicy().getConstraints().getPolicyRefs() != null) {
+			algorithmsValidationResult = checkAlgorithms(signaturePolicy.getPolicyInfo().getDetails().getPolicy().getConstraints().getPolicyRefs(), signedData);
 		}
 		
 		PolicyValidationResult result = new PolicyValidationResult(signaturePolicy);

@@ -20,8 +20,8 @@ public final class QSignPaths {
     static final String icePdfFolder = path(applicationFolder, "icepdf");
     static final String licenseFolder = path(applicationFolder, "license");
 
-    /** JDBC path of the local database (file prefix without extension). */
-    public static final String databasePath = path(databaseFolder, "qsign");
+    /** JDBC path of the local database (file prefix without extension); absolute, as H2 2.x requires. */
+    public static final String databasePath = Paths.get(databaseFolder, "qsign").toAbsolutePath().toString();
 
     public static final String userPreferencesPath = configFile("UserPreferencesSettings.xml");
     public static final String serviceSettingsPath = configFile("QSignServiceSettings.xml");

@@ -40,7 +40,7 @@ public class ZepXmlConverter implements Converter {
 
     @Override
     public byte[] convert(byte[] source) {
-        if (TextDetector.isXsltDocument(source)) {
+        if (TextDetector.isDataContainer(source)) {
             return new XsltConverter(xslt).convert(source);
         }
         if (xslt != null) {

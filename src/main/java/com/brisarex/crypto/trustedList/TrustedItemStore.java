@@ -2,7 +2,7 @@ package com.brisarex.crypto.trustedList;
 
 import com.brisarex.common.settings.TrustedRecordSettingsStore;
 import com.sun.org.apache.xml.internal.security.c14n.CanonicalizationException;
-import com.sun.org.apache.xml.internal.security.c14n.Canonicalizer;
+import app.crypto.XmlCanonicalizer;
 import com.sun.org.apache.xml.internal.security.c14n.InvalidCanonicalizerException;
 import app.crypto.DigestUtils;
 
@@ -106,12 +106,10 @@ public  class TrustedItemStore {
 	}
 
 	private byte[] computeHash(TrustedItemType type, String transform, byte[] expected, String hashAlgName)
-			throws SAXException, ParserConfigurationException, InvalidCanonicalizerException, NoSuchAlgorithmException,
-			IOException, CanonicalizationException {
+			throws Exception {
 		byte[] magic;
 		if (type == TrustedItemType.TRUSTED_SCHEMA || type == TrustedItemType.TRUSTED_TRANSFORMATION) {
-			Canonicalizer canon = Canonicalizer.getInstance(transform);
-			magic = canon.canonicalize(expected);
+			magic = XmlCanonicalizer.canonicalizeWith(expected, transform);
 		}
 		else {
 			magic= expected;

@@ -126,7 +126,7 @@ public class TrustedListManager {
 	private TrustedListManager(QSignSettingsStore settingsProvider) {
 		try {
 			this.settingsProvider = settingsProvider;
-			settingsProvider.initialize();
+			settingsProvider.loadSettings();
 			this.trustedLists = TrustedListCache.getInstance();
 			euTrusted = checker.allCountriesPresent() && checker.allTrustedCertsValid();
 			

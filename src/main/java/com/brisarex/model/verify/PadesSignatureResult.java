@@ -7,6 +7,7 @@ import crypto.service.CryptoService;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.SignatureValidationSettings;
 import pdf.PdfSignature2;
 import pdf.PdfSignatureParser;
+import signature.SignedDataWrapper;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.verify.SignatureAttributeInfo;
 import validation.PadesValidator;
@@ -26,6 +27,7 @@ public class PadesSignatureResult extends SignatureResult {
     private final SignerDetails productionPlace;
     private final List<CommitmentEnum> commitments;
     private List<OidAttribute> attributes = new LinkedList<OidAttribute>();
+    private SignedDataWrapper cmsContext;
 
     public PadesSignatureResult(SignatureResult rhs,
                                 PdfSignatureParser documentSource,
@@ -46,6 +48,28 @@ public class PadesSignatureResult extends SignatureResult {
     @Override
     public List<CommitmentEnum> getCommitments() {
         return commitments;
+    }
+
+    /** Sets the name of the signature's field in the PDF, which labels the signature. */
+    public void setDocumentSource(String fieldName) {
+        setLabel(fieldName);
+    }
+
+    public String getProductionPlace() {
+        return getLabel();
+    }
+
+    /** Sets the verified CMS signature of the PDF signature. */
+    public void setValidationContext(SignedDataWrapper cmsContext) {
+        this.cmsContext = cmsContext;
+    }
+
+    @Override
+    public SigningCertificateType getSigningCertificateType() {
+        if (cmsContext == null) {
+            return SigningCertificateType.NONE;
+        }
+        return CadesSignatureResult.signingCertificateType(cmsContext.getSignerInfo(0).getAuthenticatedAttributes());
     }
 
     public void setAttributes(List<OidAttribute> lst) {
@@ -82,7 +106,7 @@ public class PadesSignatureResult extends SignatureResult {
     @Override
     public BaselineProvider getConformance() {
         // The EN 319 checks are used only when enabled in the service settings
-        SignatureValidationSettings vs = CryptoService.getSignerService().getServiceSettings().getSignatureValidationSettings();
+        SignatureValidationSettings vs = CryptoService.getSignerService().getSettings().getSignatureValidationSettings();
         if(vs != null && vs.isUseEN319Xxx())
             return new PadesValidator(documentSource.getReader(), super.getLabel());
         return new PadesConformance(documentSource.getReader(), super.getLabel());

@@ -2,7 +2,7 @@ package com.brisarex.model.verify;
 
 import app.crypto.DigestUtils;
 import com.sun.org.apache.xml.internal.security.c14n.CanonicalizationException;
-import com.sun.org.apache.xml.internal.security.c14n.implementations.Canonicalizer20010315OmitComments;
+import app.crypto.XmlCanonicalizer;
 
 import generated.TrustedItemType;
 
@@ -33,14 +33,13 @@ public class TrustedItemDigest {
         return trustedItem;
     }
 
-    public byte[] getDigest() throws ParserConfigurationException, IOException, SAXException, NoSuchAlgorithmException, CanonicalizationException {
+    public byte[] getDigest() throws Exception {
         if (digest == null) {
             byte[] beforeDig = getContent();
             // Schemas and transformations are canonicalized before hashing
             if (getTrustedItem() == TrustedItemType.TRUSTED_SCHEMA ||
                     getTrustedItem() == TrustedItemType.TRUSTED_TRANSFORMATION){
-                final Canonicalizer20010315OmitComments c14n = new Canonicalizer20010315OmitComments();
-                beforeDig = c14n.engineCanonicalize(beforeDig);
+                beforeDig = XmlCanonicalizer.canonicalize(beforeDig);
             }
             digest = DigestUtils.sha256(beforeDig);
         }

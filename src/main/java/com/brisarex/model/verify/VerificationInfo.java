@@ -33,6 +33,22 @@ public class VerificationInfo {
         return sourceName;
     }
 
+    public String getUri() {
+        return sourceName;
+    }
+
+    public Boolean isValid() {
+        return signatureValid;
+    }
+
+    public Boolean isWellFormed() {
+        return timestampValid;
+    }
+
+    public Boolean isFound() {
+        return chainValid;
+    }
+
     public byte[] getData() {
         return data;
     }
@@ -51,6 +67,7 @@ public class VerificationInfo {
 
     public void setTrusted(Boolean trusted) {
         this.trusted = trusted;
+        this.timestampValid = trusted;
     }
 
     public boolean isTrusted() {

@@ -91,7 +91,7 @@ public class XadesSignatureResult extends SignatureResult {
         List<SignatureAttributeInfo> signatureAttributeInfo
                 = new LinkedList<SignatureAttributeInfo>();
 
-        QualifyingPropertiesWrapper qualifyingProperties = validator.getSignedProperties();
+        QualifyingPropertiesWrapper qualifyingProperties = validator.getAlgorithms();
         if (!qualifyingProperties.hasSignedProperties() ||
                 !qualifyingProperties.getSignedProperties().hasSignedSignatureProperties()) {
             return signatureAttributeInfo;
@@ -210,7 +210,7 @@ public class XadesSignatureResult extends SignatureResult {
     @Override
     public BaselineProvider getConformance() {
         // The EN 319 checks are used only when enabled in the service settings
-        SignatureValidationSettings vs = CryptoService.getSignerService().getServiceSettings().getSignatureValidationSettings();
+        SignatureValidationSettings vs = CryptoService.getSignerService().getSettings().getSignatureValidationSettings();
         if(vs != null && vs.isUseEN319Xxx())
             return new En319XadesConformance(validator);
         return new EidasChecker(validator.getXmlDocument().getDocumentElement());

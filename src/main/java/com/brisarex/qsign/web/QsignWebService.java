@@ -350,7 +350,7 @@ public class QsignWebService {
 		SignDocumentRequest request = new SignDocumentRequest(
 				process, documents, images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toPlaceModel(place),
 				commitment, new CertificateWithPath(password, certPathRes.getCertificatePath()), new Date(), CryptoService.getSignerService()
-						.getConfiguration()
+						.getSettings()
 						.getSignatureCreationSettings());
 		request.setDocumentArray(DocumentMapper.toDocumentArray(attachments));
 
@@ -380,7 +380,7 @@ public class QsignWebService {
 		SignDocumentProcess process = new SignDocumentProcess(null);
 		SignDocumentRequest request = new SignDocumentRequest(process, DocumentMapper.toDocuments(documents),
 				images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toPlaceModel(place), commitment, new CertificateWithPath(password,
-						certPathRes.getCertificatePath()), new Date(), CryptoService.getSignerService().getConfiguration().getSignatureCreationSettings());
+						certPathRes.getCertificatePath()), new Date(), CryptoService.getSignerService().getSettings().getSignatureCreationSettings());
 		request.setDocumentArray(DocumentMapper.toDocumentArray(attachments));
 
 		QsignInterfaceThreadPool.takeMessage().enqueue(request);
@@ -411,7 +411,7 @@ public class QsignWebService {
 				.of(new DocumentInfo(documentName, document)), images, SignatureType.PADES, ContainerType.Implicit, isLai,
 				tsInfo, DocumentMapper.toPlaceModel(place), commitment,
 				new CertificateWithPath(password, certPathRes.getCertificatePath()), signDate,
-				CryptoService.getSignerService().getConfiguration().getSignatureCreationSettings());
+				CryptoService.getSignerService().getSettings().getSignatureCreationSettings());
 		request.setSigningResult(textPlaceholder, signerName);
 
 		QsignInterfaceThreadPool.takeMessage().enqueue(request);
@@ -443,7 +443,7 @@ public class QsignWebService {
 				process, ImmutableList.of(new DocumentInfo(documentName, document, resolveMimeType(documentName, document))), images,
 				signatureType, ContainerType.Implicit, isLai, tsInfo, DocumentMapper.toPlaceModel(place), commitment,
 				new CertificateWithPath(password, certPathRes.getCertificatePath()), signDate, CryptoService.getSignerService()
-						.getConfiguration()
+						.getSettings()
 						.getSignatureCreationSettings());
 		request.setSignatureData(timeStampContent, tsAlgorithm, srcDoc, signatureValue, xadesSkParameters, signerName);
 

@@ -6,7 +6,7 @@ import com.brisarex.qsign.xml.XmlTransformer;
 import com.brisarex.qsign.xml.XmlUtil;
 import com.google.common.base.Throwables;
 
-import xmldata.TextDetector;
+import text.TextDetector;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -233,7 +233,7 @@ public abstract class AsicContainer implements AsicContainerSource {
     protected static void applyXmlDataContainerType(SignedDocument signedDocument) {
         if ("application/xml".equalsIgnoreCase(signedDocument.getMimeType())) {
             try {
-                if (TextDetector.isXmlDataContainer(signedDocument.getContent())) {
+                if (TextDetector.isDataContainer(signedDocument.getContent())) {
                     signedDocument.setMimeType("application/vnd.gov.sk.xmldatacontainer+xml; charset=utf-8");
                 }
             } catch (Exception e) {

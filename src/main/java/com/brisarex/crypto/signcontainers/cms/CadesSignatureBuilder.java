@@ -14,7 +14,7 @@ import certificate.CertificateParser;
 import certificate.CertificateWrapper;
 import app.crypto.AlgorithmNames;
 import app.crypto.DigestAlgorithms;
-import signature.SignedContainer;
+import signature.SignedDataWrapper;
 
 import java.io.IOException;
 import java.security.MessageDigest;
@@ -81,7 +81,7 @@ public class CadesSignatureBuilder {
     private Date signingTime = null;
     private SignerDetails signerLocation = null;
     private CommitmentEnum commitmentType = null;
-    private SignedContainer cmsResult = null;
+    private SignedDataWrapper cmsResult = null;
     final ASN1EncodableVector signedAttributes = new ASN1EncodableVector();
 
     private CadesSignatureBuilder(CadesOptions options) {
@@ -174,7 +174,7 @@ public class CadesSignatureBuilder {
     /**
      * Zostavenie podpisového kontajnera
      * @param privateKey Súkromnný kľúč podpisovateľa
-     * @return SignedContainer
+     * @return SignedDataWrapper
      * @throws IOException
      * @throws DocumentException
      * @throws CertificateEncodingException
@@ -184,12 +184,12 @@ public class CadesSignatureBuilder {
      * @throws CMSException
      * @throws Exception
      */
-    public SignedContainer sign(PrivateKey privateKey) throws IOException, DocumentException, CertificateEncodingException, NoSuchAlgorithmException, NoSuchProviderException, OperatorCreationException, CMSException, Exception {
+    public SignedDataWrapper sign(PrivateKey privateKey) throws IOException, DocumentException, CertificateEncodingException, NoSuchAlgorithmException, NoSuchProviderException, OperatorCreationException, CMSException, Exception {
         addSignedAttributes();
         final CMSSignedDataGenerator generator = createGenerator(signedData, privateKey, signedAttributes);
         final CMSProcessableByteArray content = new CMSProcessableByteArray(data);
         final boolean encapsulate = CadesPackagingEnum.Detached != options.getPackaging();
-        cmsResult = new SignedContainer(generator.generate(content, encapsulate));
+        cmsResult = new SignedDataWrapper(generator.generate(content, encapsulate));
         return cmsResult;
     }
 
@@ -197,11 +197,11 @@ public class CadesSignatureBuilder {
      * Pridanie časovej pečiatky
      * Musí nasledovať po vytvorení podpisu metódou sign
      * @param token TimeStampToken
-     * @return SignedContainer
+     * @return SignedDataWrapper
      * @throws IOException
      * @throws CadesBuilderException
      */
-    public SignedContainer addTimestamp(TimeStampToken token) throws IOException, CadesBuilderException {
+    public SignedDataWrapper addTimestamp(TimeStampToken token) throws IOException, CadesBuilderException {
         return new SignatureTimestampExtender(cmsResult)
                 .extend(new SignatureTimestampParameters(true, null, token));
     }
@@ -210,7 +210,7 @@ public class CadesSignatureBuilder {
         return signerCertificate.getFirstCertificate();
     }
 
-    public SignedContainer getCmsResult() {
+    public SignedDataWrapper getCmsResult() {
         return cmsResult;
     }
 
@@ -224,7 +224,7 @@ public class CadesSignatureBuilder {
             throw new CadesBuilderException("Podpis ešte nebol vytvorený.");
         } else {
             SignerInformation si = null;
-            Iterator iter = this.cmsResult.getSignedData().getSigners().iterator();
+            Iterator iter = this.cmsResult.getSignerInfos2().getSigners().iterator();
 
             while(iter.hasNext()) {
                 si = (SignerInformation)iter.next();
@@ -365,7 +365,7 @@ public class CadesSignatureBuilder {
      */
     private DERUTF8String toUtf8String(String s) throws IOException {
         DirectoryString ds = new DirectoryString(s);
-        return DERUTF8String.getInstance(ds.getEncoded());
+        return (DERUTF8String) DERUTF8String.getInstance(ds.getEncoded());
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.brisarex.crypto.signcontainers.cms;
 
-import signature.SignedContainer;
+import signature.SignedDataWrapper;
 
 /**
  * Obaľovač pre CMS kontajner
  */
 public abstract class CmsSignedDataHolder<T> {
-    protected SignedContainer signedData;
+    protected SignedDataWrapper signedData;
 
-    public CmsSignedDataHolder(SignedContainer xmlSign) {
+    public CmsSignedDataHolder(SignedDataWrapper xmlSign) {
         if (xmlSign == null) {
             throw new IllegalArgumentException("cmsSignedData could not be null");
         }

@@ -1,5 +1,6 @@
 package com.brisarex.msgfw.qsignentity.QsignInterface;
 
+import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.ResultProcess;
 import pki.CrlData;
@@ -20,12 +21,16 @@ public class InsertCrlApiProcess extends ResultProcess<InsertCrlApiProcess.Resul
         CRL_SAVED, BAD_CRL_STRUCTURE, DATABASE_ERROR
     }
 
+    public InsertCrlApiProcess(EntityThread owner) {
+        super(owner);
+    }
+
     @Override
     protected MessageProcessExecutionStatus runMsg(Message msg) {
         try {
             switch (msg.getMessageType()) {
                 case insertCrl_qseRequest: {
-                    byte[] crl = ((InsertCrlApiRequest) msg).getCrl();
+                    byte[] crl = ((com.brisarex.msgfw.qsignentity.QsignInterface.InsertCrlRequest) msg).getCrl();
                     try {
                         CrlData crlData = CrlData.parse(crl);
                         InsertCrlRequest insertCrlRequest = new InsertCrlRequest(getProcessId(), getOwner(), crlData);

@@ -66,7 +66,7 @@ public class TrustedListThread extends EntityThread {
         sendSignatureRequest();
         notifier.await();
         if (TrustedListManager.getInstance().checker.isLoaded()) {
-            startTimer(Math.min(trustedListManager.settings.getRefreshInterval(), 45));
+            startTimer(Math.min(trustedListManager.settings.getVerifyIntervalSec2(), 45));
         } else {
             startTimer(5);
         }
@@ -102,14 +102,14 @@ public class TrustedListThread extends EntityThread {
     }
 
     private void verifyPolicy(PolicyVerifyRequest mess) {
-        if (trustedListManager.skStatusHolder.getTrustedList() == null) {
+        if (trustedListManager.skStatusHolder.getTrustedListHolder() == null) {
             mess.respond(this, MessageCode.OK, null, false, false);
             return;
         }
         try {
 
-            boolean c1 = trustedListManager.skStatusHolder.getTrustedList().isPolicyValidAt(mess.getFirstPolicy(), mess.getDate());
-            boolean c2 = trustedListManager.skStatusHolder.getTrustedList().containsPolicy(mess.getSecondPolicy());
+            boolean c1 = trustedListManager.skStatusHolder.getTrustedListHolder().isPolicyValidAt(mess.getFirstPolicy(), mess.getDate());
+            boolean c2 = trustedListManager.skStatusHolder.getTrustedListHolder().isPolicyValid(mess.getSecondPolicy());
             mess.respond(this, MessageCode.OK, null, c1, c2);
         } catch (NoSuchAlgorithmException e) {
             LOGGER.catching(e);
@@ -152,7 +152,7 @@ public class TrustedListThread extends EntityThread {
         } catch (Throwable e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
-            startTimer(this.trustedListManager.settings.getRefreshInterval());
+            startTimer(this.trustedListManager.settings.getVerifyIntervalSec2());
         }
 
     }
@@ -160,12 +160,12 @@ public class TrustedListThread extends EntityThread {
     private void checkEuTrustedLists(CheckEuTrustedListsRequest message) {
 
         try {
-            message.getProcess().setOwner(this);
-            registerProcess(message.getProcess());
-            routeMessage(message.getProcess(), message);
+            message.getResult().setOwner(this);
+            registerProcess(message.getResult());
+            routeMessage(message.getResult(), message);
         } catch (Exception e) {
             LOGGER.catching(e);
-            message.getProcess().msgProcessNotification();
+            message.getResult().msgProcessNotification();
         }
 
     }
@@ -182,10 +182,10 @@ public class TrustedListThread extends EntityThread {
             switch (signatureResult.getValidationStatus()) {
                 case VALID:
                 case INCOMPLETE_VALIDATION:
-                    trustedListManager.skStatusHolder.getTrustedList().updateStatus(SkTrustedListStatus.VALID, trustedList);
+                    trustedListManager.skStatusHolder.getTrustedListHolder().parse(SkTrustedListStatus.VALID, trustedList);
                     break;
                 case INVALID:
-                    trustedListManager.skStatusHolder.getTrustedList().updateStatus(SkTrustedListStatus.INVALID, trustedList);
+                    trustedListManager.skStatusHolder.getTrustedListHolder().parse(SkTrustedListStatus.INVALID, trustedList);
                     break;
                 case UNABLE_TO_VERIFY:
                 case INCOMPLETE_AUTOMATIC_VALIDATION:
@@ -259,7 +259,7 @@ public class TrustedListThread extends EntityThread {
     }
 
     private void sendSignatureRequest() throws SendMesssageException {
-        VerifySignatureRequest message = new VerifySignatureRequest(this, trustedListManager.skStatusHolder.getTrustedList().getSignedData(),
+        VerifySignatureRequest message = new VerifySignatureRequest(this, trustedListManager.skStatusHolder.getTrustedListHolder().getData(),
                 null, null, null, null, true, false);
         dispatch(MessageLoopThreadType.VERIFY_SIGNATURE, message);
     }

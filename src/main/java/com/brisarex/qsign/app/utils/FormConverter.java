@@ -14,7 +14,7 @@ import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 import com.google.common.base.Throwables;
 
-import datacontainer.TextDetector;
+import text.TextDetector;
 import app.document.InMemoryDocument;
 import app.document.UrlDocument;
 import app.document2.Document2;
@@ -65,12 +65,12 @@ public class FormConverter {
     }
 
     public static Optional<byte[]> findFormSchema(byte[] content) {
-        if (TextDetector.detect(content)) {
+        if (TextDetector.isDataContainer(content)) {
             TextDetector td = TextDetector.parse(content);
-            if (td.hasEmbeddedSchema()) {
-                return Optional.fromNullable(td.getEmbeddedSchema());
+            if (td.hasEmbeddedXslt()) {
+                return Optional.fromNullable(td.embeddedXslt());
             } else if (td.hasReferencedSchema()) {
-                String contentUrl = td.getDataContainer().getUsedPresentationSchemaReference().getValue();
+                String contentUrl = td.getDataContainer().getUsedSchemasReferenced().getUsedPresentationSchemaReference().getValue();
                 return resolveSchema(td.getData(), contentUrl);
             } else {
                 throw new UnsupportedOperationException("Schema should be embedded or referenced!");

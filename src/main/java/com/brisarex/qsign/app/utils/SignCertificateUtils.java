@@ -388,7 +388,7 @@ public class SignCertificateUtils {
 		private static byte[] extractDataContent(byte[] data) {
 
 			if (TextDetector.isDataContainer(data)) {
-				return TextDetector.parseDataContainer(data).getContent();
+				return TextDetector.parse(data).content();
 			} else {
 				return data;
 			}

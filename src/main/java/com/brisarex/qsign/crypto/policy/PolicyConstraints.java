@@ -50,23 +50,23 @@ public class PolicyConstraints {
             switch (cnstrObj.getTagNo()) {
             case 0:
                 // policyRefs
-                policyRefs = parseRefs(cnstrObj.getObject());
+                policyRefs = parseRefs(cnstrObj.getBaseObject());
                 break;
             case 1:
                 // commitments
-                commitments = parseRefs(cnstrObj.getObject());
+                commitments = parseRefs(cnstrObj.getBaseObject());
                 break;
             case 2:
                 // certRefs
-                certRefs = parseRefs(cnstrObj.getObject());
+                certRefs = parseRefs(cnstrObj.getBaseObject());
                 break;
             case 3:
                 // attributes
-                attributes = parseRefs(cnstrObj.getObject());
+                attributes = parseRefs(cnstrObj.getBaseObject());
                 break;
             case 4:
                 // extensions
-                extensions = parseRefs(cnstrObj.getObject());
+                extensions = parseRefs(cnstrObj.getBaseObject());
                 break;
             default:
                 break;

@@ -23,7 +23,7 @@ public class RevocationRules {
         sigRevReq = new RevocationRequirement(rulesSeq.getObjectAt(0));
         ASN1TaggedObject  taggedObj =  (ASN1TaggedObject) rulesSeq.getObjectAt(1);
         if(taggedObj.getTagNo() == 0) {
-            valRevReq = new RevocationRequirement(taggedObj.getObject());
+            valRevReq = new RevocationRequirement(taggedObj.getBaseObject());
         }
     }
 }

@@ -36,7 +36,7 @@ public class SignPolicyBody {
 
         for (Enumeration<?> de = policySequence.getObjects(); de.hasMoreElements();) {
             ASN1TaggedObject taggedObject = (ASN1TaggedObject) de.nextElement();
-            ASN1Primitive primitive = taggedObject.getObject();
+            ASN1Primitive primitive = taggedObject.getBaseObject().toASN1Primitive();
             int tagNo = taggedObject.getTagNo();
             switch (tagNo) {
             case 0:

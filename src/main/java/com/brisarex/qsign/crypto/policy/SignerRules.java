@@ -80,22 +80,22 @@ public class SignerRules {
             ASN1TaggedObject taggedObj = (ASN1TaggedObject) ruleSeq.getObjectAt(i);
             switch (taggedObj.getTagNo()) {
             case 0:
-                if (taggedObj.getObject() == null) {
+                if (taggedObj.getBaseObject() == null) {
                     fullPath = false;
                     break;
                 }
-                int val = ((ASN1Enumerated) taggedObj.getObject()).getValue().intValue();
+                int val = ((ASN1Enumerated) taggedObj.getBaseObject()).getValue().intValue();
                 if (val == 2)
                     fullPath = true;
                 break;
             case 1:
-                if (taggedObj.getObject() == null) {
+                if (taggedObj.getBaseObject() == null) {
                     certInfoReq = CertInfoReqEnum.None;
                     ;
                     break;
                 }
                 certInfoReq = CertInfoReqEnum
-                        .get(((ASN1Enumerated) taggedObj.getObject()).getValue().intValue());
+                        .get(((ASN1Enumerated) taggedObj.getBaseObject()).getValue().intValue());
                 break;
             default:
                 break;

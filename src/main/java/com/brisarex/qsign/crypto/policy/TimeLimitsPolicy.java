@@ -25,7 +25,7 @@ public class TimeLimitsPolicy {
             switch (tagNo) {
 
             case 3:
-                this.limits = new ValueLimits(taggedObject.getObject());
+                this.limits = new ValueLimits(taggedObject.getBaseObject());
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import com.google.common.io.ByteStreams;
 import app.jaxb.JaxbMarshalling;
 import app.crypto.XmlCanonicalizer;
 import localization.Localization;
-import detection.TextDetector;
+import text.TextDetector;
 import certificate.CertificateWrapper;
 import pki.CrlData;
 import ocsp.OcspResponse;

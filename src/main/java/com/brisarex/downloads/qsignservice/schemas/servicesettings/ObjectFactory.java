@@ -16,6 +16,11 @@ public class ObjectFactory {
     public ObjectFactory() {
     }
 
+    /** The root of QSignServiceSettings.xml; a context built from this package reaches every settings type through it. */
+    public QSignServiceSettings createQSignServiceSettings() {
+        return new QSignServiceSettings();
+    }
+
     public CertificatePathRunEntitySettings createCertificatePathRunEntitySettings() {
         return new CertificatePathRunEntitySettings();
     }

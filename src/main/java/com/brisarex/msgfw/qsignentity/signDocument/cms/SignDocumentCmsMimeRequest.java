@@ -7,7 +7,7 @@ import app.signer.info.CertificateWithPath;
 
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.SignatureCreationSettings;
 import com.brisarex.model.document.DocumentInfo;
-import com.brisarex.model.verify.ValidationOptions;
+import com.brisarex.model.verify.SignerDetails;
 import com.brisarex.msgfw.enums.MessageType;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.SignatureType;
@@ -20,13 +20,13 @@ public class SignDocumentCmsMimeRequest extends ProcessMessage {
     private final SignatureType signatureType;
     private final TimeStampInfoDetails signerSettings;
     private final DocumentInfo[] otherDocuments;
-    private final ValidationOptions verification;
+    private final SignerDetails verification;
     private final CommitmentEnum commitment;
     private final CertificateWithPath signaturePolicy;
     private final byte[] certificate;
     private final SignatureCreationSettings creationSettings;
 
-    public SignDocumentCmsMimeRequest(MessageLoopThread owner, DocumentInfo document, byte[] certificate, byte[] documentData, boolean includeCertificate, TimeStampInfoDetails signerSettings, SignatureType signatureType, DocumentInfo[] otherDocuments, ValidationOptions verification, CommitmentEnum commitment, CertificateWithPath signaturePolicy, SignatureCreationSettings creationSettings) {
+    public SignDocumentCmsMimeRequest(MessageLoopThread owner, DocumentInfo document, byte[] certificate, byte[] documentData, boolean includeCertificate, TimeStampInfoDetails signerSettings, SignatureType signatureType, DocumentInfo[] otherDocuments, SignerDetails verification, CommitmentEnum commitment, CertificateWithPath signaturePolicy, SignatureCreationSettings creationSettings) {
         super(owner, MessageType.signDocumentCmsMime_request);
         this.document = document;
         this.documentData = documentData;
@@ -45,7 +45,7 @@ public class SignDocumentCmsMimeRequest extends ProcessMessage {
         return commitment;
     }
 
-    public ValidationOptions getVerification() {
+    public SignerDetails getVerification() {
         return verification;
     }
 

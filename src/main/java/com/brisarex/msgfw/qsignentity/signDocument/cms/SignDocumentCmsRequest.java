@@ -6,7 +6,7 @@ import app.signer.info.CertificateWithPath;
 
 import com.brisarex.crypto.signcontainers.cms.CadesOptions;
 import com.brisarex.model.document.DocumentInfo;
-import com.brisarex.model.verify.ValidationOptions;
+import com.brisarex.model.verify.SignerDetails;
 import com.brisarex.msgfw.enums.MessageType;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.TimeStampInfoDetails;
@@ -21,7 +21,7 @@ public class SignDocumentCmsRequest extends CmsRequestBase {
     private final byte[] certificate;
     private byte[] signature;
 
-    public SignDocumentCmsRequest(MessageLoopThread owner, DocumentInfo document, byte[] certificate, byte[] content, boolean includeCertificate, TimeStampInfoDetails signerSettings, Date requestedSigningTime, CadesOptions setCms, ValidationOptions validationParameters, CommitmentEnum commitment, CertificateWithPath signaturePolicy) {
+    public SignDocumentCmsRequest(MessageLoopThread owner, DocumentInfo document, byte[] certificate, byte[] content, boolean includeCertificate, TimeStampInfoDetails signerSettings, Date requestedSigningTime, CadesOptions setCms, SignerDetails validationParameters, CommitmentEnum commitment, CertificateWithPath signaturePolicy) {
         super(owner, MessageType.signDocumentCms_request, content, requestedSigningTime, setCms, validationParameters, commitment);
         this.document = document;
         this.includeCertificate = includeCertificate;

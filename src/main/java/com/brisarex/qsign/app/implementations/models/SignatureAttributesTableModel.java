@@ -123,7 +123,7 @@ public class SignatureAttributesTableModel extends PagedDataModel<SignatureAttri
 
         if (certs.size() > 0) {
             // signer certificate
-            String cert = certs.get(0).getCertificateValue();
+            byte[] cert = certs.get(0).getCertificateValue();
             CertificateWrapper wrapper = new CertificateWrapper(cert);
             String data = null;
 
