@@ -60,7 +60,7 @@ public class AtsHashIndexV2 extends AtsHashIndexBase {
     }
 
     public AtsHashIndexV2(String hashAlgOid, SignedDataWrapper signedData, int signerIndex) throws IOException, NoSuchAlgorithmException {
-        this(hashAlgOid, signedData,signedData.getSignerInfo(signerIndex).getAttributes().getSignedAttributes() );
+        this(hashAlgOid, signedData,signedData.getSignerInfo(signerIndex).getUnauthenticatedAttributes().getAttributeSet() );
     }
 
 

@@ -61,7 +61,7 @@ public class AtsHashIndexV3 extends AtsHashIndexBase {
     }
 
     public AtsHashIndexV3(String hashAlgOid, SignedDataWrapper signedData, int signerIndex) throws IOException, NoSuchAlgorithmException {
-        this(hashAlgOid, signedData,signedData.getSignerInfo(signerIndex).getAttributes().getSignedAttributes() );
+        this(hashAlgOid, signedData,signedData.getSignerInfo(signerIndex).getUnauthenticatedAttributes().getAttributeSet() );
     }
 
     public AtsHashIndexV3(String hashAlgOid, SignedDataWrapper signedData, ASN1Set signedAttributes) throws IOException, NoSuchAlgorithmException {

@@ -231,14 +231,14 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			return sendCertificateRequest();
 		}
 
-		AtsHashIndexEntry entry = this.signatureInfo.getAuthenticatedAttributes().getAtsHashIndexEntry();
+		AtsHashIndexEntry entry = this.signatureInfo.getAuthenticatedAttributes().getEtsiAttribute();
 	
 		if (entry != null && entry.getDigest() != null) {
 			if (entry.getDigest().getUri() != null) {
 				LOG.warn(
 						"Obtain signature policy from URI is not supported yet. Verification process could lack signature policy.");
 			}
-			if (entry.getDigest().getAttribute() != null) {
+			if (entry.getDigest().getOctets() != null) {
 				LOG.warn(
 						"Obtain signature policy from CMS attribute is not supported yet. Verification process could lack signature policy.");
 			}
@@ -328,7 +328,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 		archiveTimestampList.remove(newestATS);
 
 		if (unsignedAttributes == null && this.signatureInfo.getUnauthenticatedAttributes().hasAttributes()) {
-			unsignedAttributes = this.signatureInfo.getUnauthenticatedAttributes().getAttributes();
+			unsignedAttributes = this.signatureInfo.getUnauthenticatedAttributes().getAttributeList();
 		}
 
 		for (int i = 0; i < unsignedAttributes.size(); i++) {
@@ -372,7 +372,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 				(contentEmbedded) ? null : content,
 				this.signatureInfo, unsignedAttributesDerSet);
 		final TimestampRequest timestampRequest = new TimestampRequest(this.getOwner(),
-				selectedATS.getTimeStampToken().getSignedData(), hashInputs, null, null, this.validationTime, this.embeddedSignature);
+				selectedATS.getSignedData().getSignedData(), hashInputs, null, null, this.validationTime, this.embeddedSignature);
 
 		timestampRequest.setCertificateCache(certificateCache);
 		timestampRequest.setCrlCache(crlCache);
@@ -543,9 +543,9 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 	
 	private void handleCertificatePathResponse(final CertificatePathVerifyResponse resp) {
 		List<CertificatePathValidator> paths = resp.getCertificatePaths();
-		if (resp.getMessageCode() == MessageCode.UNABLE_TO_CREATE_CERTIFICATE_PATH || paths == null || paths.isEmpty()) {
+		if (resp.getCode() == MessageCode.UNABLE_TO_CREATE_CERTIFICATE_PATH || paths == null || paths.isEmpty()) {
 			CadesSignatureResult sigResult = createSignatureResult(SignatureValidationStatus.UNABLE_TO_VERIFY, SignatureResultError.IMPOSSIBLE_TO_CREATE_CERTIFICATE);
-			sigResult.addMessage(resp.getErrorMessage());
+			sigResult.addMessage(resp.getText());
 			validationReport.addResult(sigResult);
 			return;
 		}
@@ -677,8 +677,8 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 		}
 		
 		try {
-			signedDataList = signatureInfo.getUnauthenticatedAttributes().getTimestampTokens();
-			archiveTimestampList = signatureInfo.getUnauthenticatedAttributes().getArchiveTimestamps();
+			signedDataList = signatureInfo.getUnauthenticatedAttributes().getSignedDataList();
+			archiveTimestampList = signatureInfo.getUnauthenticatedAttributes().getTimestamps();
 			
 			if (signedDataList != null && !signedDataList.isEmpty() ||
 					archiveTimestampList != null && !archiveTimestampList.isEmpty() ||
@@ -806,9 +806,9 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 	}
 
 	private MessageProcessExecutionStatus handleCertificatePathVerifyResponse(final CertificatePathVerifyResponse resp) {
-		if (resp.getMessageCode() != MessageCode.OK && resp.getMessageCode() != MessageCode.UNABLE_TO_CREATE_CERTIFICATE_PATH) {
+		if (resp.getCode() != MessageCode.OK && resp.getCode() != MessageCode.UNABLE_TO_CREATE_CERTIFICATE_PATH) {
 			validationReport = new ValidationReport(ResultType.COMPONENT_PROCESS_ERROR);
-			return reportError(resp.getMessageCode(), resp.getErrorMessage());
+			return reportError(resp.getCode(), resp.getText());
 		}
 
 		handleCertificatePathResponse(resp);	

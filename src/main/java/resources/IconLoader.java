@@ -551,4 +551,571 @@ public class IconLoader {
 		}
 	}
 
+	public ImageIcon addIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/add.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon appIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/app.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon applicationLogo() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/application_logo.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon certificate() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/certificate.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon certificateIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/certificate.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon commitmentIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/commitment.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon credibilityIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/credibility.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon crlIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/crl.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon dateIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/date.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon errorIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/error.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon exportIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/export.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon externalEditor() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/external_editor.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon fileTokenIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/file_token.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon firstPageIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/first_page.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon folderIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/folder.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getAboutIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/about.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getDefaultIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/default.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getDocumentTypeIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/document_type.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getExitIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/exit.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getFilePathIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/file_path.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getFolderIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/folder.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getLeafIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/leaf.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getOpenFileIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/open_file.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getPolicyIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/policy.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getPremiumIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/premium.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getSignIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/sign.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon getSignatureTypeIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/signature_type.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon hwTokenIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/hw_token.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon importIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/import.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon incomplete() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/incomplete.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon incompleteSmall() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/incomplete_small.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon infoIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/info.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon invalid() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/invalid.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon invalidSmall() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/invalid_small.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon keyIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/key.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon lastPageIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/last_page.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon leafIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/leaf.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon loadingIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/loading.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon moveDownIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/move_down.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon moveUpIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/move_up.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon newWindow() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/new_window.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon nextPageIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/next_page.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon noticeIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/notice.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon okIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/ok.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon openFileIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/open_file.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon overviewIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/overview.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon pdfSignFormatIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/pdf_sign_format.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon placeIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/place.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon policyIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/policy.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon previousPageIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/previous_page.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon qsignIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/qsign.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon refreshIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/refresh.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon removeFileIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/remove_file.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon removeIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/remove.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon showDetailsIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/show_details.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon signPlaceIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/sign_place.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon unrecommendedFormatIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/unrecommended_format.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon valid() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/valid.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon validSmall() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/valid_small.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon validityIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/validity.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon warningIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/warning.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon winstoreTokenIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/winstore_token.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public ImageIcon wizardIcon() {
+		try {
+			byte[] bytes = IOUtils.toByteArray(ClassLoader.getSystemResourceAsStream("icons/wizard.png"));
+			return new ImageIcon(bytes);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 }

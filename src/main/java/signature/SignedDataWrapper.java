@@ -2,6 +2,8 @@ package signature;
 
 import archive.timestamp.CmsAttributeUtils;
 
+import certificate.CertificateWrapper;
+
 import revocation.OcspStore;
 import revocation.crl.SignedDataCrlSource;
 import revocation.ocsp.SignedDataOcspSource;
@@ -12,6 +14,7 @@ import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.SignerInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -67,6 +70,18 @@ public class SignedDataWrapper {
 
     public SignerInfoWrapper getSignerInfo(final int index) {
         return new SignerInfoWrapper(SignerInfo.getInstance(getSignedData().getSignerInfos().getObjectAt(index)));
+    }
+
+    /**
+     * @return the certificate of the signer at the index, found among the certificates of the signed data, or null
+     */
+    @SuppressWarnings("unchecked")
+    public CertificateWrapper getSigner(final int index) {
+        final SignerInformation signer = (SignerInformation) signedData.getSignerInfos().getSigners().toArray()[index];
+        for (Object match : signedData.getCertificates().getMatches(signer.getSID())) {
+            return new CertificateWrapper((X509CertificateHolder) match);
+        }
+        return null;
     }
 
     public SignedDataCrlSource getCertificateStore() {

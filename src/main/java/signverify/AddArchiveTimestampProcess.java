@@ -76,7 +76,7 @@ public class AddArchiveTimestampProcess extends MessageProcess {
                     fileName = request.getName();
                     creationSettings = request.getCreationSettings();
                     VerifySignatureRequest req = new VerifySignatureRequest(0, getOwner(), request.getPayload(), "", null, null, null, null, request.getArchived(), false, true, DocumentContentValidationAlgorithmEnum.NONE);
-                    req.setProcessId(getProcessId());
+                    req.setTransactionIdResponse(getProcessId());
                     sendNextMessage(req);
                 }
                 break;
@@ -117,13 +117,13 @@ public class AddArchiveTimestampProcess extends MessageProcess {
                                 case CMS_IMAGE_TIFF: {
                                     ZipArchive archive = SignatureValidators.parseZep(documentBytes);
                                     AddSignatureTsaZepRequest req = new AddSignatureTsaZepRequest(getOwner(), fileName, archive, documentInfo, documentName, verifySignatureResponse.getReport(), flag, documentBytes, creationSettings);
-                                    req.setProcessId(getProcessId());
+                                    req.setTransactionIdResponse(getProcessId());
                                     sendNextMessage(req);
                                     return MessageProcessExecutionStatus.IN_PROCESS;
                                 }
                                 case PADES: {
                                     AddSignTsaPdfRequest req = new AddSignTsaPdfRequest(getOwner(), fileName, documentBytes, documentInfo, documentName);
-                                    req.setProcessId(getProcessId());
+                                    req.setTransactionIdResponse(getProcessId());
                                     sendNextMessage(req);
                                     return MessageProcessExecutionStatus.IN_PROCESS;
                                 }

@@ -65,7 +65,7 @@ public class AddTimestampProcess extends MessageProcess {
                     PdfSignatureParser pdfSignatureParser = SignatureValidators.parsePades(request.getPayload());
                     if (pdfSignatureParser != null) {
                         PdfTimestampRequest timestampRequest = new PdfTimestampRequest(getOwner(), request.getName(), pdfSignatureParser, request.getOptions(), contentName);
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }
@@ -73,7 +73,7 @@ public class AddTimestampProcess extends MessageProcess {
                     AsicsContainer asicsContainer = SignatureValidators.parseAsics(request.getName(), request.getPayload());
                     if (asicsContainer != null) {
                         AsicSTimestampRequest timestampRequest = new AsicSTimestampRequest(getOwner(), request.getName(), asicsContainer, request.getOptions(), contentName);
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }
@@ -81,7 +81,7 @@ public class AddTimestampProcess extends MessageProcess {
                     AsicContainerBase asicContainer = SignatureValidators.parseAsice(request.getName(), request.getPayload());
                     if (asicContainer != null) {
                         AsicETimestampRequest timestampRequest = new AsicETimestampRequest(getOwner(), request.getName(), asicContainer, request.getOptions(), contentName);
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }
@@ -89,7 +89,7 @@ public class AddTimestampProcess extends MessageProcess {
                     ZipArchive zipArchive = SignatureValidators.parseZep(request.getPayload());
                     if (zipArchive != null) {
                         ZepTimestampRequest timestampRequest = new ZepTimestampRequest(getOwner(), request.getName(), zipArchive, request.getOptions(), contentName);
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }
@@ -97,7 +97,7 @@ public class AddTimestampProcess extends MessageProcess {
                     XadesSkValidator xadesSk = SignatureValidators.parseXadesSk(request.getPayload());
                     if (xadesSk != null) {
                         XadesTimestampRequest timestampRequest = new XadesTimestampRequest(getOwner(), request.getName(), xadesSk, request.getOptions(), request.getFileName());
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }
@@ -105,7 +105,7 @@ public class AddTimestampProcess extends MessageProcess {
                     XadesValidator xadesEtsi = SignatureValidators.parseXadesEtsi(request.getPayload());
                     if (xadesEtsi != null) {
                         XadesTimestampRequest timestampRequest = new XadesTimestampRequest(getOwner(), request.getName(), xadesEtsi, request.getOptions(), request.getFileName());
-                        timestampRequest.setProcessId(getProcessId());
+                        timestampRequest.setTransactionIdResponse(getProcessId());
                         sendNextMessage(timestampRequest);
                         return MessageProcessExecutionStatus.IN_PROCESS;
                     }

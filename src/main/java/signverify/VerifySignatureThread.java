@@ -32,7 +32,7 @@ public class VerifySignatureThread extends EntityThread {
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleUnmatched(Message msg) {
         switch (msg.getMessageType()) {
             case verifyRaw_request: {
                 final RawVerifyProcess process = new RawVerifyProcess(this, msg.getMessageId());

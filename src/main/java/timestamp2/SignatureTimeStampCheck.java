@@ -25,7 +25,7 @@ public class SignatureTimeStampCheck implements ConformanceRule<List<SignedDataW
         for (SignedDataWrapper cmsSignedData : cmsSignedDataList) {
             int signerInfosCount = cmsSignedData.getSignerInfos2().size();
             for (int i = 0; i < signerInfosCount; ++i) {
-                UnsignedAttributes unsigned = cmsSignedData.getSignerInfo(i).getUnsignedAttributes();
+                UnsignedAttributes unsigned = cmsSignedData.getSignerInfo(i).getUnauthenticatedAttributes();
                 if (unsigned.hasAttributes()) {
                     // id-aa-signatureTimeStampToken
                     hasSignatureTimeStamp = unsigned.hasAttribute("1.2.840.113549.1.9.16.2.14");

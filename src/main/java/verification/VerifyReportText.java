@@ -48,18 +48,18 @@ public class VerifyReportText {
             kepPolicy = "Signer policy\t is empty";
         } else {
             kepPolicy = MessageFormat.format("Signer policy\t KEP: {0} \tSTATUS: {1} \tRULES_VIOLATION: {2}",
-                    signatureResult.getValidationPolicy().getKep(),
-                    signatureResult.getValidationPolicy().getStatus(),
-                    signatureResult.getValidationPolicy().getRulesViolation());
+                    signatureResult.getValidationPolicy().getSignatureValid(),
+                    signatureResult.getValidationPolicy().getCertificateValid(),
+                    signatureResult.getValidationPolicy().joinMessages());
         }
         String kepVerifier;
         if (signatureResult.getAlternatePolicy() == null) {
             kepVerifier = "Verifier policy\t is empty";
         } else {
             kepVerifier = MessageFormat.format("\r\nVerifier policy\t KEP:{0} \tSTATUS:{1} \tRULES_VIOLATION:{2}",
-                    signatureResult.getAlternatePolicy().getKep(),
-                    signatureResult.getAlternatePolicy().getStatus(),
-                    signatureResult.getAlternatePolicy().getRulesViolation());
+                    signatureResult.getAlternatePolicy().getSignatureValid(),
+                    signatureResult.getAlternatePolicy().getCertificateValid(),
+                    signatureResult.getAlternatePolicy().joinMessages());
 
         }
 

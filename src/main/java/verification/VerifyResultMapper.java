@@ -98,11 +98,11 @@ public class VerifyResultMapper implements ApiResultHandler {
     }
 
     public VerifyServiceResultV4 convertResult(final VerifySignatureProcess process) {
-        final ValidationReport report = process.getReport();
-        if (process.getReport() == null) {
+        final ValidationReport report = process.getResult();
+        if (process.getResult() == null) {
             final VerifyServiceResultV4 response = new VerifyServiceResultV4();
             response.setResult(VerifyResult.ERROR);
-            response.appendDescription(process.getDescription());
+            response.appendDescription(process.getError());
             return response;
         }
         if (report.getResultType() != ValidationReport.ResultType.PROCESS_OK) {
@@ -118,8 +118,8 @@ public class VerifyResultMapper implements ApiResultHandler {
             return response;
         }
 
-        final VerifyServiceResultV4 response = buildResult(report, process.getDescription());
-        response.appendDescription(process.getDescription());
+        final VerifyServiceResultV4 response = buildResult(report, process.getError());
+        response.appendDescription(process.getError());
         return response;
     }
 
@@ -190,8 +190,8 @@ public class VerifyResultMapper implements ApiResultHandler {
         response.setSignatureFormat(mapFormat(result.getFormat()));
         BaselineConformanceCheck conformance = null;
         try {
-            conformance = result.getConformance().getResults();
-            response.setBaselineProfileLevel(conformance.getReachedLevelName());
+            conformance = result.getConformance().getBaseline();
+            response.setBaselineProfileLevel(conformance.getLevelName2());
         } catch(Exception e) {
             logger.catching(e);
             response.setBaselineProfileLevel(BaselineConformanceLevelEnum.UNKNOWN.getLevelName());
@@ -432,7 +432,7 @@ public class VerifyResultMapper implements ApiResultHandler {
             final TrustedList trustedList = (TrustedList) optTrustVerifier.get();
             trustedListInfo.setIsOutOfDate(ThreeStateEnum.fromBoolean(trustedList.isOutdated()));
             trustedListInfo.setAddress(trustedList.getAddress());
-            trustedListInfo.setStatus(trustedList.getStatusText());
+            trustedListInfo.setStatus(trustedList.getStatusDeterminationApproach2());
             trustedListInfo.setNextUpdateOn(trustedList.getNextUpdateDate());
             trustedListInfo.setIssuedOn(trustedList.getIssueDate());
         } else if (optTrustVerifier.get() instanceof TrustedListParser) {

@@ -147,7 +147,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 		vor.setSignatureBytes(signature.getContent());
 		vor.setLabel(signature.getFileName());
 
-		vor.setLabel(vor.getContext().getSigner(vor.getSignerIndex()).getIdentity().getDisplayName());
+		vor.setLabel(vor.getContext().getSigner(vor.getSignerIndex()).getSubject().getDisplayName());
 
 		CadesAsicContainer cadesContainer = (CadesAsicContainer) container;
 
@@ -316,7 +316,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 			XadesValidator sig = SignatureValidators.parseXadesEtsi(signature.getContent());
 			if (sig == null)
 				throw new UnsupportedOperationException("Tento typ podpisu nie je podporovaný.");
-			sig.setDocuments(container.getDocuments3());
+			sig.setDocumentsByUri(container.getDocuments3());
 			requ = new XadesVerifyRequest(owner, sig, validFrom, signedData, validTo, checkRevocation, checkCertificates);
 			requ.setTransactionIdResponse(getProcessId());
 			break;

@@ -26,6 +26,9 @@ public interface CertificateData {
     /** @return the encoded certificate */
     byte[] getEncoded() throws IOException;
 
+    /** @return the subject key identifier extension's value, or null */
+    byte[] getSubjectKeyId();
+
     /** @return the first HTTP address of the CRL distribution points, or null */
     String getAlgorithm();
 

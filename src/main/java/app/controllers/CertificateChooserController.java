@@ -1,7 +1,7 @@
 package app.controllers;
 
 import com.brisarex.components.table.TableMvcController;
-import com.brisarex.qsign.app.CertificateViewerController;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.choosers.P11CertificateChooser;
 import com.brisarex.qsign.app.choosers.P12CertificateChooser;
 import com.brisarex.qsign.app.choosers.WinStoreCertificateChooser;
@@ -35,7 +35,7 @@ public class CertificateChooserController extends
 	protected List<CertificateForSignModelInterface> readItems()
 			throws Exception {
 		if (Integer.valueOf(0).equals(
-				Optional.<Integer> fromNullable(getUserData())
+				Optional.<Integer> fromNullable((Integer) getUserData())
 						.or(Integer.valueOf(0)))) {
 			// default
 			return chooseHwTokenCertificates();
@@ -57,7 +57,7 @@ public class CertificateChooserController extends
 	private List<CertificateForSignModelInterface> loadChosenCertificates(
 			Optional<? extends BaseModel> optional, CERT_SOURCE source) throws Exception {
 		if (optional.isPresent()) {
-			CertificateStore certificateStore = ApplicationContext.signerHolder.getCertificateStore();
+			CertificateStore certificateStore = ApplicationContext.signerHolder.getSigner();
 			Certificate certificate = certificateStore.findCertificate(optional.get().getInfo().getStatus());
 			if(certificate == null){//jedine ak sa nenacachoval v databaze...certifikat skutocne treba importovat
 			certificate = certificateStore.getCertificate(optional.get().getInfo().getStatus());
@@ -107,7 +107,7 @@ public class CertificateChooserController extends
 	@Override
 	public Void showDetails() {
 		for (CertificateForSignModelInterface cfsmi : getSelectedItems())
-			new CertificateViewerController(CertificatePathModel.buildFor(
+			new CertificateViewerComponent(CertificatePathModel.buildFor(
 					cfsmi.getCertificate().getStatus())).show();
 		return null;
 	}

@@ -5,7 +5,7 @@ import app.filefilters.CrtFileSupport;
 
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.brisarex.components.table.TableMvcControllerForFiles;
-import com.brisarex.qsign.app.CertificateViewerMvc;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.implementations.models.CertificateModel;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel;
 import com.brisarex.qsign.app.utils.CertUtils;
@@ -39,7 +39,7 @@ public class CertificateListController extends TableMvcControllerForFiles {
     public Void showDetails() {
         for (Object item : getSelectedItems()) {
             CertificateModel model = (CertificateModel) item;
-            CertificateViewerMvc viewer = new CertificateViewerMvc(CertificatePathModel.buildFor(model.getStatus()));
+            CertificateViewerComponent viewer = new CertificateViewerComponent(CertificatePathModel.buildFor(model.getStatus()));
             viewer.show();
         }
 

@@ -90,11 +90,11 @@ public class DocumentSignController extends
 
 		final com.brisarex.qsign.app.interfaces.models.MainModel mainModel = SigningModel2.copyFrom(((SignatureSettingsPanel) getView().getSignSettingsComponent().getPanel()).viewModel,
 				new SigningModel2());
-		mainModel.setFiles(getView().getAttachmentsComponent().getModel().getFiles());
+		mainModel.setFiles(getView().getAttachmentsComponent().getModel().getItems());
 
-		if (!SignRequestBuilderHelper.newBuilder().withView(getView())
-				.withValidationState(selectedCertificate.orNull()).withDocument(document).withBatchMode(mainModel.isBatchMode())
-				.build().confirm(mainModel))
+		if (!SignRequestBuilderHelper.newBuilder().setParent(getView())
+				.setParameters(selectedCertificate.orNull()).setDocument(document).setUseTimestamp(mainModel.isBatchMode())
+				.build().applyTo(mainModel))
 			return null;
 		
 		if("pdf".equalsIgnoreCase(QFileNames.getExtension(document.getTitle()))){
@@ -174,6 +174,6 @@ public class DocumentSignController extends
 	 * nastavi TimeStamp ako zaskrtavaci checkbox v hlavnom panely podpisovania dokumentu
 	 */
 	public void setTimeStampEnabled(final boolean enabled){
-		((SignatureSettingsPanel) this.getView().getSignSettingsComponent().getPanel()).viewModel.setTimeStamp(enabled);
+		((SignatureSettingsPanel) this.getView().getSignSettingsComponent().getPanel()).viewModel.setBatchMode(enabled);
 	}
 }

@@ -2,7 +2,7 @@ package app.controllers;
 
 import com.brisarex.components.choosers.DateChooser;
 import com.brisarex.components.mvcpattern.BaseController;
-import com.brisarex.qsign.app.CertificateViewerController;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.SignatureDetailsController;
 import com.brisarex.qsign.app.choosers.SignPolicyChooser;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel;
@@ -110,7 +110,7 @@ public class DocumentVerifyController extends BaseController<VerificationModel, 
     final void openDocument(Document2 document) {
         if (CrtFileSupport.CRT_EXTENSIONS.contains(QFileNames.getExtension(document.getTitle())
                 .toLowerCase()))
-            new CertificateViewerController(CertificatePathModel.buildFor(CertUtils
+            new CertificateViewerComponent(CertificatePathModel.buildFor(CertUtils
                     .loadCertificate(document))).show();
         else if (document.isSigned()) {
             BackgroundTasks.runWithBusyIndicator(this.getView(), new Runnable() {
@@ -121,11 +121,11 @@ public class DocumentVerifyController extends BaseController<VerificationModel, 
             });
         } else {
             this.getView().getDocumentSignComponent().getModel().setCrl(Optional.of(document));
-            ((DocumentVerifyPanel) this.getView()).panelSwitcher.showSigning();
+            ((DocumentVerifyPanel) this.getView()).panelSwitcher.showSignPanel();
             try {
                 this.getView().getDocumentSignComponent().getModel().notifyListeners();
             } catch (Exception e1) {
-                ((DocumentVerifyPanel) this.getView()).panelSwitcher.showDefault();
+                ((DocumentVerifyPanel) this.getView()).panelSwitcher.togglePanel();
                 throw e1;
             }
         }
@@ -162,11 +162,11 @@ public class DocumentVerifyController extends BaseController<VerificationModel, 
 
     public void signVerifiedDocument() {
         this.getView().getDocumentSignComponent().getModel().setCrl(Optional.of(getModel().getCrl()));
-        ((DocumentVerifyPanel) this.getView()).panelSwitcher.showSigning();
+        ((DocumentVerifyPanel) this.getView()).panelSwitcher.showSignPanel();
     }
 
     public void openAttachments() {
-    	final List list = this.getView().getDataContext().getAttachments();
+    	final List list = this.getView().getDataContext().getSignatureItems();
 		if (list.size() > 0)//otvorime len ak je tam aspon jedna priloha
 			new SignatureDetailsController(SignaturesModel.of(list)).showFrame();
     }
@@ -202,11 +202,11 @@ public class DocumentVerifyController extends BaseController<VerificationModel, 
             throw new QSignUserException(ApplicationResources.config.error.verificationFailed(), result.getDescription());
         }
         getModel().setVerification(document, date, content, result);
-        ((DocumentVerifyPanel) this.getView()).panelSwitcher.showVerification();
+        ((DocumentVerifyPanel) this.getView()).panelSwitcher.showVerifyPanel();
         try {
             this.getModel().notifyListeners();
         } catch (Exception e1) {
-            ((DocumentVerifyPanel) this.getView()).panelSwitcher.showDefault();
+            ((DocumentVerifyPanel) this.getView()).panelSwitcher.togglePanel();
             throw e1;
         }
     }

@@ -9,9 +9,9 @@ import com.brisarex.common.QConstants;
 import com.brisarex.components.actionspanel.ActionsPanel;
 import com.brisarex.components.choosers.ZoomChooser;
 import com.brisarex.components.mvcpattern.BaseController;
-import com.brisarex.qsign.app.MainWindowComponent;
 import com.brisarex.qsign.app.implementations.views.MainWindowPanel;
 import com.brisarex.qsign.app.implementations.views.mainpanels.DocumentVerifyPanel;
+import com.brisarex.qsign.app.implementations.views.mainpanels.multifilespanels.AbstractMultiFilesSignPanel;
 import com.brisarex.qsign.app.implementations.views.wizard.ActivationWizardPanel_step1;
 import com.brisarex.qsign.app.interfaces.models.OptionalSourceModel;
 import com.brisarex.qsign.app.listcomponents.FilesListComponent;
@@ -70,7 +70,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
 
         @Override
         public boolean apply(Object arg0) {
-            Optional<String> filename = getView().openedFilename();
+            Optional<Document2> filename = getView().openedFilename();
             return filename.isPresent();
         }
     };
@@ -84,7 +84,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
             return
                 getView().isDocumentVerifyOrSignMode() &&
                     ((DocumentVerifyPanel) getView().getDocumentVerifyComponent().getView2()).panelSwitcher.getMode() == DocumentVerifyPanel.MODE.VERIFY &&
-                    getView().getDocumentVerifyComponent().getModel().isReady();
+                    getView().getDocumentVerifyComponent().getModel().isVerified();
         }
     };
 
@@ -148,7 +148,11 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
      */
     @Override
     public Void openDocumentPicker() {
-        getView().getCurrentDocumentPicker().open();
+        if (getView().getCurrentDocumentPicker().getView() instanceof AbstractMultiFilesSignPanel) {
+            ((AbstractMultiFilesSignPanel) getView().getCurrentDocumentPicker().getView()).files.getController().add();
+        } else {
+            getView().getDocumentVerifyComponent().getController().openFromFile();
+        }
         return null;
     }
 
@@ -159,7 +163,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     public Void showBatchSignWindow() {
         getView().switchView(MainWindowPanel.MainWindowType.BatchSignWindow);
         if (getModel().getSourceOption().isPresent()) {
-            getView().getBatchSignComponent().getController2().openDocumentAsync(getModel().getSourceOption().get());
+            getView().getBatchSignComponent().getController2().addFile(getModel().getSourceOption().get());
         }
         return null;
     }
@@ -171,7 +175,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     public Void showMultiDocSignWindow() {
         getView().switchView(MainWindowPanel.MainWindowType.MultiDocSignWindow);
         if (getModel().getSourceOption().isPresent()) {
-            getView().getMultiDocSignComponent().getController2().openDocumentAsync(getModel().getSourceOption().get());
+            getView().getMultiDocSignComponent().getController2().addFile(getModel().getSourceOption().get());
         }
         return null;
     }
@@ -211,13 +215,43 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void saveSignedDocument() {
         requireState(hasOpenedFile);
-        Document2 doc = getView().multidocViewer.currentDocument.getDocument();
+        Document2 doc = getView().multidocViewer.currentDocument.getCurrentDocument();
 
         byte[] data = doc.getBytes();
         AppSwingUtils.saveBytes(data, getView(), config.saveDialog.title(), doc.getTitle());
         return null;
     }
 
+
+    /**
+     * Export the unsigned attachments of the displayed document.
+     */
+    @Override
+    public Void exportAttachments() {
+        requireState(hasOpenedFile);
+        DocumentVerifyPanel p = (DocumentVerifyPanel) getView().getDocumentVerifyComponent().getView2();
+
+        switch (p.panelSwitcher.getMode()) {
+            case SIGN:
+                p.getDocumentSignComponent().getView2().getAttachmentsComponent().getController2().exportAll();
+                break;
+            case VERIFY:
+                p.getAttachmentsComponent().getController2().exportAll();
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * Add an attachment to be signed with the document.
+     */
+    @Override
+    public Void addAttachment() {
+        requireState(isSignMode);
+        ((DocumentVerifyPanel) getView().getDocumentVerifyComponent().getView2())
+            .getDocumentSignComponent().getView2().getAttachmentsComponent().getController2().add();
+        return null;
+    }
 
     /**
      * remove Attachment from Document
@@ -230,11 +264,11 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
         switch (p.panelSwitcher.getMode()) {
             case SIGN:
                 // remove Attachment
-                p.getDocumentSignComponent().getView2().getAttachmentsComponent().getController2().removeSelected();
+                p.getDocumentSignComponent().getView2().getAttachmentsComponent().getController2().remove();
                 break;
             case VERIFY:
                 // remove Attachment
-                p.getAttachmentsComponent().getController2().removeSelected();
+                p.getAttachmentsComponent().getController2().remove();
                 break;
         }
         return null;
@@ -254,13 +288,53 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     }
 
     /**
+     * Quit the application.
+     */
+    @Override
+    public Void exit() {
+        ApplicationExit.shutdownNormally();
+        return null;
+    }
+
+    /**
      * Clear verification results.
      */
     @Override
     public Void clearVerifyResults() {
         requireState(isVerifyMode);
-        getView().getDocumentVerifyComponent().getController2().clear();
+        clearSelection();
         getView().updateMenu();
+        return null;
+    }
+
+    /**
+     * Add a further signature to the verified document.
+     */
+    @Override
+    public Void addSignature() {
+        requireState(isVerifyMode);
+        getView().getDocumentVerifyComponent().getController2().signVerifiedDocument();
+        getView().updateMenu();
+        return null;
+    }
+
+    /**
+     * Verify the signatures at a chosen time.
+     */
+    @Override
+    public Void verifyWithTime() {
+        requireState(isVerifyMode);
+        getView().getDocumentVerifyComponent().getController2().verifyAtDate();
+        return null;
+    }
+
+    /**
+     * Verify the signatures against a chosen signature policy.
+     */
+    @Override
+    public Void verifyWithPolicy() {
+        requireState(isVerifyMode);
+        getView().getDocumentVerifyComponent().getController2().verifyWithPolicy();
         return null;
     }
 
@@ -285,9 +359,9 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
         if (serverSettingsModel == null) {
             throw new QSignUserException(config.error.timeStampServerMissing());
         }
-        tsd.setUser(serverSettingsModel.getUser());
+        tsd.setServerName(serverSettingsModel.getUser());
         if (!Strings.isNullOrEmpty(serverSettingsModel.getPassword())) {
-            tsd.setPassword(serverSettingsModel.getPassword());
+            tsd.setToken(serverSettingsModel.getPassword());
         }
         if (!Strings.isNullOrEmpty(serverSettingsModel.getFileName())) {
             tsd.setHash(QFiles.loadByteData_unchecked(serverSettingsModel.getFileName()));
@@ -365,12 +439,22 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     }
 
     /**
+     * Show the current document in the application the system assigns to it.
+     */
+    @Override
+    public Void showInExternalApp() {
+        requireState(hasOpenedFile);
+        getView().multidocViewer.currentDocument.openInExternal();
+        return null;
+    }
+
+    /**
      * Closes the current document.
      */
     @Override
     public Void closeDocument() {
         requireState(hasOpenedFile);
-        getView().multidocViewer.currentDocument.close();
+        getView().multidocViewer.allDocuments.resetToEmpty();
         return null;
     }
 
@@ -380,7 +464,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void showVerifyDetails() {
         requireState(isVerifyMode);
-        getView().getDocumentVerifyComponent().getController2().showDetails();
+        getView().getDocumentVerifyComponent().getController2().openAttachments();
         return null;
     }
 
@@ -390,7 +474,16 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void showVerifyCertificates() {
         requireState(isVerifyMode);
-        getView().getDocumentVerifyComponent().getController2().showCertificates();
+        getView().getDocumentVerifyComponent().getController2().openAttachments();
+        return null;
+    }
+
+    /**
+     * Open the settings window.
+     */
+    @Override
+    public Void settings() {
+        SettingsController.getInstance().open();
         return null;
     }
 
@@ -473,7 +566,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void showLicenseWizard() {
         new ActivationWizardPanel_step1(new ActionsPanel()).showWindow(AppSwingUtils.findWindow(getView()));
-        ApplicationContext.registry.addListener(MainWindowComponent.class, (component) -> {
+        ApplicationContext.registry.forEachComponent(com.brisarex.qsign.app.MainWindowController.class, (component) -> {
             ((MainWindowPanel) component.getView2()).updateLicenseInfoGui();
         });
         return null;
@@ -485,7 +578,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void showLicenseWizardAgain() {
         new ActivationWizardPanel_step1(new ActionsPanel()).showWindow(AppSwingUtils.findWindow(getView()));
-        ApplicationContext.registry.addListener(MainWindowComponent.class, (component) -> {
+        ApplicationContext.registry.forEachComponent(com.brisarex.qsign.app.MainWindowController.class, (component) -> {
             ((MainWindowPanel) component.getView2()).updateLicenseInfoGui();
         });
         return null;
@@ -503,7 +596,7 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
             if (UpdateManager.isUpdateAvailable()) {
                 if (MessageDialogs.confirm(getView(), config.info.updateQuestion())) {
                     AppSwingUtils.ComponentTracker.track(getView());
-                    ApplicationExit.shutdownWithHandler(QConstants.ExitCode.EXIT_OK.value, true, Optional.<Function<Void, Void>>of(new Function<Void, Void>() {
+                    ApplicationExit.shutdown(QConstants.ExitCode.EXIT_OK.value, true, Optional.<Function>of(new Function<Void, Void>() {
                         @Override
                         public Void apply(Void input) {
                             UpdateManager.launchUpdater();
@@ -524,6 +617,23 @@ public class MainWindowController extends BaseController<OptionalSourceModel, Ma
     @Override
     public Void showLicenseInfo() {
         SettingsController.getInstance().showUserTab();
+        return null;
+    }
+
+    /**
+     * The licence does not cover the requested operation: stop it with the edition message.
+     */
+    @Override
+    public Void showEditionWarning() {
+        throw new QSignUserException(config.error.n());
+    }
+
+    /**
+     * Bring the sign-or-verify view to the front.
+     */
+    @Override
+    public Void showVerifyTab() {
+        getView().switchView(MainWindowPanel.MainWindowType.SignOrVerifyWindow);
         return null;
     }
 }

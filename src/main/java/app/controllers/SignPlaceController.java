@@ -17,7 +17,7 @@ public class SignPlaceController extends PredicateController implements Completi
      * creates model from view
      */
     protected SignPlaceModel createSignPlaceModel(SignPlacePanel view) {
-        return SignPlaceModel.fromWebModel(((SignPlacePanel) getView()).viewModel, (SignOptionsModel) getModel());
+        return (SignPlaceModel) SignPlaceModel.copyTo(((SignPlacePanel) getView()).viewModel, (SignOptionsModel) getModel());
     }
 
     /**

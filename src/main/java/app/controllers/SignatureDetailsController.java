@@ -4,7 +4,7 @@ import app.document2.Completion;
 import app.settings.forms.SignPolicyItem;
 import app.settingsui.PolicyViewerController;
 import com.brisarex.components.mvcpattern.BaseController;
-import com.brisarex.qsign.app.CertificateViewerController;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel;
 import com.brisarex.qsign.app.implementations.models.SignaturesModel;
 import com.brisarex.qsign.app.implementations.views.SignatureDetailsPanel;
@@ -45,9 +45,9 @@ public class SignatureDetailsController extends BaseController<SignaturesModel, 
      * @return null void
      */
     public Void showCertificatePath() {
-        CertificatePathInfoV4 pathInfo = getView().getSelectedSignature().getStatus().getCertificatePathInfo();
+        CertificatePathInfoV4 pathInfo = getView().getSelectedSignature().getSignatureStatus().getCertificatePathInfo();
         if (pathInfo != null) {
-            new CertificateViewerController(CertificatePathModel.fromPathInfo(pathInfo)).show();
+            new CertificateViewerComponent(CertificatePathModel.fromPathInfo(pathInfo)).show();
         } else {
             throw new QSignRuntimeException("Nepodarilo sa získať certifikačnú cestu.");
         }
@@ -59,7 +59,7 @@ public class SignatureDetailsController extends BaseController<SignaturesModel, 
      * Opens the signer policy viewer for the selected signature.
      */
     public Void showSignerPolicy() {
-        SignatureStatusV4 status = getView().getSelectedSignature().getStatus();
+        SignatureStatusV4 status = getView().getSelectedSignature().getSignatureStatus();
 
         try {
             if (status.getSignerPolicy() != null && status.getSignerPolicy().getContent() != null) {

@@ -1,7 +1,7 @@
 package app.controllers;
 
 import com.brisarex.components.mvcpattern.BaseController;
-import com.brisarex.qsign.app.CertificateViewerController;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.SignPlaceDialogController;
 import com.brisarex.qsign.app.choosers.DefaultCertificatesChooser;
 import com.brisarex.qsign.app.implementations.models.CertificateModel2;
@@ -68,7 +68,7 @@ public class SignatureSettingsController extends BaseController<SigningModel2, S
 
     public Void showCertificate() {
         if (getView().viewModel.getCertificateModel() != null) {
-            new CertificateViewerController(CertificatePathModel.buildFor(getView().viewModel.getCertificateModel().getCertificate().getPathInfo())).show();
+            new CertificateViewerComponent(CertificatePathModel.buildFor(getView().viewModel.getCertificateModel().getCertificate().getStatus())).show();
         }
         return null;
     }

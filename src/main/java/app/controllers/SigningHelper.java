@@ -1,5 +1,7 @@
 package app.controllers;
 
+import com.brisarex.qsign.app.DocumentVerifyComponent;
+
 import app.crypto.Password;
 import app.document2.Document2;
 import app.enums.SignOperation;
@@ -131,7 +133,7 @@ public class SigningHelper {
 
     public static void finishSigning(Optional<ValidationStateModel> result, Optional<MainWindowMvc> mainWindow) {
         if (result.isPresent() && result.get().isTrusted()) {
-            if (PortWaiter.instance.isWaiting()) {
+            if (PortWaiter.instance.isLocked()) {
                 if (mainWindow.isPresent()) {
                     ParentWindows.hideComponent((Component) mainWindow.get().getView());
                 }
@@ -200,7 +202,7 @@ public class SigningHelper {
      * nastavi klikatelny link pre podpisany dokument
      */
     public static void showDocumentLink(final Component parent, final Document2 document,
-                                        final MvcController verifyController, Optional<ValidationStateModel> validation) {
+                                        final DocumentVerifyComponent verifyController, Optional<ValidationStateModel> validation) {
         HyperlinkLabel linkButton = new HyperlinkLabel(document.getTitle());
 
         linkButton.addActionListener(new ActionListener() {

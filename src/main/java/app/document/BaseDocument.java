@@ -1,7 +1,7 @@
 package app.document;
 
 import app.document2.Document2;
-import com.brisarex.qsign.app.utils.SignerExtension;
+import com.brisarex.qsign.app.utils.SignCertificateUtils;
 import com.brisarex.qsign.qsigncommons.file.QTempFiles;
 import com.google.common.base.Supplier;
 import com.google.common.base.Suppliers;
@@ -44,6 +44,6 @@ public abstract class BaseDocument<T> implements Document2 {
 
     @Override
     public boolean isSigned() {
-        return SignerExtension.isSignedContainerFile(this);
+        return SignCertificateUtils.isSignedContainerFile(this);
     }
 }

@@ -138,7 +138,7 @@ public class ConversionDocument extends BaseDocument {
     public static void uploadCertificates(MainModel model, Optional<ValidationStateModel> validationStateModel) throws QSignRuntimeException {
         if (validationStateModel.isPresent() && validationStateModel.get().isLocked() && validationStateModel.get().getIssuer().isPresent()) {
             try {
-                uploadSignCertificate(validationStateModel.get().getIssuer().get(), validationStateModel.get().getOwner().get(), model.getCertificateModel().getSelected().getCertificate().getEncodedBytes());
+                uploadSignCertificate(validationStateModel.get().getIssuer().get(), validationStateModel.get().getOwner().get(), model.getCertificateModel().getCertificate().getStatus().getEncoded());
             } catch (IOException e) {
                 throw new QSignRuntimeException("Chyba pri získavaní dát certifikátu.", e);
             }

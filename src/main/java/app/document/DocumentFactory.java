@@ -28,7 +28,7 @@ public class DocumentFactory {
 
     public static Document2 createDocument(String filePath, ValidationStateModel validationState) {
         Optional<String> issuer = validationState.getOwner();
-        Optional<String> signature = validationState.getPageNumber();
+        Optional<Integer> signature = validationState.getPageNumber();
         Optional<String> owner = validationState.getIssuer();
         Optional<String> date = validationState.getDate();
 

@@ -70,7 +70,7 @@ public class TiffConverter extends DocumentConverter {
 			iis = ImageIO.createImageInputStream(bais); 
 
 			reader.setInput(iis, true);
-			if (!hasCompressedPage(bais, reader)) {
+			if (!hasCompressedPage(new ByteArrayInputStream(bytes), reader)) {
 				return bytes;
 			}
 
@@ -80,7 +80,7 @@ public class TiffConverter extends DocumentConverter {
 			ios = ImageIO.createImageOutputStream(baos);
 			writer.setOutput(ios);
 
-			ArrayList<BufferedImage> images = decodePages(bais);
+			ArrayList<BufferedImage> images = decodePages(new ByteArrayInputStream(bytes));
 
 			// Write the first page
 			BufferedImage firstImage = images.get(0);

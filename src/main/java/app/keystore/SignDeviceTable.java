@@ -21,47 +21,47 @@ public class SignDeviceTable extends AbstractSettingsTableModel<FileEntryModel, 
     }
 
     @Override
-    protected FileEntryModel buildPage() {
+    protected FileEntryModel getDefaultModel() {
         return new DeviceModel();
     }
 
     @Override
-    protected SignDeviceXsdModel newModel() {
+    protected SignDeviceXsdModel newXsdModel() {
         return new SignDeviceXsdModel();
     }
 
     @Override
-    protected FileEntryModel fillItem(SignDeviceXsdModel signDeviceXsdModel, FileEntryModel fileEntryModel) {
+    protected FileEntryModel toModel(SignDeviceXsdModel signDeviceXsdModel, FileEntryModel fileEntryModel) {
         return DeviceModel.fillFromModel(signDeviceXsdModel, fileEntryModel);
     }
 
     @Override
-    protected SignDeviceXsdModel fillModel(FileEntryModel fileEntryModel, SignDeviceXsdModel signDeviceXsdModel) {
+    protected SignDeviceXsdModel toXsdModel(FileEntryModel fileEntryModel, SignDeviceXsdModel signDeviceXsdModel) {
         return DeviceModel.toModel(fileEntryModel, signDeviceXsdModel);
     }
 
     @Override
-    protected String itemName(FileEntryModel item) {
+    protected String getGroupKey(FileEntryModel item) {
         return item.getFileName();
     }
 
     @Override
-    protected String itemId(FileEntryModel item) {
+    protected String getName2(FileEntryModel item) {
         return String.valueOf(item.getId3());
     }
 
     @Override
-    protected String modelId(SignDeviceXsdModel model) {
+    protected String getXsdName(SignDeviceXsdModel model) {
         return String.valueOf(model.getId());
     }
 
     @Override
-    public List<String> getValues() {
+    public List<String> getSortOrder() {
         throw new UnsupportedOperationException("Not supported.");
     }
 
     @Override
-    public void setValues(List<String> values) {
+    public void setSortOrder(List<String> values) {
         throw new UnsupportedOperationException("Not supported.");
     }
 }

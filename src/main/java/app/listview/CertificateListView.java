@@ -12,7 +12,7 @@ public class CertificateListView extends ActionsListComponent {
   public CertificateListView() {
     super(new Pkcs12DeviceTable());
     ((TablePanel) getView()).paging.hide();
-    ((TablePanel) getView()).toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).refreshButton().addButton().selectButton();
+    ((TablePanel) getView()).toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addRefreshButton().addAddButton().addShowDetailsButton();
     ((TablePanel) getView()).table.setSelectionMode(AbstractPanel.SELECTION_MODE.SINGLE);
   }
 

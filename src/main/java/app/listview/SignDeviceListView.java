@@ -14,7 +14,7 @@ public class SignDeviceListView extends ActionsListComponent {
   public SignDeviceListView() {
     super(new DriverDeviceTable());
     ((TablePanel) getView()).paging.hide();
-    ((TablePanel) getView()).toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).refreshButton().addButton().selectButton();
+    ((TablePanel) getView()).toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addRefreshButton().addAddButton().addShowDetailsButton();
     ((TablePanel) getView()).table.setSelectionMode(AbstractPanel.SELECTION_MODE.SINGLE);
   }
 

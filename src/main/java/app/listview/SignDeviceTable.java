@@ -2,13 +2,13 @@ package app.listview;
 
 import app.controllers.SignatureTableController;
 
-import com.brisarex.components.table.TableComponent;
+import com.brisarex.components.table.TableDataComponent;
 import com.brisarex.components.table.views.AbstractPanel;
 import com.brisarex.qsign.app.interfaces.models.FileEntryModel;
 import model.list.ItemListModel;
 
 public class SignDeviceTable
-        extends TableComponent<
+        extends TableDataComponent<
         ItemListModel<FileEntryModel>,
         AbstractPanel,
         SignatureTableController> {

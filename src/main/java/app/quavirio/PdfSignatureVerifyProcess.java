@@ -128,7 +128,7 @@ public class PdfSignatureVerifyProcess extends VerifyProcessBase {
 				PadesSignatureResult pades = new PadesSignatureResult(result, document, signatures.get(signatureIndex - 1),
 						result.isArchived() ? null : result.getSignatureDetails(), result.isArchived() ? null : result.getCommitments());
 				SignedData data = CmsAttributeUtils.readSignedData(signatures.get(signatureIndex - 1).getSignatureContents());
-				pades.setAttributes(new SignerInfoWrapper(SignerInfo.getInstance(data.getSignerInfos().getObjectAt(0))).getAuthenticatedAttributes().toList());
+				pades.setAttributes(new SignerInfoWrapper(SignerInfo.getInstance(data.getSignerInfos().getObjectAt(0))).getAuthenticatedAttributes().getAttributeList());
 				pades.setDocumentSource(signatures.get(signatureIndex - 1).getFieldName());
 				if (result instanceof CadesSignatureResult) {
 					CadesSignatureResult cades = (CadesSignatureResult) result;

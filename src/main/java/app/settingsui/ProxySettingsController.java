@@ -19,8 +19,8 @@ public class ProxySettingsController
 
     public ProxySettingsController open() {
         getView().showWindow();
-        if (getController().getModel().isPresent()) {
-            ((ProxySettingsModel) getController().getModel().get()).saveCommonSettings();
+        if (getController().getModel2().isPresent()) {
+            ((ProxySettingsModel) getController().getModel2().get()).save();
             if (MessageDialogs.confirm(getView(), AppConfig.config.dialogs.titleConfirm())) {
                 ApplicationExit.shutdownNormally();
             }

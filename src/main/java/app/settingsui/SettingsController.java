@@ -38,7 +38,7 @@ public class SettingsController
     private static boolean firstShow = true;
 
     public SettingsController open() {
-        if (!ApplicationContext.registry.find(SettingsController.class).isPresent()) {
+        if (!ApplicationContext.registry.findComponent(SettingsController.class).isPresent()) {
             ApplicationContext.registry.register(this);
             if (!firstShow) {
                 getModel().loadSettings();
@@ -51,12 +51,12 @@ public class SettingsController
                     .setPosition(PanelToWindowAdapter.POSITION.CENTER_TO_SCREEN)
                     .setLayer(0)
                     .build()
-                    .addCloseListener(o -> getController().onCancel())
-                    .addCloseListener(o -> ApplicationContext.registry.unregister(this))
+                    .onClose(o -> getController().onCancel())
+                    .onClose(o -> ApplicationContext.registry.unregister(this))
                     .show();
             firstShow = false;
         } else {
-            AppSwingUtils.findWindow((Component) (ApplicationContext.registry.find(SettingsController.class).get()).getView()).setVisible(true);
+            AppSwingUtils.findWindow((Component) (ApplicationContext.registry.findComponent(SettingsController.class).get()).getView()).setVisible(true);
         }
         return this;
     }

@@ -24,7 +24,7 @@ public class XmlFormsController extends MvcBinding<SelectedFormHolder, XmlFormsD
   }
 
   public XmlFormsController open() {
-    if (!ApplicationContext.registry.find(XmlFormsController.class).isPresent()) {
+    if (!ApplicationContext.registry.findComponent(XmlFormsController.class).isPresent()) {
       ApplicationContext.registry.register(this);
       PanelToWindowAdapter pw =
         PanelToWindowAdapter.builder()
@@ -34,13 +34,13 @@ public class XmlFormsController extends MvcBinding<SelectedFormHolder, XmlFormsD
           .setModal(true)
           .setTitle(AppConfig.config.windowTitles.xmlFormsTitle())
           .build()
-          .addCloseListener(o -> ApplicationContext.registry.unregister(this));
+          .onClose(o -> ApplicationContext.registry.unregister(this));
       this.getView()
         .getSplitPane()
         .setDividerLocation((int) Math.round(this.getView().getSplitPane().getPreferredSize().height / 1.618));
       pw.show();
     } else {
-      AppSwingUtils.findWindow((Component) (ApplicationContext.registry.find(XmlFormsController.class).get()).getView()
+      AppSwingUtils.findWindow((Component) (ApplicationContext.registry.findComponent(XmlFormsController.class).get()).getView()
         ).setVisible(true);
     }
     return this;

@@ -1,7 +1,7 @@
 package app.settingsui;
 
 import app.config.AppConfig;
-import app.settings.forms.OrderingModel;
+import app.settings.forms.FormArchiveItem;
 
 import com.brisarex.components.PanelToWindowAdapter;
 import com.brisarex.components.mvcpattern.MvcBinding;
@@ -13,7 +13,7 @@ public class XmlFormsImportController
         extends MvcBinding<FolderSettingsInterface, XmlFormsImportSettingsPanel, app.settings.controllers.XmlFormsImportController> {
 
     public XmlFormsImportController() {
-        super(new OrderingModel(), new XmlFormsImportSettingsPanel(), new app.settings.controllers.XmlFormsImportController());
+        super(new FormArchiveItem(), new XmlFormsImportSettingsPanel(), new app.settings.controllers.XmlFormsImportController());
     }
 
     public XmlFormsImportController open() {

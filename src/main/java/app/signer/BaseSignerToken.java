@@ -19,7 +19,7 @@ import app.crypto.Password;
 import app.digest.DigestedContent;
 import app.signer.info.CertificateWithPath;
 import com.brisarex.crypto.certificatePath.CertificateChain;
-import com.brisarex.crypto.signerToken.p11.DefaultPkcs11SignerToken;
+import com.brisarex.crypto.signerToken.p11.Pkcs11SignerToken;
 
 public abstract class BaseSignerToken implements SignerToken
 {
@@ -179,6 +179,6 @@ public abstract class BaseSignerToken implements SignerToken
 
     public boolean isHsm()
     {
-        return this instanceof DefaultPkcs11SignerToken && ((DefaultPkcs11SignerToken) this).getDriver().isSecureStoreLibrary();
+        return this instanceof Pkcs11SignerToken && ((Pkcs11SignerToken) this).getDriver().isSecureStoreLibrary();
     }
 }

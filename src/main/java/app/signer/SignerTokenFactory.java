@@ -6,7 +6,7 @@ import app.crypto.Password;
 import app.signing3.Pkcs12TokenLoader;
 import app.token.Pkcs11Signer;
 import com.brisarex.crypto.certificatePath.CertificateChain;
-import com.brisarex.crypto.signerToken.p11.DefaultPkcs11SignerToken;
+import com.brisarex.crypto.signerToken.p11.Pkcs11SignerToken;
 import com.brisarex.crypto.signerToken.p11.Pkcs11DriverPath;
 import platform.DefaultPlatform;
 import platform.IbmPlatform;
@@ -22,7 +22,7 @@ public final class SignerTokenFactory {
       if (platform instanceof IbmPlatform) {
          return new Pkcs11Signer(certificatePath, p11Driver, pin, slot);
       } else if (platform instanceof DefaultPlatform) {
-         return new DefaultPkcs11SignerToken(certificatePath, lib, pin, slot);
+         return new Pkcs11SignerToken(certificatePath, lib, pin, slot);
       } else {
          throw new UnsupportedOperationException("Not supported java platform " + platform.getClass());
       }

@@ -58,7 +58,7 @@ public class CalculateDigestDocumentProcess extends ReportingOperationProcess {
     private MessageProcessExecutionStatus calculateDigest(MultiDocumentSigningData data) {
         this.dataToSignBuilder = DataToSignFactory.createSigner(data);
         this.documents = data.getDocuments().stream().map(DssDocumentConverter::toDssDocument).collect(Collectors.toList());
-        ToBeSigned signed = dataToSignBuilder.getDataToSign2(documents);
+        ToBeSigned signed = dataToSignBuilder.getDataToSign(documents);
         CalculateDigestResponse response = new CalculateDigestResponse(idForResponse, getOwner(),
                 new CalculateHashResultData(CalculateHashResult.OK, "", PolicyUtils.computeDigest(signed.getBytes())));
         response.setCode(MessageCode.OK);

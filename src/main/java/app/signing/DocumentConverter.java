@@ -23,7 +23,7 @@ public class DocumentConverter {
     public static DocumentInfo convertEformXml(DocumentInfo document) {
         if ("application/x-eform-xml".equalsIgnoreCase(document.getMimeType())) {
             ConvertXmlToXDCServiceResult convertOperationResult = QsignWebService.getInstance().convertXmlToXdc(new ValidationOptions(true, true),
-                    DocumentMapper.toDocument(document));
+                    DocumentMapper.toSignatureAttachment(document));
             if (convertOperationResult.getResultType() != ConvertXmlToXDCServiceResult.ResultType.PROCESS_OK) {
                 throw new QSignRuntimeException("Could not convert document " + document.getName());
             }

@@ -96,7 +96,7 @@ public class SignDocumentProcess extends ReportingOperationProcess {
 
     private MessageProcessExecutionStatus signAndRespond(SignatureValue signatureValue) {
         try {
-            DSSDocument signedDocument = dataToSignBuilder.signDocument2(documents, signatureValue);
+            DSSDocument signedDocument = dataToSignBuilder.signDocument(documents, signatureValue);
             SignResultData signResult = new SignResultData();
             signResult.setSignedData(Utils.toByteArray(signedDocument.openStream()));
             signResult.setDocumentName(signedDocument.getName());
@@ -106,7 +106,7 @@ public class SignDocumentProcess extends ReportingOperationProcess {
                 AddSignatureTsRequest addSignatureTsRequest = new AddSignatureTsRequest(tsProcess, signResult.getDocumentName(),
                         signResult.getSignedData(), request.getOptions(), null);
                 try {
-                    QsignInterfaceThreadPool.getInstance().enqueue(addSignatureTsRequest);
+                    QsignInterfaceThreadPool.takeMessage().enqueue(addSignatureTsRequest);
                     tsProcess.waitForMsgProcessNotification();
                     TsServiceResult tsSignResult = QsignWebService.toTsServiceResult(tsProcess);
                     if (!TsServiceResult.AddTsResult.OK.equals(tsSignResult.getResult())) {

@@ -54,12 +54,12 @@ public class TimeStampDownloadProcess extends MessageProcess {
                     continue;
                 }
                 TimeStampInfoDetails serverInfo = new TimeStampInfoDetails();
-                serverInfo.setWebAddress(timeStampToken.getWebAddress());
+                serverInfo.setServerName(timeStampToken.getWebAddress());
                 serverInfo.setPolicyId(timeStampToken.getPolicyId());
                 if (timeStampToken.getJKSToken() != null && timeStampToken.getJKSToken().length > 0) {
                     serverInfo.setAuthentificationType(TimeStampServerInfo.AuthentificationType.CERTIFICATE_TOKEN);
-                    serverInfo.setJksToken(timeStampToken.getJKSToken());
-                    serverInfo.setPassword(timeStampToken.getPassword());
+                    serverInfo.setCertificate(timeStampToken.getJKSToken());
+                    serverInfo.setToken(timeStampToken.getPassword());
                 }
                 serverInfo.setPemCertificate(timeStampToken.getPemCertificate());
                 serverInfo.setPemKey(timeStampToken.getPemKey());
@@ -111,7 +111,7 @@ public class TimeStampDownloadProcess extends MessageProcess {
 			sb.append("Timestamp servers: ");
 			for (TimeStampInfoDetails check : servers)
 			{
-				sb.append (check.getWebAddress());
+				sb.append (check.getServerName());
 				sb.append (",");
 			}
 			

@@ -21,8 +21,8 @@ public class TimeStampDownloadProcessor extends EntityThread {
 		switch(message.getMessageType()) {
 		case downloadTimeStamp_request:
 			TimeStampDownloadProcess timeStampDownloadProcess = new TimeStampDownloadProcess(this, message.getMessageId(), tokens);
-			addProcess(timeStampDownloadProcess);
-			runProcess(timeStampDownloadProcess, message);
+			registerProcess(timeStampDownloadProcess);
+			routeMessage(timeStampDownloadProcess, message);
 			break;
 		}
 	}

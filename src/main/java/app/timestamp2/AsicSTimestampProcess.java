@@ -12,7 +12,7 @@ import java.io.IOException;
 import app.messaging.EntityThread;
 import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
-import app.messaging.ProcessMessage;
+import app.messaging.Message;
 import app.signer.info.SignatureValidators;
 
 import org.apache.commons.lang.StringUtils;
@@ -75,7 +75,7 @@ public class AsicSTimestampProcess extends MessageProcess {
 		default:
 			throw new UnsupportedOperationException("Could not add timestamp to " + signature.getFileName() + " type: " + signature.getSignatureType());
 		}
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(request);
 	}
 
@@ -89,13 +89,13 @@ public class AsicSTimestampProcess extends MessageProcess {
 	}
 
 	@Override
-	protected MessageProcessExecutionStatus runMsg(ProcessMessage message) {
+	protected MessageProcessExecutionStatus runMsg(Message message) {
 		try {
 			switch (message.getMessageType()) {
 			case addSignatureTSASiCs_request:
 				AsicSTimestampRequest request = (AsicSTimestampRequest) message;
-				sink = request.getSink();
-				messageId = request.getMessageId();
+				sink = request.getSender();
+				messageId = request.getTransactionIdResponse();
 				container = request.getPayload();
 				context = request.getOptions();
 				signatureName = request.getFileName();

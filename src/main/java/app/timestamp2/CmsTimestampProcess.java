@@ -15,12 +15,13 @@ import app.crypto.DigestUtils;
 import app.messaging.EntityThread;
 import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
-import app.messaging.ProcessMessage;
+import app.messaging.Message;
 import app.timestamp.DownloadTimeStampRequest;
 import app.timestamp.DownloadTimeStampResponse;
 import archive.timestamp.CmsAttributeUtils;
 import signature.SignedDataWrapper;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.slf4j.Logger;
@@ -66,7 +67,7 @@ public class CmsTimestampProcess extends MessageProcess {
 		SignerInformation info = (SignerInformation) signedData.getSignerInfos2().getSigners().toArray()[0];
 		
 		// 0.4.0.1733.2.2 identifies a long-time archive timestamp
-		if (signedData.getSignerInfo(0).getAttributes().contains("0.4.0.1733.2.2")) {
+		if (info.getUnsignedAttributes() != null && info.getUnsignedAttributes().get(new ASN1ObjectIdentifier("0.4.0.1733.2.2")) != null) {
 			throw new UnableToInsertTimestampException("Cannot insert timestamp if signature contains LongTimeArchiveTS");
 		}
 		
@@ -77,18 +78,18 @@ public class CmsTimestampProcess extends MessageProcess {
 
 	private void sendTimestampRequest(String digestAlgorithm, byte[] digest) throws IOException, SendMesssageException {
 		DownloadTimeStampRequest request = new DownloadTimeStampRequest(getOwner(), digest, digestAlgorithm, context);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.TIME_STAMP, request);
 	}
 	
 	@Override
-	protected MessageProcessExecutionStatus runMsg(ProcessMessage message) {
+	protected MessageProcessExecutionStatus runMsg(Message message) {
 		try {
 			switch (message.getMessageType()) {
 				case addSignatureTSCMS_request:
 					CmsTimestampRequest request = (CmsTimestampRequest) message;
-					sink = request.getSink();
-					messageId = request.getMessageId();
+					sink = request.getSender();
+					messageId = request.getTransactionIdResponse();
 					context = request.getOptions();
 
 					signedData = CmsAttributeUtils.parseSignedData(request.getPayload());

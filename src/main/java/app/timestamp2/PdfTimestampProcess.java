@@ -26,7 +26,7 @@ import app.crypto.DigestUtils;
 import app.messaging.EntityThread;
 import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
-import app.messaging.ProcessMessage;
+import app.messaging.Message;
 import app.timestamp.DownloadTimeStampRequest;
 import app.timestamp.DownloadTimeStampResponse;
 import pdf.PdfSignature2;
@@ -114,18 +114,18 @@ public class PdfTimestampProcess extends MessageProcess {
 	
 	private void sendTimestampRequest(String digestAlgorithm, byte[] digest) throws MalformedURLException, IOException, NoSuchAlgorithmException, TSPException, SendMesssageException {
 		DownloadTimeStampRequest request = new DownloadTimeStampRequest(getOwner(), digest, digestAlgorithm, context);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.TIME_STAMP, request);
 	}
 	
 	@Override
-	protected MessageProcessExecutionStatus runMsg(ProcessMessage message) {
+	protected MessageProcessExecutionStatus runMsg(Message message) {
 		try {
 			switch (message.getMessageType()) {
 				case addSignTSPdf_request:
 					PdfTimestampRequest request = (PdfTimestampRequest) message;
-					sink = request.getSink();
-					messageId = request.getMessageId();
+					sink = request.getSender();
+					messageId = request.getTransactionIdResponse();
 					context = request.getOptions();
 
 					try {

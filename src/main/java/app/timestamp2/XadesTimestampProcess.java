@@ -62,7 +62,7 @@ public class XadesTimestampProcess extends MessageProcess {
 			case addSignTSXades_request:
 				XadesTimestampRequest request = (XadesTimestampRequest) msg;
 				dispatcher = request.getSender();
-				requestId = request.getProcessId();
+				requestId = request.getTransactionIdResponse();
 				signOptions = request.getOptions();
 				signatureValidator = request.getPayload();
 				signatureBytes = signatureValidator.getSignatureValue();
@@ -141,7 +141,7 @@ public class XadesTimestampProcess extends MessageProcess {
 
 	private void sendTimestampRequest(String hashAlgoritm, byte[] hash) throws IOException, SendMesssageException {
 		DownloadTimeStampRequest req = new DownloadTimeStampRequest(getOwner(), hash, hashAlgoritm, signOptions);
-		req.setProcessId(getProcessId());
+		req.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.TIME_STAMP, req);
 	}
 	

@@ -62,7 +62,7 @@ public class ZepTimestampProcess extends MessageProcess {
 		}
 		CmsTimestampRequest request = new CmsTimestampRequest(getOwner(), fileName, signature, signOptions,
 				signatureName);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(request);
 	}
 
@@ -82,7 +82,7 @@ public class ZepTimestampProcess extends MessageProcess {
 			case addSignatureTSZep_request:
 				ZepTimestampRequest request = (ZepTimestampRequest) msg;
 				dispatcher = request.getSender();
-				requestId = request.getProcessId();
+				requestId = request.getTransactionIdResponse();
 				container = request.getPayload();
 				signOptions = request.getOptions();
 				signatureName = request.getFileName();

@@ -62,7 +62,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 		SessionWrapper session = null;
 		ObjectWrapper privateKey = null;
 
-		CertificateWrapper certificate = this.getCertificate();
+		CertificateWrapper certificate = this.getCertificateHolder();
 
 		SignerProvider signer = signerFor(module, certificate);
 
@@ -80,7 +80,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 				privateKey = (ObjectWrapper) map.get("privateKey");
 			}
 
-			byte[] signature = signer.sign(session, privateKey, digestedContent.getDigest());
+			byte[] signature = signer.signBytes(session, privateKey, digestedContent.getDigest());
 			return log.exit(signature);
 		} catch (IOException e) {
 			log.error(e.getMessage(), e);
@@ -169,7 +169,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 					}
 				}
 
-				privateKey = (ObjectWrapper) signer.getLookup().findPrivateKey(session, certificate);
+				privateKey = (ObjectWrapper) signer.getLookup().apply(session, certificate);
 
 				if (privateKey == null) {
 					closeSession(session);
@@ -180,7 +180,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 
 			} catch (Throwable t) {
 				closeSession(session);
-				rethrow(t);
+				throw wrapException(t);
 			}
 		}
 		return ImmutableMap.of();

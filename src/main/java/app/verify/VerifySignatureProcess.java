@@ -146,7 +146,7 @@ public class VerifySignatureProcess extends ReportingOperationProcess {
 	// Sends the verification request for the next signer info and advances the counter.
 	private MessageProcessExecutionStatus sendNextSigner() {
 		FendaTiaRequest request = new FendaTiaRequest(this.getOwner(), this.parsedSignedData, this.signedContent, this.processedCount, this.signatureResult, this.detached, this.signingTime, this.signatureBytes, this.validationTime, this.signedDataBytes, this.signatureDetached, this.valid, this.archive);
-		request.setSignerInfoIndex(this.getProcessId());
+		request.setTransactionIdResponse(this.getProcessId());
 		request.setEmbeddedTimestamps(this.signerInfos);
 		request.setDigestInfo(this.certificateSource);
 		request.setRevocationInfo(this.revocationSource);

@@ -445,7 +445,7 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
 
             report.setDescription(e.getMessage());
             XadesSignatureResult result = createResult(SignatureValidationStatus.INVALID, SignatureResult.SignatureResultError.INVALID_SIGNATURE);
-            result.setSignatureType(currentValidator.getDetectedSignatureType());
+            result.setSignatureType(currentValidator.getSignatureType());
             report.addResult(result);
             if (validators != null) {
                 return proceedNext();
@@ -829,7 +829,7 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
                 result.setSignatureType(signatureType);
                 XadesSignatureDetails validator = ((XadesSignatureResult) result).getValidator();
                 report.addDocuments(validator.getDocuments(), result);
-                for (DocumentAttachment att : validator.getVerificationErrors()) {
+                for (DocumentAttachment att : validator.getAttachments()) {
                     report.getSignedDocuments().add(att);
                 }
             }

@@ -72,7 +72,7 @@ public class VerifySignatureProcess extends VerifyProcessBase
 		VerifySignatureResponse resp = new VerifySignatureResponse(processId, getOwner(), report);
 		resp.setCode(code);
 		resp.setText(description);
-		owner.postMessage(resp);
+		owner.enqueue(resp);
 	}
 
 	private static List<DocumentAttachment> toDocuments(HashMap<String, byte[]> docs)
@@ -111,12 +111,12 @@ public class VerifySignatureProcess extends VerifyProcessBase
 				result.setSignatureBytes(signatureData.getSignature(signatureIndex - 1));
 				result.setAttributes(signatureData.getName(signatureIndex - 1));
 
-				result.setAttributes(result.getContext().getSignerInfo(0).getAttribute().getValue());
+				result.setAttributes(result.getContext().getSignerInfo(0).getAuthenticatedAttributes().getAttributeList());
 
 				// content is taken from the encapsulated CMS data
 				if (!attachedContent)
 				{
-					ASN1OctetString ocs = (ASN1OctetString) result.getContext().getContentInfo().getContent();
+					ASN1OctetString ocs = (ASN1OctetString) result.getContext().getEncapContentInfo2().getContent();
 
 			        SignedDocument sd = new SignedDocument(result.getDocumentName() + ".txt", ocs.getOctets(), "text/plain");
 			        sd.setUri(result.getDocumentName());
@@ -384,7 +384,7 @@ public class VerifySignatureProcess extends VerifyProcessBase
 						VerifySignatureResponse errorReport = new VerifySignatureResponse(processId, getOwner(), null);
 						errorReport.setCode(vsResp.getCode());
 						errorReport.setText(vsResp.getText());
-						owner.postMessage(errorReport);
+						owner.enqueue(errorReport);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 
@@ -425,7 +425,7 @@ public class VerifySignatureProcess extends VerifyProcessBase
 						VerifySignatureResponse errorReport = new VerifySignatureResponse(processId, getOwner(), null);
 						errorReport.setCode(tResposnse.getCode());
 						errorReport.setText(tResposnse.getText());
-						owner.postMessage(errorReport);
+						owner.enqueue(errorReport);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					boolean isVerifyOK = verifyDocuments(tResposnse.getReport());

@@ -32,7 +32,7 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
     @Override
     protected String prepareSignedProperties(String signedProperties) throws Exception {
 
-        String attachmentBase64 = Base64.encodeToString(input.getDocumentData(), false);
+        String attachmentBase64 = Base64.encodeToString(input.getData(), false);
 
         String properties = signedProperties
                 .replace("{encoding_attribute}", " Encoding=\"http://www.w3.org/2000/09/xmldsig#base64\"")
@@ -45,8 +45,8 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
     protected String prepareSignatureProperties(String properties) throws Exception {
         String signatureProperties;
 
-        if(input.hasVerificationReferences())
-            signatureProperties = XmlTransformer.convertToString(input.getVerificationReferences(), true);
+        if(input.getSignatureElement() != null)
+            signatureProperties = XmlTransformer.convertToString(input.getSignatureElement(), true);
         else
         {
             byte[] bytes = QResources.resourceAsBytes(getClass().getClassLoader().getResourceAsStream("XAdES_VERIFICATION_REFERENCES_PDF_TEMPLATE_v1x.xml"));
@@ -56,7 +56,7 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
                     .replace("{id_object_SignedDocument}", signatureObjectId)
                     .replace("{pdf_conformance}", validateSchema())
                     .replace("{uri_xsd}", validateSchema())
-                    .replace("{pdfVerificationData_namespace}", input.getVerificationDataIdentifier());
+                    .replace("{pdfVerificationData_namespace}", input.getNamespace());
         }
 
         String result2 = properties
@@ -64,13 +64,13 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
                 .replace("{signed_document_name}", "PDF")
                 .replace("{signed_document_mimetype}", input.getMimeType())
                 .replace("{verification_data_mimetype}", "application/xml")
-                .replace("{verification_data_identifier}", input.getVerificationDataIdentifier())
+                .replace("{verification_data_identifier}", input.getNamespace())
                 .replace("{signed_document_encoding}", "<xades:Encoding>http://www.w3.org/2000/09/xmldsig#base64</xades:Encoding>");
 
         String result;
-        if(context.getXsdUri() != null)
+        if(signatureId != null)
         {
-            result = result2.replace("{uri_xsd}", context.getXsdUri());
+            result = result2.replace("{uri_xsd}", signatureId);
         }
         else
             result = result2.replace("{uri_xsd}", "http://schemas.gov.sk/attachment/pdf");
@@ -81,7 +81,7 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
     @Override
     protected String insertDataObjects(String properties) throws Exception {
 
-        String PDF_SIGNED_DATA_ALGORITHM = XmlCanonicalizer.RECOMMENDED_ALGORITM;
+        String PDF_SIGNED_DATA_ALGORITHM = XmlCanonicalizer.DEFAULT_ALGORITHM;
         String PDF_SIGNED_DATA_ALGORITHM2 = "http://www.w3.org/2000/09/xmldsig#base64";
 
         List<String> manifestObjectsDataPlaceholders = new ArrayList<>();
@@ -109,7 +109,7 @@ public class PdfVerificationTemplate extends XadesSignatureBuilder {
 
             if(algorithm.equalsIgnoreCase(PDF_SIGNED_DATA_ALGORITHM2))
             {
-                byte[] attachmentData = input.getDocumentData();
+                byte[] attachmentData = input.getData();
 
                 byte[] digest = DigestUtils.digest2(context.getDigestAlgorithm(), attachmentData);
                 String base64Attachment = Base64.encodeToString(digest, false);

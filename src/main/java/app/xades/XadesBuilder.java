@@ -147,7 +147,11 @@ public class XadesBuilder {
 		}
 		CommitmentTypeIndicationType cti = new CommitmentTypeIndicationType();
 		cti.setAllSignedDataObjects(new AnyType());
-		cti.setCommitmentTypeId(new ObjectIdentifierType(new IdentifierType(uri,null),null,null));
+		IdentifierType identifier = etsiFactory.createIdentifierType();
+		identifier.setValue(uri);
+		ObjectIdentifierType commitmentTypeId = etsiFactory.createObjectIdentifierType();
+		commitmentTypeId.setIdentifier(identifier);
+		cti.setCommitmentTypeId(commitmentTypeId);
 		return cti;
 	}
 }

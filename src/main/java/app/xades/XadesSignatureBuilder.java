@@ -121,7 +121,7 @@ public abstract class XadesSignatureBuilder {
 			throw new RuntimeException(e);
 		}
 
-		this.placeholderValues = this.buildPlaceholders((this.context.getSignatureIdSuffix()));
+		this.placeholderValues = this.buildPlaceholders((this.context.getSignatureId()));
 	}
 
 	public final boolean isXades20()
@@ -145,7 +145,7 @@ public abstract class XadesSignatureBuilder {
 
 	public String getDigestAlgorithm()
 	{
-		return this.context.getDigestAlgorithmUri();
+		return this.context.getDigestAlgorithm();
 	}
 
 	protected Map<String, String> buildPlaceholders(String l) {
@@ -243,7 +243,7 @@ public abstract class XadesSignatureBuilder {
 
 		this.signingKey = signingKey;
 
-		XadesSignatureBuilder2.checkSignaturePolicy(this.context.getSignaturePolicy());
+		XadesSignatureBuilder2.checkSignaturePolicy(this.context.getPolicy());
 
 		if (!this.validateSchema()) {
 			throw new SignatureProcessError("Xml document is not valid according XSD.");
@@ -395,7 +395,7 @@ public abstract class XadesSignatureBuilder {
 
 		xmlC = xmlC.replace("{signing_time}", df.format(this.context.getSigningTime()));
 
-		if (this.context.getSignaturePolicy() != null) {
+		if (this.context.getPolicy() != null) {
 			String policyPlaceholder = "<xades:SignaturePolicyIdentifier>" +
 					"<xades:SignaturePolicyId>" +
 					"<xades:SigPolicyId>" +
@@ -408,13 +408,13 @@ public abstract class XadesSignatureBuilder {
 					"</xades:SignaturePolicyId>" +
 					"</xades:SignaturePolicyIdentifier>";
 
-			String oid = this.context.getSignaturePolicy().getOid();
+			String oid = this.context.getPolicy().getFileName();
 
 			// vypocitane digest algoritmom v XML
 			String policy = Base64.encodeToString(DigestUtils.digest2(this.context.getDigestAlgorithm(),
-					this.context.getSignaturePolicy().getData()), false);
+					this.context.getPolicy().getContent()), false);
 
-			policyPlaceholder = policyPlaceholder.replace("{digest_algorithm}", this.context.getDigestAlgorithmUri());
+			policyPlaceholder = policyPlaceholder.replace("{digest_algorithm}", this.context.getDigestAlgorithm());
 			policyPlaceholder = policyPlaceholder.replace("{signer_policy_oid}", "urn:oid:" + oid);
 			policyPlaceholder = policyPlaceholder.replace("{base64_signer_policy_hash}", policy);
 
@@ -452,7 +452,7 @@ public abstract class XadesSignatureBuilder {
 		xmlC = xmlC.replace("{application_version}", "5.3.0.0");
 		xmlC = xmlC.replace("{signature_algorithm}",
 				AlgorithmNames.toXmlUri(this.context.getDigestAlgorithm(), this.context.getCertificatePath().getSignerCertificate().getKeyAlgorithm()));
-		xmlC = xmlC.replace("{digest_algorithm}", this.context.getDigestAlgorithmUri());
+		xmlC = xmlC.replace("{digest_algorithm}", this.context.getDigestAlgorithm());
 
 		return xmlC;
 	}

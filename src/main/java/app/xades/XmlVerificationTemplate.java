@@ -41,7 +41,7 @@ public class XmlVerificationTemplate extends XadesSignatureBuilder {
     @Override
     protected String prepareSignedProperties(String signedProperties) throws Exception {
 
-        String attachmentXml = new String(input.getDocumentData(), "UTF-8");
+        String attachmentXml = new String(input.getData(), "UTF-8");
 
         // strip the XML declaration before embedding the document
         String regex = "([<][?].*[?][>][\r]?[\n]?)";
@@ -60,8 +60,8 @@ public class XmlVerificationTemplate extends XadesSignatureBuilder {
     @Override
     protected String prepareSignatureProperties(String properties) throws Exception {
         String signatureProperties;
-        if(input.hasVerificationReferences())
-            signatureProperties = XmlTransformer.convertToString(input.getVerificationReferences(), true);
+        if(input.getSignatureElement() != null)
+            signatureProperties = XmlTransformer.convertToString(input.getSignatureElement(), true);
         else
         {
             String fileName = (isXades20() ? "XAdES_VERIFICATION_REFERENCES_XML_TEMPLATE_v20.xml" : "XAdES_VERIFICATION_REFERENCES_XML_TEMPLATE_v11.xml");
@@ -71,16 +71,16 @@ public class XmlVerificationTemplate extends XadesSignatureBuilder {
             byte[] xmlSchema = this.xmlSchema;
             if(signatureId == null) throw new XadesSignatureException("Nie je zadaný identifikátor schémy.");
             signatureProperties = signatureProperties.replace("{uri_xsd}", signatureId);
-            byte[] canonicalizedXmlSchema = XmlCanonicalizer.canonicalize2(xmlSchema);
+            byte[] canonicalizedXmlSchema = XmlCanonicalizer.canonicalize(xmlSchema);
             signatureProperties = signatureProperties.replace("{hash_xsd}", Base64.encodeToString(DigestUtils.digest2(context.getDigestAlgorithm(), canonicalizedXmlSchema), false));
 
             byte[] xmlTransformation = this.attachment;
             if(signatureValueId == null) throw new XadesSignatureException("Nie je zadaný identifikátor transformácie.");
             signatureProperties = signatureProperties.replace("{uri_xslt}", signatureValueId);
-            byte[] canonicalizedAttachment = XmlCanonicalizer.canonicalize2(xmlTransformation);
+            byte[] canonicalizedAttachment = XmlCanonicalizer.canonicalize(xmlTransformation);
             signatureProperties = signatureProperties
                     .replace("{hash_xslt}", Base64.encodeToString(DigestUtils.digest2(context.getDigestAlgorithm(), canonicalizedAttachment), false))
-                    .replace("{digest_algorithm}", context.getDigestAlgorithmUri())
+                    .replace("{digest_algorithm}", context.getDigestAlgorithm())
                     .replace("{id_object_SignedDocument}", signatureObjectId);
 
             String visualTransformType = getVisualTransformType(this.attachment);
@@ -90,11 +90,11 @@ public class XmlVerificationTemplate extends XadesSignatureBuilder {
 
         String result = properties.replace("{verification_data_references_placeholder}", signatureProperties);
 
-        if(context.getDocumentName() == null) throw new XadesSignatureException("Nie je zadaný názov formuláru.");
-        result = result.replace("{signed_document_name}", context.getDocumentName());
+        if(context.getDataName() == null) throw new XadesSignatureException("Nie je zadaný názov formuláru.");
+        result = result.replace("{signed_document_name}", context.getDataName());
         result = result.replace("{signed_document_mimetype}", input.getMimeType());
         result = result.replace("{verification_data_mimetype}", "application/xml");
-        result = result.replace("{verification_data_identifier}", input.getVerificationDataIdentifier()) ;
+        result = result.replace("{verification_data_identifier}", input.getNamespace()) ;
         result = result.replace("{uri_xsd}", signatureId);
         result = result.replace("{signed_document_encoding}", "");
 

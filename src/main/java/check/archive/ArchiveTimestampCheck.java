@@ -28,7 +28,7 @@ public class ArchiveTimestampCheck implements ConformanceRule<SignedDataWrapper>
 			if (!oneSigner.getUnauthenticatedAttributes().hasAttributes()) {
 				return ConformanceResult.nonConformant("Signature does not archive-time-stamp-v3");
 			}
-			if (!oneSigner.getUnauthenticatedAttributes().contains("0.4.0.1733.2.4")) {
+			if (!oneSigner.getUnauthenticatedAttributes().hasAttribute("0.4.0.1733.2.4")) {
 				return ConformanceResult.nonConformant("Signature does not archive-time-stamp-v3");
 			}
 		}

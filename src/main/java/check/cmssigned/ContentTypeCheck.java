@@ -35,7 +35,7 @@ public class ContentTypeCheck implements ConformanceRule<SignedDataWrapper> {
 				return ConformanceResult.nonConformant("SignerInfo should contain signed attributes");
 			}
 
-			if (!oneSigner.getAuthenticatedAttributes().contains(CMSAttributes.contentType)) {
+			if (!oneSigner.getAuthenticatedAttributes().hasAttribute(CMSAttributes.contentType)) {
 				return ConformanceResult
 						.nonConformant("The generator shall include the ContentType attribute with value id-data.");
 			}

@@ -31,7 +31,7 @@ public class MessageDigestCheck implements ConformanceRule<SignedDataWrapper> {
 			if (!oneSigner.getAuthenticatedAttributes().hasAttributes()) {
 				return ConformanceResult.nonConformant("SignerInfo should contain signed attributes");
 			}
-			if (!oneSigner.getAuthenticatedAttributes().contains(CMSAttributes.messageDigest)) {
+			if (!oneSigner.getAuthenticatedAttributes().hasAttribute(CMSAttributes.messageDigest)) {
 				return ConformanceResult
 						.nonConformant("The generator shall include the MessageDigest attribute. Index of SignerInfo with missing MessageDigest: " + i);
 			}

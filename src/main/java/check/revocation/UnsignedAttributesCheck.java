@@ -40,7 +40,7 @@ public class UnsignedAttributesCheck implements ConformanceRule<SignedDataWrappe
 				return ConformanceResult.conformant();
 			}
 			for (ASN1ObjectIdentifier check: prohibitedAttributes) {
-				if (oneSigner.getUnauthenticatedAttributes().contains(check)) {
+				if (oneSigner.getUnauthenticatedAttributes().hasAttribute(check)) {
 					return ConformanceResult.nonConformant(
 							"Prohibited unsigned attribute has been found: " + check);
 				}

@@ -28,7 +28,7 @@ public class SignatureTimestampCheck implements ConformanceRule<SignedDataWrappe
 			if (!oneSigner.getUnauthenticatedAttributes().hasAttributes()) {
 				return ConformanceResult.nonConformant("Signature does not contain signature-time-stamp");
 			}
-			if (!oneSigner.getUnauthenticatedAttributes().contains("1.2.840.113549.1.9.16.2.14")) {
+			if (!oneSigner.getUnauthenticatedAttributes().hasAttribute("1.2.840.113549.1.9.16.2.14")) {
 				return ConformanceResult.nonConformant("Signature does not contain signature-time-stamp");
 			}
 		}

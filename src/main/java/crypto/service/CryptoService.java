@@ -118,7 +118,7 @@ public class CryptoService {
 				returnStatus.setSuccess(false);
 				return returnStatus;
 			}
-			RunEntityManager.getInstance().addCertificateWithDefaults(certificateChain);
+			RunEntityManager.getInstance().reinitializeWindowsToken(certificateChain);
 			returnStatus.setSuccess(true);
 		} catch (Throwable e) {
 			logger.error(e.getMessage(), e);

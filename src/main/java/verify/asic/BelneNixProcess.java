@@ -46,7 +46,6 @@ public class BelneNixProcess extends VerifyProcessBase {
         super(processId, messageProcessor);
     }
 
-    @Override
     public void sendResponse(MessageCode code, String message) {
         BelneNixResponse response = new BelneNixResponse(processId, getOwner(), report);
         response.setCode(code);
@@ -123,7 +122,7 @@ public class BelneNixProcess extends VerifyProcessBase {
                 ((XadesVerifyRequest) message).setTransactionIdResponse(this.getProcessId());
                 Map documents = new HashMap<>();
                 documents.put(container.getSignedDocument().getFileName(), container.getSignedDocument());
-                validator.setDocuments(documents);
+                validator.setDocumentsByUri(documents);
                 break;
             case Timestamp:
                 throw new UnsupportedOperationException(sigInfo.getSignatureType() + " is not supported value");

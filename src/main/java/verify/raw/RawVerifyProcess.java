@@ -58,10 +58,10 @@ public class RawVerifyProcess extends MessageProcess {
                 sigResult.setSignatureBytes(documentBytes);
                 if (signatureBytes == null) {
                     if (sigResult.getContext() != null &&
-                            sigResult.getContext().getContentInfo() != null &&
-                            sigResult.getContext().getContentInfo().getContent() != null)
+                            sigResult.getContext().getEncapContentInfo2() != null &&
+                            sigResult.getContext().getEncapContentInfo2().getContent() != null)
                     {
-                        ASN1OctetString content = (ASN1OctetString) sigResult.getContext().getContentInfo().getContent();
+                        ASN1OctetString content = (ASN1OctetString) sigResult.getContext().getEncapContentInfo2().getContent();
                     }
 
                     sigResult.setSignatureType(SignatureType.CMS_INTERNAL_SIGN);

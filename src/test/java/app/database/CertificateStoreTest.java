@@ -32,6 +32,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +75,11 @@ class CertificateStoreTest {
         assertTrue(isThrowAway(QSignPaths.userHomeFolder), "QSignPaths must not point at the real home: " + QSignPaths.userHomeFolder);
         GlobalSettings.codeVersion = GlobalSettings.CodeVersionEnum.CLIENT;
         Init.init(); // as CryptoService does when the services start: XSD and XSLT hashes are of canonical XML
+    }
+
+    @AfterAll
+    static void serverSettings() {
+        GlobalSettings.codeVersion = GlobalSettings.CodeVersionEnum.SERVER;
     }
 
     private static Properties freshDbSettings(boolean testMode) {

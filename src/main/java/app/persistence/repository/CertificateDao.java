@@ -205,7 +205,7 @@ public class CertificateDao extends AbstractDao {
         certificate.setSubject(pm.getExtensionBytes("DER"));
         certificate.setAuthorityKeyIdentifier(pm.getSignature());
         
-        byte[] encoded = pm.getEncoded() == null ? new byte[]{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0} : pm.getEncoded();
+        byte[] encoded = pm.getSubjectKeyId() == null ? new byte[]{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0} : pm.getSubjectKeyId();
         certificate.setSubjectKeyIdentifier(encoded);
         
         certificate.setData(cert);

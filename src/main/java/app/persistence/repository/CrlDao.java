@@ -37,7 +37,7 @@ public class CrlDao extends AbstractDao {
         String query = "select c.id from Crl c where qsign.equalsLob(c.issuer,?) and qsign.equalsLob(c.autorityKeyIdentifier,?) and c.validFrom >= ? and c.validFrom <= ? order by c.validFrom desc";
         query = replaceLobComparisonsForCurrentDatabase(query);
         Query q = manager.createNativeQuery(query);
-        final byte[] encoded = pm.isSelfSigned() ? pm.getEncoded() : pm.getSignature();
+        final byte[] encoded = pm.isSelfSigned() ? pm.getSubjectKeyId() : pm.getSignature();
         q.setParameter(1, pm.getExtensionValue("DER"));
         q.setParameter(2, encoded);
         q.setParameter(3, fromDate);
@@ -116,7 +116,7 @@ public class CrlDao extends AbstractDao {
 
 
         crl.setIssuer(pm.getIssuer().getEncoded("DER"));
-        crl.setAutorityKeyIdentifier(pm.getEncoded());
+        crl.setAutorityKeyIdentifier(pm.getAuthorityKeyId());
         crl.setData(cert);
         crl.setHashValues(hashValues);
         crl = persist(crl);

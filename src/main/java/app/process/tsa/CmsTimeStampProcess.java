@@ -111,7 +111,7 @@ public class CmsTimeStampProcess extends MessageProcess {
 
 	private MessageProcessExecutionStatus requestTimeStamp(final String digestAlgorithm, final byte[] content) throws IOException, SendMesssageException {
 		final DownloadTimeStampRequest timeStampRequest = new DownloadTimeStampRequest(getOwner(), content, digestAlgorithm, context);
-		timeStampRequest.setProcessId(getProcessId());
+		timeStampRequest.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.TIME_STAMP, timeStampRequest);
 
 		return MessageProcessExecutionStatus.IN_PROCESS;

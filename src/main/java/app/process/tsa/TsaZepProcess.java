@@ -62,7 +62,7 @@ public class TsaZepProcess extends MessageProcess {
 
     private void sendTimeStampRequest(String processName, byte[] content, byte[] emlContent, String fileName) {
         AddSignatureTsaCmsRequest expected = new AddSignatureTsaCmsRequest(getOwner(), processName, content, emlContent, context, fileName, validationReport, settings);
-        expected.setProcessId(this.getProcessId());
+        expected.setTransactionIdResponse(this.getProcessId());
         sendNextMessage(expected);
     }
 

@@ -1,6 +1,5 @@
 package app.settings.controllers;
 
-import app.settingsui.PolicyViewerDialog;
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.brisarex.components.table.TableMvcControllerForFiles;
 import com.brisarex.qsign.app.settings.interfaces.SignaturePolicySettingsInterface;
@@ -32,7 +31,7 @@ public class DataFilesTableController
 	@Override
 	public Void showDetails(){
 		if( getSelectedItem() != null ){
-			new PolicyViewerDialog( 
+			new app.settingsui.PolicyViewerController( 
 					(SignaturePolicySettingsInterface) getSelectedItem() )
 					.showAsDialog( AppSwingUtils.findWindow( (Component) getView() ) );
 		}

@@ -20,7 +20,7 @@ public class ProfileTableController
 		if( getSelectedItem() != null ){
 			Optional<TimestampSettingsInterface> modifyProfile = 
 					(Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( getSelectedItem(), this, false ) )
-					.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) ).getController()).show();
+					.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) ).getController()).getModel2();
 			if( modifyProfile.isPresent() ){
 				getModel().set2( getView().getSelectedRow(), modifyProfile.get() );
 			}
@@ -32,7 +32,7 @@ public class ProfileTableController
 	@Override
 	protected List<TimestampSettingsInterface> readItems() throws Exception {
 		Optional<TimestampSettingsInterface> newProfile = (Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( new SignProfileItem(), this, true ) )
-				.showDialog().getController()).show();
+				.open().getController()).getModel2();
 		return newProfile.isPresent() ? 
 				Arrays.asList( ((TimestampSettingsInterface) newProfile.get()) ) : new LinkedList<TimestampSettingsInterface>();
 

@@ -1,13 +1,12 @@
 package app.settings.controllers;
 
-import app.settingsui.ProfileViewerDialog;
 import com.brisarex.qsign.app.settings.interfaces.TimestampSettingsInterface;
 import com.brisarex.qsign.app.utils.MessageDialogs;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Lists;
 import app.resources.application.StringRegistry;
 
-class ProfileValidator extends ProfileViewerDialog {
+class ProfileValidator extends app.settingsui.ProfileViewerController {
 
 	public ProfileValidator( final TimestampSettingsInterface settingsItem, 
 			final ProfileTableController tableController, final boolean isNewItem ) {

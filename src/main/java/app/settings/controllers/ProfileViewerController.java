@@ -1,6 +1,5 @@
 package app.settings.controllers;
 
-import app.settingsui.PolicyViewerDialog;
 import com.brisarex.components.mvcpattern.MvcView;
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.brisarex.components.mvcpattern.PredicateController;
@@ -20,7 +19,7 @@ public class ProfileViewerController
 	}
 
 	public Void openSignPolicies(){
-		new PolicyViewerDialog( 
+		new app.settingsui.PolicyViewerController( 
 				(SignaturePolicySettingsInterface) ((ProfileViewerPanel) getView() )
 					.getSignPoliciesComponent().getController().getSelectedItem() )
 					.showAsDialog( (Component) getView() );

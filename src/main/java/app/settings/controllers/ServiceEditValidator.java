@@ -1,6 +1,5 @@
 package app.settings.controllers;
 
-import app.settingsui.TimeStampSettingsDialog;
 import com.brisarex.qsign.app.settings.interfaces.ServerSettingsInterface;
 import com.brisarex.qsign.app.utils.MessageDialogs;
 import com.brisarex.qsign.qsigncommons.exceptions.QSignUserException;
@@ -12,7 +11,7 @@ import app.resources.application.StringRegistry;
 import java.io.File;
 import java.util.regex.Pattern;
 
-class ServiceEditValidator extends TimeStampSettingsDialog {
+class ServiceEditValidator extends app.settingsui.TimeStampSettingsController {
 	private final Pattern versionPattern = Pattern.compile( "^[0-9]+(\\.[0-9]+)+" );
 
 	final String urlRegex = String.format( "^%s(%s%s?)+$",

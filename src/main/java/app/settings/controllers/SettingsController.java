@@ -1,7 +1,5 @@
 package app.settings.controllers;
 
-import app.settingsui.ProxySettingsDialog;
-import app.settingsui.SignerExtension;
 import app.settingsui.XmlFormsController;
 import com.brisarex.common.QConstants;
 import com.brisarex.components.mvcpattern.BaseController;
@@ -94,17 +92,17 @@ public class SettingsController
 
 	@Override
 	public void loadSettings(){
-		new ActionsListComponent().showDialog();
+		new ActionsListComponent().show();
 	}
 
 	@Override
 	public void saveSettings(){
-		new VerifyListComponent().showDialog();
+		new VerifyListComponent().show();
 	}
 
 	@Override
 	public void cancelChanges(){
-		new SignerExtension().showDialog();
+		new app.settingsui.XmlFormsImportController().show();
 	}
 
 	@Override
@@ -119,7 +117,7 @@ public class SettingsController
 				if( MessageDialogs.confirm( getView(), StringRegistry.info.confirmUpdate() ) ){
 					applySettings( false );
 					AppSwingUtils.ComponentTracker.track( getView() );
-					ApplicationExit.shutdownWithHandler( QConstants.ExitCode.EXIT_OK.value, true, Optional.of( new Function<Void, Void>(){
+					ApplicationExit.shutdown( QConstants.ExitCode.EXIT_OK.value, true, Optional.of( new Function<Void, Void>(){
 						@Override
 						public Void apply( Void input ){
 							UpdateManager.launchUpdater();
@@ -139,7 +137,7 @@ public class SettingsController
 
 	@Override
 	public void openLogFolder(){
-		new XmlFormsController().showDialog();
+		new XmlFormsController().show();
 	}
 
 	@Override
@@ -154,6 +152,6 @@ public class SettingsController
 
 	@Override
 	public void testConnection(){
-		new ProxySettingsDialog().showDialog();
+		new app.settingsui.ProxySettingsController().show();
 	}
 }

@@ -22,7 +22,7 @@ public class TimeStampTableController
 					(((TimeStampSettingsController) 
 							(new ServiceEditValidator( getSelectedItem(), this, false ))
 							.showOwnedBy( AppSwingUtils.findWindow( (Component) getView()) )
-							.getController())).show();
+							.getController())).getModel2();
 			if( modifyItem.isPresent() ){
 				getModel().set2( getView().getSelectedRow(), modifyItem.get() );
 			}
@@ -35,7 +35,7 @@ public class TimeStampTableController
 	protected List<ServerSettingsInterface> readItems() throws Exception {
 		Optional<ServerSettingsInterface> modifyItem = (Optional<ServerSettingsInterface>) (((TimeStampSettingsController) new ServiceEditValidator( new TimeStampItem(), this, true )
 				.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) )
-				.getController())).show();
+				.getController())).getModel2();
 		return modifyItem.isPresent() ?
 				Arrays.asList( ((ServerSettingsInterface) modifyItem.get()) ) : new LinkedList<ServerSettingsInterface>();
 	}

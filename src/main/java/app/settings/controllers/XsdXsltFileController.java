@@ -19,12 +19,12 @@ import java.io.File;
 
 import static resources.ApplicationResources.config;
 
-public class XsdXsltFileController extends TableMvcControllerForFiles{
+public class XsdXsltFileController extends TableMvcControllerForFiles<KeyStoreSettingsInterface<?>>{
 	
 	private static final Logger log = LoggerFactory.getLogger(XsdXsltFileController.class);
 	
 	@Override
-	protected KeyStoreSettingsInterface<?> createSettings(final Document2 document) {
+	protected KeyStoreSettingsInterface<?> createItem(final Document2 document) {
 	
 		final String extension = QFileNames.getExtension(document.getTitle()).toLowerCase();
 		
@@ -53,7 +53,7 @@ public class XsdXsltFileController extends TableMvcControllerForFiles{
 	}
 
 	@Override
-	protected void saveSettings(final KeyStoreSettingsInterface<?> settings, final File targetFile) {
+	protected void exportItem(final KeyStoreSettingsInterface<?> settings, final File targetFile) {
 		QFiles.saveByteData_unchecked(settings.getCertificateBytes(), targetFile.getAbsolutePath());
 	}
 	

@@ -32,4 +32,14 @@ public class SignPoliciesOrderModel extends AbstractItemListModel<Integer, Signa
 		SettingsProvider.disposeUserPreferences();
 	}
 
+	// Orders all the stored policies, as they are listed in the local database.
+	public void fillDefaults() {
+		final List<Integer> ids = new LinkedList<Integer>();
+		for (final SignaturePolicySettingsInterface policy : new SignaturePolicyTableModel().getItems()) {
+			ids.add(policy.getId3());
+		}
+		setIds(ids);
+		reverse();
+	}
+
 }

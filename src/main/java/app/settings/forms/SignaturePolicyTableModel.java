@@ -38,7 +38,7 @@ public class SignaturePolicyTableModel extends PagedDataModel<SignaturePolicySet
 	protected boolean removeItem(final SignaturePolicySettingsInterface policy) {
 		try {
 			final CertificateStore store = ApplicationContext.signerHolder.getSigner();
-			store.deleteSignaturePolicy(policy.getPolicyRules().getPolicy().getName());
+			store.deleteSignaturePolicy(policy.getPolicyRules().getPolicyInfo().getPolicyId());
 			return true;
 		} catch (final Exception e) {
 			throw Throwables.propagate(e);

@@ -1,5 +1,6 @@
 package app.signing.asice;
 
+import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 import app.signing.contract.MultiDocumentSigningData;
 
@@ -7,6 +8,7 @@ import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.SignatureCreationSettings;
 import com.brisarex.model.document.DocumentInfo;
 import com.brisarex.model.verify.SignerDetails;
+import com.brisarex.msgfw.enums.MessageType;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 
 import java.util.Date;
@@ -21,6 +23,18 @@ public class AsiceSigningData extends ProcessMessage implements MultiDocumentSig
 	private CommitmentEnum commitment;
 	private Date signingTime;
 	private SignatureCreationSettings creationSettings;
+
+	public AsiceSigningData(MessageLoopThread sender, List<DocumentInfo> documents, byte[] data, CertificateChain certificatePath,
+			SignerDetails verification, CommitmentEnum commitment, Date signingTime, SignatureCreationSettings creationSettings) {
+		super(sender, MessageType.calculateDigestAsice_request);
+		this.documents = documents;
+		this.data = data;
+		this.certificatePath = certificatePath;
+		this.verification = verification;
+		this.commitment = commitment;
+		this.signingTime = signingTime;
+		this.creationSettings = creationSettings;
+	}
 
 	@Override
 	public CommitmentEnum getCommitment() {

@@ -1,5 +1,6 @@
 package app.signing.pdf;
 
+import app.messaging.MessageLoopThread;
 import app.messaging.ProcessMessage;
 import app.signing.contract.MultiDocumentSigningData;
 
@@ -7,6 +8,7 @@ import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.SignatureCreationSettings;
 import com.brisarex.model.document.DocumentInfo;
 import com.brisarex.model.verify.SignerDetails;
+import com.brisarex.msgfw.enums.MessageType;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.google.common.collect.ImmutableList;
 
@@ -21,6 +23,17 @@ public class SinglePdfSigningData extends ProcessMessage implements MultiDocumen
 	private CommitmentEnum commitment;
 	private CertificateChain certificatePath;
 	private Date signingTime;
+
+	public SinglePdfSigningData(MessageLoopThread sender, DocumentInfo document, byte[] data, SignerDetails verification,
+			CommitmentEnum commitment, CertificateChain certificatePath, Date signingTime) {
+		super(sender, MessageType.calculateDigestPdf_request);
+		this.document = document;
+		this.data = data;
+		this.verification = verification;
+		this.commitment = commitment;
+		this.certificatePath = certificatePath;
+		this.signingTime = signingTime;
+	}
 
 	@Override
 	public CommitmentEnum getCommitment() {

@@ -90,7 +90,7 @@ public class TokenSignerEntity extends EntityThread {
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void handleUnmatched(Message message) {
 		switch (message.getMessageType()) {
 			case signDataToken_request: {
 				SignDataTokenRequest request = (SignDataTokenRequest) message;

@@ -19,14 +19,14 @@ public class LtForbiddenElementsRule implements ConformanceRule<AbstractXadesVal
 		if (input == null)
 			throw new IllegalArgumentException("input could not be null");
 
-		if (input.getAlgorithms() == null || !input.getAlgorithms().isValid()
+		if (input.getAlgorithms() == null || !input.getAlgorithms().hasUnsignedProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().hasUnsignedSignatureProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().getUnsignedSignatureProperties()
-						.hasUnsignedSignatureValues())
+						.hasSignatureElements())
 			return ConformanceResult.conformant();
 
 		UnsignedSignatureValues values = input.getAlgorithms().getUnsignedProperties()
-				.getUnsignedSignatureProperties().getUnsignedSignatureValues();
+				.getUnsignedSignatureProperties().getSignatureElements();
 
 		if (!values.getCompleteCertificateRefsV2().isEmpty()) {
 			return ConformanceResult.nonConformant(

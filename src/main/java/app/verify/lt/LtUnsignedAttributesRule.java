@@ -18,15 +18,15 @@ public class LtUnsignedAttributesRule implements ConformanceRule<AbstractXadesVa
 		if (input == null)
 			throw new IllegalArgumentException("input could not be null");
 
-		if (input.getAlgorithms() == null || !input.getAlgorithms().isValid()
+		if (input.getAlgorithms() == null || !input.getAlgorithms().hasUnsignedProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().hasUnsignedSignatureProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().getUnsignedSignatureProperties()
-						.hasUnsignedSignatureValues()) {
+						.hasSignatureElements()) {
 			return ConformanceResult.nonConformant("Siganture does not contain UnsignedSignatureProperties");
 		}
 
 		UnsignedSignatureValues values = input.getAlgorithms().getUnsignedProperties()
-				.getUnsignedSignatureProperties().getUnsignedSignatureValues();
+				.getUnsignedSignatureProperties().getSignatureElements();
 
 		if (values.getCertificateValues().isEmpty() && values.getAttrAuthoritiesCertValues().isEmpty()
 				&& values.getCrlValues().isEmpty() && values.getOcspValues().isEmpty()

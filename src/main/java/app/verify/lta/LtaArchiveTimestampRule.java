@@ -18,13 +18,13 @@ public class LtaArchiveTimestampRule implements ConformanceRule<AbstractXadesVal
 		if (input == null)
 			throw new IllegalArgumentException("validator could not be null");
 
-		if (!(input.getAlgorithms() == null || !input.getAlgorithms().isValid()
+		if (!(input.getAlgorithms() == null || !input.getAlgorithms().hasUnsignedProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().hasUnsignedSignatureProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().getUnsignedSignatureProperties()
-						.hasUnsignedSignatureValues())) {
+						.hasSignatureElements())) {
 
 			UnsignedSignatureValues values = input.getAlgorithms().getUnsignedProperties()
-					.getUnsignedSignatureProperties().getUnsignedSignatureValues();
+					.getUnsignedSignatureProperties().getSignatureElements();
 
 			if (values.getArchiveTimeStampsV2().isEmpty()) {
 				return ConformanceResult

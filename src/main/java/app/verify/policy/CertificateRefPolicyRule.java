@@ -74,7 +74,7 @@ public abstract class CertificateRefPolicyRule extends SignaturePolicyRule<Signe
 		}
 
 		// Each signed attribute is a sequence whose first element is the attribute type OID
-		ASN1Set signedAttributes = signerInfo.getAuthenticatedAttributes().getAttributes();
+		ASN1Set signedAttributes = signerInfo.getAuthenticatedAttributes().getAttributeSet();
 
 		for (String attributeOid : rules.getSignerOids()) {
 			if (this.getExemptAttributes().contains(attributeOid)) {

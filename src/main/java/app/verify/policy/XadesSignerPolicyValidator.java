@@ -29,7 +29,7 @@ public class XadesSignerPolicyValidator extends SignaturePolicyRule<XadesSignatu
 	}
 
 	@Override
-	protected boolean checkCertificates(SignerRules rules, XadesSignatureDetails signature) {
+	protected boolean checkSignerRules(SignerRules rules, XadesSignatureDetails signature) {
 		return true;
 	}
 
@@ -74,7 +74,7 @@ public class XadesSignerPolicyValidator extends SignaturePolicyRule<XadesSignatu
 	}
 
 	@Override
-	protected boolean checkSignerRule(SignerRules rules, XadesSignatureDetails signature,
+	protected boolean checkCertificatePath(SignerRules rules, XadesSignatureDetails signature,
 			CertificatePathValidator certificatePathValidator) throws Exception {
 		switch (rules.getCertInfoReq()) {
 			case None:
@@ -88,7 +88,7 @@ public class XadesSignerPolicyValidator extends SignaturePolicyRule<XadesSignatu
 	}
 
 	@Override
-	protected boolean checkSigningCertificatePresent(SignerRules rules, XadesSignatureDetails signature)
+	protected boolean checkSignerCertificate(SignerRules rules, XadesSignatureDetails signature)
 			throws Exception {
 		List<X509Certificate> certificates = signature.getCertificates();
 		if (certificates == null) {
@@ -120,7 +120,7 @@ public class XadesSignerPolicyValidator extends SignaturePolicyRule<XadesSignatu
 	}
 
 	@Override
-	protected boolean checkSignatureAlgorithm(LinkedList<AlgorithmRef> sigAlg, XadesSignatureDetails signature) {
+	protected boolean checkAlgorithms(LinkedList<AlgorithmRef> sigAlg, XadesSignatureDetails signature) {
 		String algorithmOid = translateAlgorithmUri(signature.getSignedInfo().getSignatureMethod().getAlgorithm());
 		Boolean algorithmOkFound = false;
 

@@ -18,13 +18,13 @@ public class SignatureTimestampRule implements ConformanceRule<AbstractXadesVali
 		if (input == null)
 			throw new IllegalArgumentException("validator could not be null");
 
-		if (!(input.getAlgorithms() == null || !input.getAlgorithms().isValid()
+		if (!(input.getAlgorithms() == null || !input.getAlgorithms().hasUnsignedProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().hasUnsignedSignatureProperties()
 				|| !input.getAlgorithms().getUnsignedProperties().getUnsignedSignatureProperties()
-						.hasUnsignedSignatureValues())) {
+						.hasSignatureElements())) {
 
 			UnsignedSignatureValues values = input.getAlgorithms().getUnsignedProperties()
-					.getUnsignedSignatureProperties().getUnsignedSignatureValues();
+					.getUnsignedSignatureProperties().getSignatureElements();
 
 			if (values.getTimeStampValues() == null || values.getTimeStampValues().isEmpty()) {
 				return ConformanceResult.nonConformant("Signature does not contain SignatureTimeStamp");

@@ -110,15 +110,15 @@ public class CustomPinDialog extends JPanel {
 	public static Optional<Password> showDialog(Component owner, String title) {
 		CustomPinDialog panel = new CustomPinDialog();
 		PanelToWindowAdapter dialog = PanelToWindowAdapter.builder()
-			.panel(panel)
-			.modal(true)
-			.owner(AppSwingUtils.findWindow(owner))
-			.resizable(false)
-			.size(AppSwingUtils.GoldenRatioDimensions.fixedWidthDimension(230))
-			.windowType(PanelToWindowAdapter.WINDOW_TYPE.DIALOG)
-			.defaultCloseOperation(0)
-			.title(title)
-			.build();
+			.setComponent(panel)
+			.setModal(true)
+			.setOwner(AppSwingUtils.findWindow(owner))
+			.setResizable(false)
+			.setSize(AppSwingUtils.GoldenRatioDimensions.fixedWidthDimension(230))
+			.setWindowType(PanelToWindowAdapter.WINDOW_TYPE.DIALOG)
+			.setTitle(title)
+			.build()
+			.setCloseOperation(0);
 
 		// hide the dialog once the timeout elapses
 		Timer hideTimeout = BackgroundTasks

@@ -27,8 +27,8 @@ public class PanelWindowBuilder {
 
 		@Override
 		public PanelToWindowAdapter build() {
-			return new PanelToWindowAdapter(component, title, position, size, modal, windowType, resizable, alwaysOnTop,
-					centered, owner, menuBar, layer);
+			return new PanelToWindowAdapter(component, title, position, size, null, windowType, resizable, alwaysOnTop,
+					modal, owner, menuBar, null);
 		}
 
 		@Override

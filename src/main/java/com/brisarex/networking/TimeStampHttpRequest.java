@@ -169,8 +169,8 @@ public class TimeStampHttpRequest extends HttpConnector {
         }
         String config = "name = SmartCard\n" +
                 "library = " + library;
-        ByteArrayInputStream conf = new ByteArrayInputStream(config.getBytes());
-        SunPKCS11 pkcs11 = new sun.security.pkcs11.SunPKCS11(conf);
+        // Java 9+ configures the SunPKCS11 provider from an inline configuration ("--" prefix)
+        SunPKCS11 pkcs11 = (SunPKCS11) Security.getProvider("SunPKCS11").configure("--" + config);
         Security.addProvider(pkcs11);
         System.setProperty("javax.net.ssl.keyStoreType", "pkcs11");
         System.setProperty("javax.net.ssl.trustStoreType", "pkcs11");

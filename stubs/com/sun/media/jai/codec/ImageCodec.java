@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.sun.media.jai.codec.ImageCodec (JAI codec, served by no registry).
  * Own code: makes encoders and decoders for a format name; the work is handed on to javax.imageio, whose
- * TIFF plugins (the JDK's and jai-imageio-core's) read and write the images.
+ * TIFF plugins (the JDK's and jai-imageio-core's) read and write the images. Loading it registers the stand-in of
+ * JAI Image I/O's TIFF writer, which code using these codecs expects to find for "tif".
  */
 package com.sun.media.jai.codec;
 
@@ -10,6 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public final class ImageCodec {
+
+    static {
+        com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriterSpi.register();
+    }
 
     private ImageCodec() {
     }

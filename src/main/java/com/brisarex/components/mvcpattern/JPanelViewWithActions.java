@@ -27,10 +27,10 @@ public abstract class JPanelViewWithActions<Model extends ObservableModel, Contr
         actionsPanel.showSubpanel(this);
 
         PanelToWindowAdapter.builder()
-                .component(getActionstPanelComponent())
-                .title(getWindowTitle())
-                .size(getWindowSize())
-                .modal(false)
+                .setComponent(getActionstPanelComponent())
+                .setTitle(getWindowTitle())
+                .setSize(getWindowSize())
+                .setModal(false)
                 .build()
                 .show();
     }

@@ -37,13 +37,21 @@ public class MvcBinding<
         return view;
     }
 
+    public View getView() {
+        return view;
+    }
+
+    public View getPanel() {
+        return view;
+    }
+
     public MvcTriad<Model, View, Controller> show() {
         if (getView2() instanceof JPanel) {
             PanelToWindowAdapter.builder()
-                    .component((JPanel) getView2())
-                    .windowType(PanelToWindowAdapter.WINDOW_TYPE.FRAME)
-                    .modal(true)
-                    .title(getView2().getClass().getName())
+                    .setComponent((JPanel) getView2())
+                    .setWindowType(PanelToWindowAdapter.WINDOW_TYPE.FRAME)
+                    .setModal(true)
+                    .setTitle(getView2().getClass().getName())
                     .build()
                     .show();
         } else if (getView2() instanceof Dialog) {
@@ -55,6 +63,10 @@ public class MvcBinding<
     }
 
     public Controller getController2() {
+        return controller;
+    }
+
+    public Controller getController() {
         return controller;
     }
 

@@ -22,8 +22,9 @@ public class HoverBorderHandler {
 		component.setBorder(BorderFactory.createEmptyBorder());
 	}
 
-	public JComponent getComponent() {
-		return component;
+	@SuppressWarnings("unchecked")
+	public <T extends JComponent> T getComponent() {
+		return (T) component;
 	}
 
 	private void applyBorder(JComponent component, int type) {

@@ -47,6 +47,11 @@ public final class TableColumns {
 
         public Column2<ItemModel, ColumnValue> withSortable(boolean value);
 
+        /** Columns hold no filter of their own: the table shows every row, so this changes nothing. */
+        public default Column2<ItemModel, ColumnValue> withFilterable(boolean value) {
+            return this;
+        }
+
         public abstract ColumnValue getValue(ItemModel item);
 
         public void setValue2(ItemModel item, ColumnValue value);
@@ -77,14 +82,14 @@ public final class TableColumns {
         };
     }
 
-    public static Column2 createDateColumn(final String title, final Function<Object, Date> valueFunction) {
-        return new DateColumn<Object>(title) {
-            public Date toDate(final Object itemModel) {
+    public static <F> Column2 createDateColumn(final String title, final Function<F, Date> valueFunction) {
+        return new DateColumn<F>(title) {
+            public Date toDate(final F itemModel) {
                 return valueFunction.apply(itemModel);
             }
 
             @Override
-            public Date getValue(final Object item) {
+            public Date getValue(final F item) {
                 return this.toDate(item);
             }
         };

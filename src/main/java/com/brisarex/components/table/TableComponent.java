@@ -3,10 +3,9 @@ package com.brisarex.components.table;
 import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.components.mvcpattern.MvcView;
 import com.brisarex.components.mvcpattern.ObservableModel;
-import com.brisarex.components.mvcpattern.PredicateController;
 import com.brisarex.components.mvcpattern.MvcTriad;
 
-public class TableComponent<Model extends ObservableModel, View extends MvcView, Controller extends PredicateController> extends MvcBinding<Model, View, Controller>
+public class TableComponent<Model extends ObservableModel, View extends MvcView, Controller extends TableMvcController> extends MvcBinding<Model, View, Controller>
         implements MvcTriad<Model, View, Controller> {
 
     public TableComponent(final Model model, final View view, final Controller controller) {

@@ -3,7 +3,7 @@ package com.brisarex.components.table;
 import com.brisarex.components.mvcpattern.BaseController;
 import com.brisarex.components.mvcpattern.Identifiable;
 import com.brisarex.components.mvcpattern.ObservableModel;
-import com.brisarex.components.table.TableColumns.Column;
+import com.brisarex.components.table.TableColumns.Column2;
 import com.brisarex.components.table.views.AbstractPanel;
 import com.brisarex.qsign.app.implementations.models.PageState;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
@@ -40,7 +40,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		ASC, DESC, UNSORTED
 	}
 	private SORT_ORDER sortOrder;
-	private Column sortColumn;
+	private Column2 sortColumn;
 
 	private FileFilterProvider<ItemModel> nameProvider;
 	private Object userData;
@@ -262,7 +262,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		throw new UnsupportedOperationException("Not supported. Exportovanie poloziek z tejto tabulky pravdepodobne nie je podporovane.");
 	}
 
-	public final synchronized Void sortBy(Column column) {
+	public final synchronized Void sortBy(Column2 column) {
 		if(sortOrder == SORT_ORDER.UNSORTED)
 			sortOrder = SORT_ORDER.ASC;
 		else if(sortColumn == column)

@@ -2,7 +2,7 @@ package com.brisarex.components.table;
 
 import app.document.FileDocument;
 import resources.ApplicationResources;
-import sources.DocumentSource;
+import app.document2.Document2;
 
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
@@ -25,7 +25,7 @@ import javax.swing.JFileChooser;
 
 public abstract class TableMvcControllerForFiles<ItemModel extends ObservableModel> extends TableMvcController<ItemModel> {
 
-	protected abstract ItemModel createItem(DocumentSource file);
+	protected abstract ItemModel createItem(Document2 file);
 	protected abstract void exportItem(ItemModel item, File file);
 
 	@Override
@@ -81,7 +81,7 @@ public abstract class TableMvcControllerForFiles<ItemModel extends ObservableMod
 		}
 	}
 
-	public void addItemsFromSources(List<DocumentSource> sources) {
+	public void addItemsFromSources(List<Document2> sources) {
 		addItems(sources.stream().map(s -> {
 			return createItem(s);
 		}).collect(Collectors.toList()));

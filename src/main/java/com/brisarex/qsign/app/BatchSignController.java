@@ -65,7 +65,7 @@ public class BatchSignController extends MvcBinding<ObservableModel, BatchSignPa
     }
 
     @Override
-    public Component getView() {
+    public BatchSignPanel getView() {
         return super.getPanel();
     }
 }

@@ -6,7 +6,7 @@ import com.brisarex.components.mvcpattern.MvcTriad;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel;
 import com.brisarex.qsign.app.implementations.views.certviewer.CertificateViewerPanel;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
-import controllers.CertificateViewerController;
+import app.controllers.CertificateViewerController;
 import resources.ApplicationResources;
 
 public class CertificateViewerComponent extends MvcBinding<CertificatePathModel, CertificateViewerPanel, CertificateViewerController> {

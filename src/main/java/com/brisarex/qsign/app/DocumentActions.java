@@ -1,7 +1,7 @@
 package com.brisarex.qsign.app;
 
 import app.document.DocumentFactory;
-import documents.InputDocument;
+import app.document2.Document2;
 import com.brisarex.qsign.app.implementations.views.MainWindowPanel;
 import com.brisarex.qsign.app.interfaces.models.ValidationStateModel;
 import com.brisarex.qsign.app.utils.BackgroundTasks;
@@ -9,7 +9,7 @@ import com.google.common.base.Functions;
 
 public class DocumentActions {
 
-	public static void loadDocument(final InputDocument document, final boolean locked) {
+	public static void loadDocument(final Document2 document, final boolean locked) {
 		final var mainWindowController = new MainWindowController().showSignOrVerify();
 		BackgroundTasks.runInBackground(mainWindowController.getView(), new Runnable() {
 			@Override
@@ -65,7 +65,7 @@ public class DocumentActions {
 					final var documentVerifyController = controller.getView()
 					                                               .getDocumentVerifyComponent()
 					                                               .getController();
-					documentVerifyController.getModel()
+					documentVerifyController.getView()
 					                        .getDocumentSignComponent()
 					                        .getController()
 					                        .selectCertificate(state);
@@ -87,7 +87,7 @@ public class DocumentActions {
 					final var documentVerifyController = controller.getView()
 					                                               .getDocumentVerifyComponent()
 					                                               .getController();
-					documentVerifyController.getModel()
+					documentVerifyController.getView()
 					                        .getDocumentSignComponent()
 					                        .getController()
 					                        .selectCertificate(state);

@@ -3,7 +3,7 @@ package com.brisarex.qsign.app;
 import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.qsign.app.implementations.models.OptionalCrlModel;
 import com.brisarex.qsign.app.implementations.views.mainpanels.DocumentSignPanel;
-import controllers.DocumentSignController;
+import app.controllers.DocumentSignController;
 import app.document2.Document2;
 import app.document2.ItemChooser;
 import com.google.common.base.Optional;
@@ -32,7 +32,7 @@ public class DocumentSignComponent extends MvcBinding<OptionalCrlModel, Document
     }
 
     @Override
-    public Component getView() {
+    public DocumentSignPanel getView() {
         return super.getPanel();
     }
 }

@@ -3,7 +3,7 @@ package com.brisarex.qsign.app;
 import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.qsign.app.implementations.models.VerificationModel;
 import com.brisarex.qsign.app.implementations.views.mainpanels.DocumentVerifyPanel;
-import controllers.DocumentVerifyController;
+import app.controllers.DocumentVerifyController;
 import app.document2.Document2;
 import app.document2.ItemChooser;
 import com.google.common.base.Optional;
@@ -33,9 +33,9 @@ public class DocumentVerifyComponent extends MvcBinding<VerificationModel, Docum
 
     @Override
     public Optional<Document2> getSelected() {
-        if (getPanel().panelSwitcher.getCurrent() == DocumentVerifyPanel.MODE.VERIFY && getModel().isVerified()) {
+        if (getPanel().panelSwitcher.getMode() == DocumentVerifyPanel.MODE.VERIFY && getModel().isVerified()) {
             return Optional.of(getModel().getCrl());
-        } else if (getPanel().panelSwitcher.getCurrent() == DocumentVerifyPanel.MODE.SIGN) {
+        } else if (getPanel().panelSwitcher.getMode() == DocumentVerifyPanel.MODE.SIGN) {
             return getPanel().getDocumentSignComponent().getModel().getCrl();
         } else {
             return Optional.absent();
@@ -48,7 +48,7 @@ public class DocumentVerifyComponent extends MvcBinding<VerificationModel, Docum
     }
 
     @Override
-    public Component getView() {
+    public DocumentVerifyPanel getView() {
         return super.getPanel();
     }
 }

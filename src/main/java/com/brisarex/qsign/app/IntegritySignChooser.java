@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app;
 
-import documents.InputDocument;
+import app.document2.Document2;
 import app.document2.ItemChooser;
 import app.signing4.NotSupportedSignAction;
 import com.brisarex.components.mvcpattern.BaseModel;
@@ -20,12 +20,12 @@ public class IntegritySignChooser extends MvcBinding<ObservableModel, IntegrityS
 	}
 
 	@Override
-	public void setItems(List<InputDocument> documents) {
+	public void setItems(List<Document2> documents) {
 		getView().files.setItems(documents);
 	}
 
 	@Override
-	public Optional<InputDocument> getSelected() {
+	public Optional<Document2> getSelected() {
 		FilesListComponent.FileItem selectedItem = getView().files.getSelectedItem();
 		if (selectedItem != null) {
 			return Optional.of(selectedItem.getDocument());
@@ -39,7 +39,6 @@ public class IntegritySignChooser extends MvcBinding<ObservableModel, IntegrityS
 		getView().files.clear();
 	}
 
-	@Override
 	public Component getComponent() {
 		return super.getView();
 	}

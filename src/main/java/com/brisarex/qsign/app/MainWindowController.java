@@ -1,7 +1,6 @@
 package com.brisarex.qsign.app;
 
 import app.mainwindow.MainWindowMvc;
-import controllers.MainWindowPanelController;
 import app.launcher.PortWaiter;
 import com.brisarex.common.QConstants;
 import com.brisarex.components.PanelToWindowAdapter;
@@ -22,7 +21,7 @@ import java.awt.Toolkit;
 public class MainWindowController extends MvcBinding<OptionalSourceModel, MainWindowPanel, MainWindowMvc> {
 
 	public MainWindowController() {
-		super(new CrlOptionalModel(), new MainWindowPanel(), new MainWindowPanelController());
+		super(new CrlOptionalModel(), new MainWindowPanel(), new app.controllers.MainWindowController());
 	}
 
 	private void showWindow() {
@@ -41,7 +40,7 @@ public class MainWindowController extends MvcBinding<OptionalSourceModel, MainWi
 		getView().updateDividerLocation(dimension.width);
 
 		final var builder = PanelToWindowAdapter.builder()
-		                                        .component(getView())
+		                                        .setComponent(getView())
 		                                        .setSize(dimension)
 		                                        .setModal(isModal);
 
@@ -58,7 +57,7 @@ public class MainWindowController extends MvcBinding<OptionalSourceModel, MainWi
 			                           .isPresent()) {
 				             ValidationStateModel state = getView().getShellParams()
 				                                                    .get();
-				             if (state.isTrusted() && PortWaiter.instance.isReceived()) {
+				             if (state.isTrusted() && PortWaiter.instance.isLocked()) {
 					             PortWaiter.instance.sendPort(QConstants.ExitCode.SIGN_NOTSIGNED.value);
 				             }
 			             }

@@ -1,6 +1,6 @@
 package com.brisarex.qsign.app;
 
-import documents.InputDocument;
+import app.document2.Document2;
 import app.document2.ItemChooser;
 import app.signing4.SingleFileSignAction;
 import com.brisarex.components.mvcpattern.BaseModel;
@@ -21,7 +21,7 @@ public class MultidocSignController extends MvcBinding<ObservableModel, Multidoc
 	}
 
 	@Override
-	public void setItems(final List<InputDocument> documents) {
+	public void setItems(final List<Document2> documents) {
 		getView().files.setItems(documents);
 	}
 
@@ -31,7 +31,7 @@ public class MultidocSignController extends MvcBinding<ObservableModel, Multidoc
 	}
 
 	@Override
-	public Optional<InputDocument> getSelected() {
+	public Optional<Document2> getSelected() {
 		FilesListComponent.FileItem selectedItem = getView().files.getSelectedItem();
 		if (selectedItem != null) {
 			return Optional.of(selectedItem.getDocument());
@@ -40,7 +40,6 @@ public class MultidocSignController extends MvcBinding<ObservableModel, Multidoc
 		}
 	}
 
-	@Override
 	public Component getComponent() {
 		return super.getView();
 	}

@@ -13,10 +13,10 @@ import resources.ApplicationResources;
 /**
  * The controller class for the details of a signature in a file.
  */
-public class SignatureDetailsController extends MvcBinding<SignaturesModel, SignatureDetailsPanel, controllers.SignatureDetailsController> {
+public class SignatureDetailsController extends MvcBinding<SignaturesModel, SignatureDetailsPanel, app.controllers.SignatureDetailsController> {
 
 	public SignatureDetailsController(SignaturesModel model) {
-		super(model, new SignatureDetailsPanel(), new controllers.SignatureDetailsController());
+		super(model, new SignatureDetailsPanel(), new app.controllers.SignatureDetailsController());
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class SignatureDetailsController extends MvcBinding<SignaturesModel, Sign
 	public SignatureDetailsController showFrame() {
 
 		PanelWindowBuilder.WindowBuilder builder = PanelToWindowAdapter.builder()
-		                                                               .component(getView())
+		                                                               .setComponent(getView())
 		                                                               .setSize(new Dimension(790, 400))
 		                                                               .setWindowType(PanelToWindowAdapter.WINDOW_TYPE.FRAME)
 		                                                               .setTitle(ApplicationResources.config.windowTitles

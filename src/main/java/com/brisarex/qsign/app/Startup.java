@@ -100,7 +100,7 @@ public class Startup {
 
 
             if (qSignArgs.has(QSignArgs.PARAMS.wait)) {
-                if (PortWaiter.instance.isAlreadyRunning()) {
+                if (PortWaiter.instance.isLocked()) {
                     MessageDialogs.showError(null, StringRegistry.ErrorMessages.getInstanceWaitMessage());
                     ApplicationExit.shutdown(QConstants.ExitCode.ERROR.value, false);
                 }
@@ -108,7 +108,7 @@ public class Startup {
 
             boolean silent = false;
 
-            if (ApplicationContext.registry.get().shouldShowSplash()) {
+            if (ApplicationContext.registry.getAppIdentity().tryAcquire()) {
                 silent = true;
                 SplashScreen.showSplash();
                 CommandLineHandler.applyWorkingDir(qSignArgs);
@@ -119,15 +119,19 @@ public class Startup {
                 qSignArgs.addParam(QSignArgs.PARAMS.open);
             }
 
-            ApplicationContext.registry.get().initialize(qSignArgs);
+            if (silent) {
+                CommandLineHandler.runCommand(qSignArgs);
+            } else {
+                ApplicationContext.registry.getAppIdentity().forwardArgs(qSignArgs);
+            }
 
             if (qSignArgs.has(QSignArgs.PARAMS.wait)) {
                 try {
                     IcePdfInstaller.StartupLock.release();
-                    PortWaiter.instance.start();
+                    PortWaiter.instance.tryAcquire();
                     PortWaiter.instance.awaitPort();
                 } finally {
-                    PortWaiter.instance.stop();
+                    PortWaiter.instance.release();
                 }
 
                 ApplicationExit.shutdown(PortWaiter.instance.getPort(), silent);
@@ -263,7 +267,7 @@ public class Startup {
                     @Override
                     public void run() {
 
-                        if (GeneralSettingsModel.getInstance().isAutoUpdate()) {
+                        if (Boolean.TRUE.equals(GeneralSettingsModel.getInstance().getAutoUpdate())) {
                             UpdateManager.start();
                         }
 
@@ -294,7 +298,7 @@ public class Startup {
 
     public static void cleanup() {
         QFiles.deleteRecursive(QSignPaths.temporaryFolder);
-        ApplicationContext.signerHolder.release();
+        ApplicationContext.signerHolder.closeSigner();
         CryptoService.shutdownService();
     }
 

@@ -160,21 +160,21 @@ public class TrayIconController extends TrayIcon {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				new ActionsListComponent().showActionsWindow();
+				new ActionsListComponent().show();
 			}
 		});
 		SwingSafeListeners.addSafeMenuActionListener(listItem, new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				new VerifyListComponent().showVerifyWindow();
+				new VerifyListComponent().show();
 			}
 		});
 		SwingSafeListeners.addSafeMenuActionListener(licenseItem, new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				SettingsController.getInstance().showLicenseTab();
+				SettingsController.getInstance().showUserTab();
 			}
 		});
 		SwingSafeListeners.addSafeMenuActionListener(helpItem, new ActionListener() {

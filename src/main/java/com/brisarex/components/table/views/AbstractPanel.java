@@ -4,7 +4,7 @@ import com.brisarex.components.mvcpattern.JPanelView;
 import com.brisarex.components.mvcpattern.ModelListener;
 import com.brisarex.components.swing.HoverBorderHandler;
 import com.brisarex.components.swing.NumericTextField;
-import com.brisarex.components.table.TableColumns.Column;
+import com.brisarex.components.table.TableColumns.Column2;
 import com.brisarex.components.table.TableMvcController;
 import com.brisarex.qsign.app.implementations.models.PageState;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
@@ -45,10 +45,10 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
 
     public final DataContext dataContext = new DataContext();
 
-    private final List<Column> columns;
+    private final List<Column2> columns;
     private final int DEFAULT_BUTTON_SIZE = 20;
 
-    public AbstractPanel(List<Column> columns) {
+    public AbstractPanel(List<Column2> columns) {
         this.columns = columns;
         initComponents();
         customInitComponents();
@@ -63,7 +63,7 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
         setToolbarStyle(TOOLBAR_STYLE.NORMAL);
     }
 
-    public List<Column> getColumns() {
+    public List<Column2> getColumns() {
         return columns;
     }
 

@@ -2,7 +2,7 @@ package com.brisarex.components.table.views;
 
 import com.brisarex.components.table.TableMvcController;
 import com.brisarex.components.table.TableMvcControllerForFiles;
-import com.brisarex.components.table.Column2;
+import com.brisarex.components.table.TableColumns.Column2;
 import com.brisarex.components.table.models.CustomTableModel;
 import com.brisarex.components.table.models.CustomTreeTableModel;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
@@ -92,6 +92,23 @@ public class TablePanel<Controller extends TableMvcController> extends AbstractP
             return TableOptions.this;
         }
 
+        public TableOptions setFillsViewportHeight(boolean fills) {
+            mainTable.setFillsViewportHeight(fills);
+            return TableOptions.this;
+        }
+
+        public TableOptions setShowGrid(boolean show) {
+            mainTable.setShowGrid(show);
+            return TableOptions.this;
+        }
+
+        /** Cells of required columns are the editable ones (see CustomTableModel#isCellEditable). */
+        public TableOptions setEditable(boolean editable) {
+            for (Column2 col : getColumns())
+                col.withRequired(editable);
+            return TableOptions.this;
+        }
+
         public TableOptions hideHeader() {
             mainTable.setTableHeader(null);
             return TableOptions.this;
@@ -99,19 +116,19 @@ public class TablePanel<Controller extends TableMvcController> extends AbstractP
 
         public TableOptions setColumnsSortable(boolean sortable) {
             for (Column2 col : getColumns())
-                col.setSortable(sortable);
+                col.withSortable(sortable);
             return TableOptions.this;
         }
 
         public TableOptions setColumnsFilterable(boolean filterable) {
             for (Column2 col : getColumns())
-                col.setFilterable(filterable);
+                col.withFilterable(filterable);
             return TableOptions.this;
         }
 
         public TableOptions setColumnsVisible(boolean visible) {
             for (Column2 col : getColumns())
-                col.setVisible(visible);
+                col.withVisible(visible);
             return TableOptions.this;
         }
 

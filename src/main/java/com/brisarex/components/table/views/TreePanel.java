@@ -1,7 +1,7 @@
 package com.brisarex.components.table.views;
 
 import com.brisarex.components.table.TableMvcController;
-import com.brisarex.components.table.Column2;
+import com.brisarex.components.table.TableColumns.Column2;
 import com.brisarex.components.table.models.TreeStructureModel;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
 import com.brisarex.qsign.app.utils.SwingSafeListeners;

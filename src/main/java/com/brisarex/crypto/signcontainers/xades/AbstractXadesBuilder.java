@@ -70,7 +70,7 @@ public abstract class AbstractXadesBuilder<T extends AbstractXadesBuilder<T>> {
         return xadesVersion;
     }
 
-    public String getNamespace() {
+    public String getDigestAlgorithm() {
         return DigestAlgorithms.digestToXmlUri(xadesVersion);
     }
 

@@ -12,7 +12,6 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.crypto.XmlCanonicalizer;
-import xadessigner.XadesSigner;
 
 public class XadesSignatureBuilder extends AbstractXadesBuilder<XadesSignatureBuilder> {
     protected Document document;
@@ -27,7 +26,7 @@ public class XadesSignatureBuilder extends AbstractXadesBuilder<XadesSignatureBu
             Element empty = document.createElement("empty");
             document.appendChild(empty);
         } catch (Exception e) {
-            Logger.getLogger(XadesSigner.class.getName()).log(Level.SEVERE, null, e);
+            Logger.getLogger(XadesSignatureBuilder.class.getName()).log(Level.SEVERE, null, e);
         }
     }
 

@@ -25,6 +25,15 @@ public class AddSignatureTsProcess extends ResultProcess<MessageCode> {
 		super(entityThread);
 	}
 
+	// QsignWebService.toTsServiceResult reads the result and the error under these names
+	public MessageCode getStatus() {
+		return getResult();
+	}
+
+	public String getMessage() {
+		return getError();
+	}
+
 	@Override
 	protected MessageProcessExecutionStatus runMsg(Message msg) {
 		try {
@@ -32,8 +41,8 @@ public class AddSignatureTsProcess extends ResultProcess<MessageCode> {
 			case addSignatureTS_qseRequest:
 				AddSignatureTsRequest request = (AddSignatureTsRequest) msg;
 				try {
-					byte[] signatureValue = request.getSignature();
-					AddTsRequest addTsRequest = new AddTsRequest(getProcessId(), getOwner(), request.getServer(), signatureValue, request.getUsername(), request.getPassword());
+					byte[] signatureValue = request.getPayload();
+					AddTsRequest addTsRequest = new AddTsRequest(getProcessId(), getOwner(), request.getName(), signatureValue, request.getOptions(), request.getFileName());
 					sendNextMessage(MessageLoopThreadType.VERIFY_SIGNATURE, addTsRequest);
 				} catch (Throwable t) {
 					logger.error(t.getMessage(), t);
@@ -46,7 +55,7 @@ public class AddSignatureTsProcess extends ResultProcess<MessageCode> {
 			case addTS_response:
 				AddTsResponse response = (AddTsResponse) msg;
 				result = response.getCode();
-				signature = response.getSignature();
+				signature = response.getData();
 				error = response.getText();
 				msgProcessNotification();
 				return MessageProcessExecutionStatus.FINAL_RUN;

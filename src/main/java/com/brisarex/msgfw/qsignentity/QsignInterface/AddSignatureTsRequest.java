@@ -5,9 +5,9 @@ import com.brisarex.qsign.web.common.TimeStampInfoDetails;
 
 import app.timestamp2.HandlerRequest;
 
-public class AddSignatureTsRequest extends HandlerRequest<byte[], ParentWindows> {
+public class AddSignatureTsRequest extends HandlerRequest<byte[], AddSignatureTsProcess> {
 
-	public AddSignatureTsRequest(ParentWindows parent, String clientRequestId, byte[] containerBytes,
+	public AddSignatureTsRequest(AddSignatureTsProcess parent, String clientRequestId, byte[] containerBytes,
 			TimeStampInfoDetails timeStampInfoDetails, String runnerId) {
 		super(parent.getProcessId(), null, MessageType.addSignatureTS_qseRequest, clientRequestId, containerBytes,
 				timeStampInfoDetails, runnerId, parent);

@@ -38,7 +38,7 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
-public class SignDocumentProcess extends OperationResultProcess {
+public class SignDocumentProcess extends OperationResultProcess<SignResultData> {
 	private static final XLogger LOG = XLoggerFactory.getXLogger(SignDocumentProcess.class);
 	private List<DocumentInfo> documents;
 	private byte[] documentData;
@@ -185,7 +185,7 @@ public class SignDocumentProcess extends OperationResultProcess {
 				result = new SignResultData();
 				((SignResultData) result).setMessage("FileName is null");
 				((SignResultData) result).setResult(SignResult.ERROR_INVALID_PARAMETERS);
-				return finishWithResult();
+				return finish();
 			}
 		}
 
@@ -193,14 +193,14 @@ public class SignDocumentProcess extends OperationResultProcess {
 			result = new SignResultData();
 			((SignResultData) result).setMessage("document is null");
 			((SignResultData) result).setResult(SignResult.ERROR_INVALID_PARAMETERS);
-			return finishWithResult();
+			return finish();
 		}
 
 		if (signatureType == null) {
 			result = new SignResultData();
 			((SignResultData) result).setMessage("type signature is null");
 			((SignResultData) result).setResult(SignResult.ERROR_INVALID_PARAMETERS);
-			return finishWithResult();
+			return finish();
 		}
 
 		switch (signatureType) {
@@ -273,7 +273,7 @@ public class SignDocumentProcess extends OperationResultProcess {
 				result = new SignResultData();
 				((SignResultData) result).setMessage("not supported signature type");
 				((SignResultData) result).setResult(SignResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED);
-				return finishWithResult();
+				return finish();
 			case XADES_ETSI:
 				switch (request.getContainerType()) {
 					case ASiCe: {
@@ -326,7 +326,7 @@ public class SignDocumentProcess extends OperationResultProcess {
 				result = new SignResultData();
 				((SignResultData) result).setMessage("not supported signature type");
 				((SignResultData) result).setResult(SignResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED);
-				return finishWithResult();
+				return finish();
 			case XADES_SK:
 				XadesSkSignOptions options = (XadesSkSignOptions) XadesSkSignOptions
 						.fromParameters(request.getSignatureLevel())
@@ -349,12 +349,12 @@ public class SignDocumentProcess extends OperationResultProcess {
 		result = new SignResultData();
 		((SignResultData) result).setMessage("not supported signature type");
 		((SignResultData) result).setResult(SignResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED);
-		return finishWithResult();
+		return finish();
 	}
 
 	@SuppressWarnings("incomplete-switch")
 	private MessageProcessExecutionStatus processResponse(ResponseMessage message) {
-		switch (message.getResponseCode()) {
+		switch (message.getCode()) {
 			case OK:
 				switch (message.getMessageType()) {
 					case signDocumentXml_response:
@@ -388,55 +388,55 @@ public class SignDocumentProcess extends OperationResultProcess {
 				}
 				break;
 			case UNABLE_TO_DOWNLOAD_DATA:
-				result = new SignResultData(SignResult.ERROR_UNABLE_DOWNLOAD_TS, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_DOWNLOAD_TS, message.getText());
 				break;
 			case INVALID_DOCUMENT_FORMAT:
-				result = new SignResultData(SignResult.ERROR_INVALID_DOCUMENT_FORMAT, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_INVALID_DOCUMENT_FORMAT, message.getText());
 				break;
 			case INVALID_PIN:
-				result = new SignResultData(SignResult.ERROR_INVALID_PIN, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_INVALID_PIN, message.getText());
 				break;
 			case INVALID_CERTIFICATE:
-				result = new SignResultData(SignResult.ERROR_INVALID_CERTIFICATE, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_INVALID_CERTIFICATE, message.getText());
 				break;
 			case PIN_LOCKED:
-				result = new SignResultData(SignResult.ERROR_PIN_LOCKED, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_PIN_LOCKED, message.getText());
 				break;
 			case UNABLE_TO_FIND_SIGNING_CERTIFICATE:
-				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SIGNING_CERTIFICATE, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SIGNING_CERTIFICATE, message.getText());
 				break;
 			case UNABLE_TO_FIND_PRIVATE_KEY:
-				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_PRIVATE_KEY, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_PRIVATE_KEY, message.getText());
 				break;
 			case UNABLE_TO_FIND_SLOT:
-				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SLOT, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SLOT, message.getText());
 				break;
 			case DEVICE_DRIVER_ERROR:
-				result = new SignResultData(SignResult.ERROR_DEVICE_DRIVER_ERROR, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_DEVICE_DRIVER_ERROR, message.getText());
 				break;
 			case PROCESS_CANCELED:
-				result = new SignResultData(SignResult.ERROR_PROCESS_CANCELED, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_PROCESS_CANCELED, message.getText());
 				break;
 			case PROCESS_EXCEPTION:
-				result = new SignResultData(SignResult.ERROR, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR, message.getText());
 				break;
 			case UNABLE_TO_FIND_XSLT_OR_XSD:
-				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_XSLT_OR_XSD, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_XSLT_OR_XSD, message.getText());
 				break;
 			case CANNOT_CREATE_SIGNATURE:
-				result = new SignResultData(SignResult.ERROR_INVALID_PARAMETERS, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_INVALID_PARAMETERS, message.getText());
 				break;
 			case UNSUPPORTED_SIGNATURE_TYPE:
-				result = new SignResultData(SignResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED, message.getText());
 				break;
 			case DATABASE_PROBLEM:
-				result = new SignResultData(SignResult.ERROR_DATABASE, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_DATABASE, message.getText());
 				break;
 			case UNABLE_TO_FIND_SIGNATURE_POLICY:
-				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SIGNATURE_POLICY, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR_UNABLE_TO_FIND_SIGNATURE_POLICY, message.getText());
 				break;
 			default:
-				result = new SignResultData(SignResult.ERROR, message.getErrorMessage());
+				result = new SignResultData(SignResult.ERROR, message.getText());
 				break;
 		}
 
@@ -456,7 +456,7 @@ public class SignDocumentProcess extends OperationResultProcess {
 	}
 
 	@Override
-	protected Object createResult() {
+	protected SignResultData createResult() {
 		return createErrorResult();
 	}
 }

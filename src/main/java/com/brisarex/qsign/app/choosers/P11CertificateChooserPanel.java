@@ -104,9 +104,9 @@ public class P11CertificateChooserPanel extends javax.swing.JPanel implements Se
 			Optional<SmartcardDetector.SmartcardEnu> smartcard = SmartcardDetector.SmartcardEnu.valueOfAtr(atrs.get(0));
 			if (smartcard.isPresent()) {
 				Optional foundDevice = ((ItemListModel) signDevicesComponent.getModel()).getItems().stream()
-						.filter(device -> ((FileEntryModel) device).getName().equals(smartcard.get().getName())).findAny();
+						.filter(device -> ((FileEntryModel) device).getFileName().equals(smartcard.get().getName())).findAny();
 				if (foundDevice.isPresent()) {
-					((SignatureTableController) signDevicesComponent.getController()).selectDevice((DeviceModel) foundDevice.get());
+					((SignatureTableController) signDevicesComponent.getController()).selectItem((DeviceModel) foundDevice.get());
 				}
 			}
 		}

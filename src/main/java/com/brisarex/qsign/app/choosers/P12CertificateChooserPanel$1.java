@@ -22,7 +22,7 @@ class P12CertificateChooserPanel$1 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		Optional<File> file = AppSwingUtils.chooseOpenFile(this.panel, "otvorte p12 subor", ImmutableList.<String> of());
+		Optional<File> file = AppSwingUtils.chooseOpenFile(this.panel, "otvorte p12 subor", ImmutableList.<javax.swing.filechooser.FileFilter> of());
 		if (file.isPresent()) {
 			this.panel.viewModel.setName(((File) file.get()).getAbsolutePath());
 			if (!((File) file.get()).exists()) {

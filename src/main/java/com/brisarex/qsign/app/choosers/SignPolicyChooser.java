@@ -32,7 +32,7 @@ public class SignPolicyChooser extends AbstractChooser<TablePanel<TableMvcContro
 	
 	@Override
 	protected SignaturePolicySettingsInterface getChoosedValue() {
-		return signPolicies.getController().getSelectedItem();
+		return (SignaturePolicySettingsInterface) signPolicies.getController().getSelectedItem();
 	}
 	
 	public static Optional<SignaturePolicySettingsInterface> choosePolicy(final Window owner) {

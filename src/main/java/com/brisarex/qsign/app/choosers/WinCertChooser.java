@@ -54,7 +54,7 @@ public class WinCertChooser extends AbstractChooser<WinCertChooserPanel, Certifi
 		Startup.initSettings();
 		
 		final CertificateForSignModelInterface operatorCertificate = chooseCertificate(null).get();
-		System.out.println(operatorCertificate.getCertificate().getDisplayName());
+		System.out.println(operatorCertificate.getCertificate().getSubjectName());
 	}
 	
 }

@@ -65,7 +65,7 @@ public class WinStoreCertificateChooser
 
 	public static void main(String[] args) {
 		Startup.initSettings();
-		WindowsStoreModel model = new WinStoreCertificateChooser().choose(null);
+		WindowsStoreModel model = new WinStoreCertificateChooser().choose(null).orNull();
 		System.out.println(model);
 	}
 }

@@ -25,22 +25,21 @@ public class ActionsListComponent extends TableDataComponent<ItemListModel, Tabl
     }
 
     public ActionsListComponent show() {
-        if (!ApplicationContext.registry.find(ActionsListComponent.class).isPresent()) {
+        if (!ApplicationContext.registry.findComponent(ActionsListComponent.class).isPresent()) {
             ApplicationContext.registry.register(this);
             new ComponentSubpanelAdapter(getPanel())
-                    .toWindow()
+                    .toWindowAdapter2()
                     .setSize(ParentWindows.GoldenRatioDimensions.fixedWidthDimension(800))
                     .setTitle(ApplicationResources.config.windowTitles.certificates())
                     .build()
                     .onClose(o -> ApplicationContext.registry.unregister(this))
-                    .open();
+                    .show();
         } else {
-            ParentWindows.findWindow((Component) ((ActionsListComponent) ApplicationContext.registry.find(ActionsListComponent.class).get()).getPanel()).setVisible(true);
+            ParentWindows.findWindow((Component) ((ActionsListComponent) ApplicationContext.registry.findComponent(ActionsListComponent.class).get()).getPanel()).setVisible(true);
         }
         return this;
     }
 
-    @Override
     public MvcTriad display() {
         return show();
     }

@@ -10,9 +10,9 @@ public class AttachmentsListForSignComponent extends FilesListComponent {
         public Panel() {
             super(Arrays.asList(new NameColumn()));
             this.paging.hide();
-            this.toolbar.reset().showAt(AbstractPanel.POSITION.BOTTOM_LEFT).withAddButton().withImportButton().withRemoveButton().withClearButton();
+            this.toolbar.clear().show(AbstractPanel.POSITION.BOTTOM_LEFT).addAddButton().addRemoveButton();
             this.setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.SMALL);
-            this.table.getHeader().setVisible(false);
+            this.table.hideHeader();
         }
 
     }

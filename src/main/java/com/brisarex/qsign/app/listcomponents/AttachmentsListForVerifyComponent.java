@@ -12,7 +12,7 @@ public class AttachmentsListForVerifyComponent extends FilesListComponent {
             this.paging.hide();
             this.toolbar.hide();
             this.setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.SMALL);
-            this.table.getHeader().setVisible(false);
+            this.table.hideHeader();
         }
 
     }

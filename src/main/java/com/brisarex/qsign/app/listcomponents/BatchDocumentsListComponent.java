@@ -24,7 +24,7 @@ public class BatchDocumentsListComponent extends FilesListComponent {
         public Panel() {
             super(Arrays.asList(new NameColumn(), new PathColumn()));
             this.paging.hide();
-            this.toolbar.reset().showAt(AbstractPanel.POSITION.BOTTOM_LEFT).withRemoveButton().withClearButton();
+            this.toolbar.clear().show(AbstractPanel.POSITION.BOTTOM_LEFT).addRemoveButton();
             this.setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.SMALL);
             this.table.setEditable(false);
 

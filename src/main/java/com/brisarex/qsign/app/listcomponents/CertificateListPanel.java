@@ -25,7 +25,7 @@ public class CertificateListPanel
     public CertificateListPanel openWindow() {
         PanelWindowBuilder.WindowBuilder builder = PanelToWindowAdapter
                 .builder()
-                .forComponent(getView())
+                .setComponent(getView())
                 .setSize(AppSwingUtils.GoldenRatioDimensions.dimensionFor(
                         300,
                         AppSwingUtils.GoldenRatioDimensions.FLAG_FIXED_WIDTH | AppSwingUtils.GoldenRatioDimensions.FLAG_SHORT_SIDE)

@@ -30,24 +30,24 @@ class CertificateSourcePanel extends TablePanel {
             ApplicationResources.settings.certificateStatus.unknownKey(), ApplicationResources.icons.errorIcon()
     );
 
-    private static final TableColumns.Column iconColumn = TableColumns.createColumn(
+    private static final TableColumns.Column2 iconColumn = TableColumns.createColumn(
             "", 48, CertificateForSignModelInterface::getCertSource);
 
-    private static final TableColumns.Column ownerColumn = TableColumns.createColumn(
+    private static final TableColumns.Column2 ownerColumn = TableColumns.createColumn(
             ApplicationResources.settings.certificate.subjectTitle(),
             130,
             Functions.compose(
                     CertificateInfo::getSubjectName, CertificateForSignModelInterface::getCertificate)
     );
 
-    private static final TableColumns.Column validityColumn = TableColumns.createColumn(
+    private static final TableColumns.Column2 validityColumn = TableColumns.createColumn(
             ApplicationResources.config.common.serialNumberTitle(),
             130,
             Functions.compose(
                     CertificateInfo::getSerialNumber, CertificateForSignModelInterface::getCertificate)
     );
 
-    public static final TableColumns.Column dateColumn = TableColumns.createDateColumn(
+    public static final TableColumns.Column2 dateColumn = TableColumns.createDateColumn(
             ApplicationResources.settings.commonSecurityAttribute.expiryTitle(),
             Functions.compose(
                     CertificateInfo::getExpiryDate, CertificateForSignModelInterface::getCertificate)
@@ -62,7 +62,7 @@ class CertificateSourcePanel extends TablePanel {
         ));
         paging.hide();
         this.toolbar
-                .showAt(AbstractPanel.POSITION.BOTTOM_LEFT)
+                .show(AbstractPanel.POSITION.BOTTOM_LEFT)
                 .addShowDetailsButton()
                 .addSeparator();
         if (OsUtil.isWindows()) {
@@ -82,7 +82,7 @@ class CertificateSourcePanel extends TablePanel {
                 .setSelectionMode(AbstractPanel.SELECTION_MODE.SINGLE)
                 .setFillsViewportHeight(true)
                 .setShowGrid(false)
-                .setSortable(false);
+                .setColumnsSortable(false);
         setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.NORMAL);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 class DefaultListPanel extends TablePanel {
 
-    private static final List<TableColumns.Column> defaultColumns;
+    private static final List<TableColumns.Column2> defaultColumns;
 
     static {
         List columns = new LinkedList<>();
@@ -27,17 +27,15 @@ class DefaultListPanel extends TablePanel {
         this(defaultColumns);
     }
 
-    DefaultListPanel(List<TableColumns.Column> columns) {
+    DefaultListPanel(List<TableColumns.Column2> columns) {
         super(columns);
-        this.paging.showAt(AbstractPanel.POSITION.TOP_RIGHT);
+        this.paging.show(AbstractPanel.POSITION.TOP_RIGHT);
         this.toolbar
-                .showAt(AbstractPanel.POSITION.TOP_LEFT)
-                .withAddButton()
-                .withImportButton()
-                .withRemoveButton()
-                .withExportButton()
-                .withClearButton()
-                .withRefreshButton();
+                .show(AbstractPanel.POSITION.TOP_LEFT)
+                .addAddButton()
+                .addRemoveButton()
+                .addExportButton()
+                .addRefreshButton();
         this.setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.FILE);
     }
 }

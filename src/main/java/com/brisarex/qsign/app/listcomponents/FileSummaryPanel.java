@@ -57,7 +57,7 @@ class FileSummaryPanel extends TablePanel {
 
     }
 
-    private static final List<TableColumns.Column> columns = Arrays.asList(
+    private static final List<TableColumns.Column2> columns = Arrays.asList(
             new TableColumns.IdColumn(),
             new FileSummaryColumns.SizeColumn(),
             new FileSummaryColumns.NameColumn(),
@@ -66,9 +66,9 @@ class FileSummaryPanel extends TablePanel {
 
     public FileSummaryPanel() {
         super(columns);
-        paging.showAt(AbstractPanel.POSITION.TOP_RIGHT);
+        paging.show(AbstractPanel.POSITION.TOP_RIGHT);
         toolbar
-                .showAt(AbstractPanel.POSITION.TOP_LEFT)
+                .show(AbstractPanel.POSITION.TOP_LEFT)
                 .addShowDetailsButton()
                 .addSeparator()
                 .addAddButton()

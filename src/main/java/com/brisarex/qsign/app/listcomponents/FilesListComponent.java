@@ -17,7 +17,8 @@ import com.brisarex.qsign.qsigncommons.file.QFiles;
 import com.brisarex.qsign.qsigncommons.file.QTempFiles;
 import com.google.common.collect.ImmutableList;
 
-import documents.Document;
+import app.document2.Document2;
+import model.list.ItemListModel;
 import app.filefilters.FileListSupport;
 import resources.ApplicationResources;
 
@@ -119,15 +120,15 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
     }
 
     public static class FileItem extends BaseModel {
-        private final Document document;
+        private final Document2 document;
         private final File file;
 
-        public FileItem(final Document document) {
+        public FileItem(final Document2 document) {
             this.document = document;
-            this.file = new File(document.getPath());
+            this.file = java.nio.file.Paths.get(document.getSubtitle(), document.getTitle()).toFile();
         }
 
-        public Document getDocument() {
+        public Document2 getDocument() {
             return document;
         }
 
@@ -143,7 +144,7 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
             return document.getSubtitle();
         }
 
-        static Document unwrapDocument(final FileItem fileItem) {
+        static Document2 unwrapDocument(final FileItem fileItem) {
             return fileItem.document;
         }
     }
@@ -186,12 +187,24 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
         }
 
         @Override
-        public Void openSelected() {
+        public Void showDetails() {
             ParentWindows.openFile(((FileItem) getSelectedItem()).getDocument().getFile());
             return null;
         }
 
-        protected FileItem createFileItem(final Document document) {
+        /**
+         * Removes every file from the list.
+         */
+        public Void clear() {
+            final ItemListModel model = (ItemListModel) getModel();
+            final int count = model.getItems().size();
+            if (count > 0) {
+                model.reorder(java.util.stream.IntStream.range(0, count).toArray());
+            }
+            return null;
+        }
+
+        protected FileItem createFileItem(final Document2 document) {
             return new FileItem(document);
         }
 
@@ -206,17 +219,17 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
         }
 
         @Override
-        protected ObservableModel createItem(final Document document) {
+        protected ObservableModel createItem(final Document2 document) {
             return createFileItem(document);
         }
     }
 
     public static class FilesListTablePanel extends TablePanel<FilesListComponent.FilesListController> {
 
-        public FilesListTablePanel(final List<TableColumns.Column> columns) {
+        public FilesListTablePanel(final List<TableColumns.Column2> columns) {
             super(columns);
             paging.hide();
-            toolbar.showAt(AbstractPanel.POSITION.BOTTOM_LEFT).withRemoveButton().withClearButton().withExportButton();
+            toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addRemoveButton().addExportButton();
             setToolbarStyle(AbstractPanel.TOOLBAR_STYLE.SMALL);
             table.setEditable(false);
         }

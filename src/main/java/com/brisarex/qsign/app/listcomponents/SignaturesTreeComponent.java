@@ -8,24 +8,24 @@ import com.brisarex.qsign.app.implementations.models.SignatureAttributeModel;
 import com.brisarex.qsign.app.implementations.models.SignatureAttributesTableModel;
 import com.google.common.collect.ImmutableList;
 
-import documents.Document;
+import app.document2.Document2;
 import model.list.SelectionListener;
 
 import java.awt.Component;
 import java.util.List;
 import java.util.function.Consumer;
 
-public class SignaturesTreeComponent extends TableDataComponent<SignatureAttributesTableModel, SignaturesTreeComponent.SignaturesTreePanel, PlaceholderPanel> {
+public class SignaturesTreeComponent extends TableDataComponent<SignatureAttributesTableModel, SignaturesTreeComponent.SignaturesTreePanel, TableMvcController> {
 
 	public static class SignaturesTreePanel extends TreePanel<TableMvcController> {
 
-		private Consumer<Document> documentListener;
+		private Consumer<Document2> documentListener;
 
-		public Consumer<Document> getDocumentListener() {
+		public Consumer<Document2> getDocumentListener() {
 			return documentListener;
 		}
 
-		public void setDocumentListener(Consumer<Document> documentListener) {
+		public void setDocumentListener(Consumer<Document2> documentListener) {
 			this.documentListener = documentListener;
 		}
 
@@ -62,7 +62,7 @@ public class SignaturesTreeComponent extends TableDataComponent<SignatureAttribu
 			});
 		}
 
-		private static final List<TableColumns.Column> COLUMNS = ImmutableList.of(new SignatureColumns.AttributeValueColumn(), new SignatureColumns.AttributeTypeColumn());
+		private static final List<TableColumns.Column2> COLUMNS = ImmutableList.of(new SignatureAttributeColumns.AttributeValueColumn(), new SignatureAttributeColumns.AttributeTypeColumn());
 
 		public SignaturesTreePanel() {
 			super(COLUMNS, COLUMNS.get(0), COLUMNS.get(1));
@@ -73,7 +73,7 @@ public class SignaturesTreeComponent extends TableDataComponent<SignatureAttribu
 	}
 
 	public SignaturesTreeComponent() {
-		super(new SignatureAttributesTableModel(), new SignaturesTreePanel(), new PlaceholderPanel());
+		super(new SignatureAttributesTableModel(), new SignaturesTreePanel(), new TableMvcController());
 	}
 
 }

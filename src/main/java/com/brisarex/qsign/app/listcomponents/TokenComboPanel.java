@@ -12,7 +12,7 @@ import java.util.List;
 
 public class TokenComboPanel extends TableDataComponent<SignaturePolicyTableModel, ComboPanel, DataFilesTableController> {
 
-    private static List<TableColumns.Column> columns = Arrays.asList(
+    private static List<TableColumns.Column2> columns = Arrays.asList(
             new SignDeviceSettingsController.NameColumn()
     );
 

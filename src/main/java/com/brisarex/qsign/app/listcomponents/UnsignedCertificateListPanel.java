@@ -9,7 +9,7 @@ public class UnsignedCertificateListPanel extends CertificateListPanel {
         super(new WinstoreCertificatesTableModel());
         getView().toolbar.clear();
         getView().toolbar
-                .showAt(AbstractPanel.POSITION.BOTTOM_LEFT)
+                .show(AbstractPanel.POSITION.BOTTOM_LEFT)
                 .addShowDetailsButton()
                 .addSeparator()
                 .addAddButton()

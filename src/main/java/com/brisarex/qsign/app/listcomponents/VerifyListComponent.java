@@ -20,22 +20,21 @@ public class VerifyListComponent extends TableDataComponent<CrlListModel, TableP
     }
 
     public VerifyListComponent show() {
-        if (!ApplicationContext.registry.find(VerifyListComponent.class).isPresent()) {
+        if (!ApplicationContext.registry.findComponent(VerifyListComponent.class).isPresent()) {
             ApplicationContext.registry.register(this);
             new ComponentSubpanelAdapter(getPanel())
-                    .toWindow()
+                    .toWindowAdapter2()
                     .setSize(ParentWindows.GoldenRatioDimensions.fixedWidthDimension(800))
                     .setTitle(ApplicationResources.config.windowTitles.crls())
                     .build()
                     .onClose(o -> ApplicationContext.registry.unregister(this))
-                    .open();
+                    .show();
         } else {
-            ParentWindows.findWindow((Component) ((VerifyListComponent) ApplicationContext.registry.find(VerifyListComponent.class).get()).getPanel()).setVisible(true);
+            ParentWindows.findWindow((Component) ((VerifyListComponent) ApplicationContext.registry.findComponent(VerifyListComponent.class).get()).getPanel()).setVisible(true);
         }
         return this;
     }
 
-    @Override
     public MvcTriad display() {
         return show();
     }

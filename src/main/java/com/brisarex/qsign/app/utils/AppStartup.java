@@ -10,7 +10,7 @@ import com.brisarex.components.actionspanel.ActionsPanel;
 import com.brisarex.qsign.app.choosers.WinCertChooser;
 import com.brisarex.qsign.app.implementations.models.CertificateListModel;
 import com.brisarex.qsign.app.implementations.models.CertificateModel;
-import com.brisarex.qsign.app.implementations.models.CertificateXsdConverter;
+import com.brisarex.qsign.app.implementations.models.CertificateModel2;
 import com.brisarex.qsign.app.implementations.views.wizard.ActivationWizardPanel_step1;
 import com.brisarex.qsign.app.implementations.views.wizard.GsWizardPanel_step1;
 import com.brisarex.qsign.app.implementations.views.wizard.ProxyWizardPanel_step1;
@@ -118,7 +118,7 @@ public class AppStartup {
             try {
                 byte[] policiesBytes = QResources.resourceAsBytesUnchecked(s);
 
-                policiesOrderModel.add(SignPolicyItem.createFromBytes(policiesBytes));
+                policiesOrderModel.add2(SignPolicyItem.createFromBytes(policiesBytes));
             } catch (Exception e) {
                 log.warn(String.format("Error while importing policy: %s", s), e);
             }
@@ -302,7 +302,7 @@ public class AppStartup {
 
                 String additionalText = IcePdfInstaller.installCommercialVersion() ? StringRegistry.activation.commercialViewerNote() : StringRegistry.activation.standardViewerNote();
 
-                DialogUtils.showNotice(null, StringRegistry.activation.activationSuccessful(), Optional.of(additionalText));
+                MessageDialogs.showNotice(null, StringRegistry.activation.activationSuccessful(), Optional.of(additionalText));
                 ApplicationExit.shutdownNormally();
                 log.exit();
             } else {
@@ -368,7 +368,7 @@ public class AppStartup {
 
             String additionalText = IcePdfInstaller.installCommercialVersion() ? StringRegistry.activation.commercialViewerNote() : StringRegistry.activation.standardViewerNote();
 
-            DialogUtils.showNotice(null, StringRegistry.activation.activationSuccessful(), Optional.of(additionalText));
+            MessageDialogs.showNotice(null, StringRegistry.activation.activationSuccessful(), Optional.of(additionalText));
 
             ApplicationExit.shutdownNormally();
         } catch (Exception e) {
@@ -429,19 +429,19 @@ public class AppStartup {
             if (optionalCertificate.isPresent()) {
 
                 //certifikat co DB to dostavam by mal byt qsign certifikat.
-                try (CertificateStore certificateStore = ApplicationContext.signerHolder.openCertificateStore()) {
-                    Certificate qsignCertificate = certificateStore.findCertificate(optionalCertificate.get().getSigningCertificate().getX509Certificate());
+                try (CertificateStore certificateStore = CertificateStore.create()) {
+                    Certificate qsignCertificate = certificateStore.findCertificate(optionalCertificate.get().getCertificate().getStatus());
                     if (qsignCertificate == null)
-                        qsignCertificate = certificateStore.addCertificate(optionalCertificate.get().getSigningCertificate().getX509Certificate());
+                        qsignCertificate = certificateStore.addCertificate(optionalCertificate.get().getCertificate().getStatus(), false);
 
-                    optionalCertificate.get().setCertificateModel(CertificateModel.fromEntity(qsignCertificate));
+                    optionalCertificate.get().setCertificate(CertificateModel.fromEntity(qsignCertificate));
                 } catch (Exception e) {
                     Throwables.propagate(e);
                 }
 
-                new CertificateListModel().add(optionalCertificate.get());
+                new CertificateListModel().add2(optionalCertificate.get());
 
-                SettingsProvider.getUserPreferences().setLastSelectedDefaultCertificate(CertificateXsdConverter.saveToXsd(optionalCertificate.get(), new DefaultCertificateXsdModel()));
+                SettingsProvider.getUserPreferences().setLastSelectedDefaultCertificate(CertificateModel2.saveToXsd(optionalCertificate.get(), new DefaultCertificateXsdModel()));
                 SettingsProvider.disposeUserPreferences();
             }
         }

@@ -68,11 +68,11 @@ public class ApplicationContext {
 
         public CertificateStore getSigner() {
             if (signer == null) {
-                signer = CertificateStore.getEntityManager();
+                signer = CertificateStore.create();
             }
             // replace the signer when the current one is no longer usable
-            if (!signer.commit2()) {
-                signer = CertificateStore.getEntityManager();
+            if (!signer.isOpen()) {
+                signer = CertificateStore.create();
             }
             return signer;
         }

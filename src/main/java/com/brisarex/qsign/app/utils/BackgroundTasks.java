@@ -17,10 +17,10 @@ public class BackgroundTasks {
 
 	public static void runWithBusyIndicator(Component component, Runnable task) {
 		try {
-			BusyIndicators.ComponentTracker.track(component);
+			ParentWindows.ComponentTracker.track(component);
 			task.run();
 		} finally {
-			BusyIndicators.ComponentTracker.untrack(component);
+			ParentWindows.ComponentTracker.untrack(component);
 		}
 	}
 

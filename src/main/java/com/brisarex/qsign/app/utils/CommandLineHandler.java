@@ -29,7 +29,7 @@ public class CommandLineHandler {
     private final static Logger logger = LoggerFactory.getLogger(CommandLineHandler.class);
 
     public static boolean hasAction(QSignArgs args) {
-        return args.has(PARAMS.help, PARAMS.open, PARAMS.sign, PARAMS.signbatch, PARAMS.verify);
+        return args.hasAny(PARAMS.help, PARAMS.open, PARAMS.sign, PARAMS.signbatch, PARAMS.verify);
     }
 
     public static void applyWorkingDir(QSignArgs args) {
@@ -73,7 +73,7 @@ public class CommandLineHandler {
         {
             // resolve the given input path
             String unresolvedPath = (String) args.getValue(PARAMS.in);
-            input = Optional.of(InputPathResolver.resolvePath(unresolvedPath));
+            input = Optional.of(DriverPaths.PathExpander.expandPath(unresolvedPath));
         }
         else
         {
@@ -113,30 +113,30 @@ public class CommandLineHandler {
         boolean hashMode = args.has(PARAMS.hashmode);
 
         ValidationStateModel validationState = ModelOptions.builder().
-                withInput(input).
-                withOutput(output).
-                withDocumentUnlocked(documentUnlocked).
-                withTsChecked(tsChecked).
-                withTsEnabled(tsEnabled).
-                withSignFormat(signFormat).
-                withSignSettingsLocked(signSettingsLocked).
-                withWait(wait).
-                withWs(ws).
-                withGetToken(getToken).
-                withSetToken(setToken).
-                withSignatureVersion(signatureVersion).
-                withDocumentIdentifier(documentIdentifier).
-                withQconversion(qconversion).
-                withHashMode(hashMode).build();
+                withTitle(input).
+                withSubtitle(output).
+                withEnabled(documentUnlocked).
+                withVisible(tsChecked).
+                withRequired(tsEnabled).
+                withLayout(signFormat).
+                withEditable(signSettingsLocked).
+                withMultiline(wait).
+                withHint(ws).
+                withPlaceholder(getToken).
+                withLabel(setToken).
+                withTooltip(signatureVersion).
+                withFormat(documentIdentifier).
+                withMaxLength(qconversion).
+                withReadOnly(hashMode).build();
 
-        if (args.has(PARAMS.open, PARAMS.verify)) {
+        if (args.hasAny(PARAMS.open, PARAMS.verify)) {
             if (validationState.getWarningText().isPresent()) {
                 DocumentActions.verifyDocuments(validationState);
             } else {
                 new MainWindowController().showSignOrVerify();
             }
         }
-        if (args.has(PARAMS.sign, PARAMS.signbatch)) {
+        if (args.hasAny(PARAMS.sign, PARAMS.signbatch)) {
             DocumentActions.signDocuments(validationState);
         }
     }

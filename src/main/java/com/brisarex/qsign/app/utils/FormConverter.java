@@ -114,7 +114,7 @@ public class FormConverter {
 
     private static Optional<byte[]> loadXslt(String contentUrl) {
         try {
-            Xslt xslt = pickXslt(ApplicationContext.signerHolder.get().findXsltByUrl(contentUrl));
+            Xslt xslt = pickXslt(ApplicationContext.signerHolder.getSigner().findXslts(contentUrl));
             return xslt != null ? Optional.fromNullable(xslt.getValue()) : Optional.<byte[]> absent();
         } catch (Exception e) {
             throw Throwables.propagate(e);

@@ -285,9 +285,9 @@ public class SignCertificateUtils {
 						}
 					}).toList();
 
-			if (SigningRules.hasOptionalData(optionalData)) {
+			if (DocumentChecks.hasOptionalData(optionalData)) {
 				XadesSigner xadesBatchSigner = new XadesSigner(mainModel).etsi.create();
-				if (!SigningRules.isOsvEntry(documents.get(0).getTitle())) {
+				if (!DocumentChecks.isOsvEntry(documents.get(0).getTitle())) {
 					documents = Lists.reverse(documents);
 				}
 				return xadesBatchSigner.createBatchSigner(password, documents);
@@ -296,7 +296,7 @@ public class SignCertificateUtils {
 			}
 
 		} else {
-			DocumentSigner signer = SigningRules.hasOptionalData(optionalData) ? new XadesSigner(mainModel).etsi.create()
+			DocumentSigner signer = DocumentChecks.hasOptionalData(optionalData) ? new XadesSigner(mainModel).etsi.create()
 					: SignerFactory.create(mainModel);
 			return LOG.exit(
 					applyOutputName(signer.createSigner(password, document), document.getTitle())

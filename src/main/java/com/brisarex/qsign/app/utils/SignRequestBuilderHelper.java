@@ -52,7 +52,7 @@ public class SignRequestBuilderHelper {
     }
 
     public boolean applyProfile(MainModel model, SignProfileItem profile) {
-        model.setSignProfile(profile);
+        model.setAppSettings(profile);
         if(parameters.isPresent()) {
             if(parameters.get().getReason().isPresent()) {
                 model.setInputPath(parameters.get().getReason().orNull());

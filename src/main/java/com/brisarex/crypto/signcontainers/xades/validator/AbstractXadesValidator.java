@@ -223,7 +223,7 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
     
     qualifyingProperties = findQualifyingProperties(xmlSignature);
     if (qualifyingProperties.hasSignedProperties()) {
-      if (qualifyingProperties.getSignedProperties().hasSignedProperties()) {
+      if (qualifyingProperties.getSignedProperties().hasSignedSignatureProperties()) {
         final SignedSignaturePropertiesWrapper signedSignaturePropertiesWrapper = qualifyingProperties.getSignedProperties()
                 .getSignedSignatureProperties();
         signingTime = signedSignaturePropertiesWrapper.getSigningTime();
@@ -232,8 +232,8 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
         digestAlgAndValue = signedSignaturePropertiesWrapper.getSigningCertificateDigest();
         
       }
-      if (qualifyingProperties.getSignedProperties().hasUnsignedProperties()) {
-        final SignedDataObjectPropertiesWrapper dataObjectProperties = qualifyingProperties.getSignedProperties().getDataObjectProperties();
+      if (qualifyingProperties.getSignedProperties().hasSignedDataObjectProperties()) {
+        final SignedDataObjectPropertiesWrapper dataObjectProperties = qualifyingProperties.getSignedProperties().getSignedDataObjectProperties();
         if (dataObjectProperties != null) {
           commitmentTypes = dataObjectProperties.getCommitmentTypeIndications();
           dataObjectFormats = dataObjectProperties.getDataObjectFormats();
@@ -242,10 +242,10 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
     }
     
     if (qualifyingProperties.hasUnsignedProperties()) {
-      if (qualifyingProperties.getUnsignedProperties().hasContent()) {
-        if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureValues().hasContent()) {
-          final UnsignedSignatureValues unsignedValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureValues()
-                  .getUnsignedValues();
+      if (qualifyingProperties.getUnsignedProperties().hasUnsignedSignatureProperties()) {
+        if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().hasSignatureElements()) {
+          final UnsignedSignatureValues unsignedValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties()
+                  .getSignatureElements();
           timestamps = unsignedValues.getTimeStampValues();
           certificateValues = unsignedValues.getCertificateValues();
           crlValues = unsignedValues.getCrlValues();
@@ -313,8 +313,8 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
   @Override
   public List<X509Certificate> getCertificates() {
     
-    if (keyInfoProperties.hasContent() && keyInfoProperties.getContent().hasX509Data()) {
-      return keyInfoProperties.getContent().getX509Data();
+    if (keyInfoProperties.hasContent() && keyInfoProperties.getContent().hasCertificates()) {
+      return keyInfoProperties.getContent().getCertificates();
     }
     
     return new LinkedList<>();
@@ -480,11 +480,11 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
     
     boolean hasArchiveTimeStamp = false;
     if (qualifyingProperties == null && qualifyingProperties.hasUnsignedProperties()) {
-      if (qualifyingProperties.getUnsignedProperties().hasContent()) {
-        if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureValues().hasContent()) {
-          final UnsignedSignatureValues unsignedValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureValues()
-                  .getUnsignedValues();
-          if (!unsignedValues.getArchiveTimeStamps().isEmpty() || !unsignedValues.getXadesArchiveTimeStamps().isEmpty()) {
+      if (qualifyingProperties.getUnsignedProperties().hasUnsignedSignatureProperties()) {
+        if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().hasSignatureElements()) {
+          final UnsignedSignatureValues unsignedValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties()
+                  .getSignatureElements();
+          if (!unsignedValues.getArchiveTimeStamps().isEmpty() || !unsignedValues.getArchiveTimeStampsV2().isEmpty()) {
             hasArchiveTimeStamp = true;
           }
         }

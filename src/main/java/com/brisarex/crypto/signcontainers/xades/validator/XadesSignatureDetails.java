@@ -70,5 +70,5 @@ public interface XadesSignatureDetails {
 
   List<XadesSignatureDetails> getCounterSignatures();
 
-  List<DocumentAttachment> getVerificationErrors();
+  List<DocumentAttachment> getAttachments();
 }

@@ -48,6 +48,9 @@ import org.xml.sax.SAXException;
 
 public class XadesSkValidator extends AbstractXadesValidator {
 	private final List<Node> dataNodes = new LinkedList<>();
+	private boolean dataSignatures = false;
+	private List<XadesSkValidator> nestedValidators;
+	private byte[] namespacedSignatureValue;
 	private static final Logger logger = LoggerFactory.getLogger(XadesSkValidator.class.getName());
 
 	public XadesSkValidator(byte[] data) throws ParserConfigurationException, SAXException, Exception, InvalidXadesFormat {
@@ -97,6 +100,11 @@ public class XadesSkValidator extends AbstractXadesValidator {
 
 	}
 
+	// more than one ds:Signature in the document: each is validated in its own envelope
+	private boolean hasNestedSignatures() {
+		return this.document.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").getLength() > 1;
+	}
+
 	@Override
 	public void validate() throws XadesInvalidSignatureHashException, Exception {
 		super.validate();
@@ -109,7 +117,7 @@ public class XadesSkValidator extends AbstractXadesValidator {
 			return this;
 		} catch (XadesInvalidSignatureHashException e) {
 			logger.warn("Repacked xades signature seems to be invalid. Trying verify not repacked signature. " + e.toString());
-			XadesSkValidator validator = new XadesSkValidator(getOriginalBytes(), false);
+			XadesSkValidator validator = new XadesSkValidator(this.originalBytes, false);
 			validator.validate();
 			return validator;
 		}

@@ -451,8 +451,8 @@ public class XadesSkContainer {
                 return new PdfVerificationTemplate(this, options);
             case "application/xml":
                 XmlVerificationTemplate template = new XmlVerificationTemplate(this, options);
-                template.setStylesheet(getStylesheet());
-                template.setSchemaLocation(getSchemaLocation());
+                template.setSignatureValueId(getStylesheet());
+                template.setSignatureId(getSchemaLocation());
                 return template;
         }
     }
@@ -463,7 +463,7 @@ public class XadesSkContainer {
             String documentNS = signatureFile.getDocumentElement().getNamespaceURI();
             return documentNS + "/form.xsd";
         }
-        Iterable<String> split = Splitter.on(CharMatcher.WHITESPACE).trimResults().omitEmptyStrings().split(schemaLocation);
+        Iterable<String> split = Splitter.on(CharMatcher.whitespace()).trimResults().omitEmptyStrings().split(schemaLocation);
         return Iterables.getLast(split);
     }
 

@@ -47,7 +47,7 @@ public class CalculateDigestCmsProcess extends CmsProcessBase implements DigestR
 			throws IOException, DocumentException, CertificateEncodingException, NoSuchAlgorithmException, NoSuchProviderException, OperatorCreationException, CMSException, Exception {
 
 		// The builder hands the digest back through setCalculatedDigest
-		cmsBuilder.calculateDigest(this);
+		cmsBuilder.sign(this);
 	}
 
 	@Override

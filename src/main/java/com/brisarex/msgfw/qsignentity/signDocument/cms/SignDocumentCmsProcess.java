@@ -87,7 +87,7 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 	private void prepareForSignInt()
 			throws IOException, DocumentException, CertificateEncodingException, NoSuchAlgorithmException, NoSuchProviderException, OperatorCreationException, CMSException, Exception {
 
-		cmsBuilder.signWith(this);
+		cmsBuilder.sign(this);
 
 		if (addTimeStamp) {
 			String policy = cmsBuilderParams.getPolicy();
@@ -141,10 +141,10 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 		try {
 			sender = signDocRequest.getSender();
 			idForResponse = signDocRequest.getTransactionIdResponse();
-			addTimeStamp = signDocRequest.isAddTimeStamp();
-			tsTokenInfo = signDocRequest.getTsTokenInfo();
-			tokenLoginParameters = signDocRequest.getTokenLoginParameters();
-			injectedSignatureValue = signDocRequest.getInjectedSignatureValue();
+			addTimeStamp = signDocRequest.isIncludeCertificate();
+			tsTokenInfo = signDocRequest.getSignerSettings();
+			tokenLoginParameters = signDocRequest.getSignaturePolicy();
+			injectedSignatureValue = signDocRequest.getCertificate();
 
 			cmsBuilderParams = signDocRequest.getCmsParams();
 			cmsBuilder = CadesSignatureBuilder.create(cmsBuilderParams)

@@ -8,7 +8,7 @@ import app.signing.DigestReceiver;
 import app.signing.SignDocumentRunner;
 import app.xades.XadesSignatureBuilder2;
 
-import com.brisarex.crypto.signcontainers.xades.XadesSignatureContext;
+import com.brisarex.crypto.signcontainers.xades.XadesSignatureBuilder;
 import com.brisarex.crypto.signcontainers.xades.exceptions.SignatureVerifyException;
 import com.brisarex.document.DocumentFormatException;
 import com.brisarex.document.DocumentValidationException;
@@ -44,7 +44,7 @@ public class CalculateDigestXadesEtsiProcess extends ReportingOperationProcess i
 
     public CalculateDigestXadesEtsiProcess(SignDocumentRunner owner, long processId) {
         super(processId, owner);
-        settings = owner.takeMessage();
+        settings = owner.getSettings();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CalculateDigestXadesEtsiProcess extends ReportingOperationProcess i
         }
     }
 
-    private MessageProcessExecutionStatus processDocuments(final XadesSignatureContext sigContext) throws Exception {
+    private MessageProcessExecutionStatus processDocuments(final XadesSignatureBuilder sigContext) throws Exception {
         if (xadesSignature.getContext().getDocuments().isEmpty()) {
             return MessageProcessExecutionStatus.FINAL_RUN;
         }
@@ -90,7 +90,7 @@ public class CalculateDigestXadesEtsiProcess extends ReportingOperationProcess i
             // eForm XML documents are converted to XDC before the digest is calculated
             if ("application/x-eform-xml".equalsIgnoreCase(currentDoc.getMimeType())) {
                 QsignWebService qwsInstance = QsignWebService.getInstance();
-                ConvertXmlToXDCServiceResult result = qwsInstance.convertXmlToXdc(isvsParameters, DocumentMapper.toDocument(currentDoc));
+                ConvertXmlToXDCServiceResult result = qwsInstance.convertXmlToXdc(isvsParameters, DocumentMapper.toSignatureAttachment(currentDoc));
                 if (result.getResultType() != ConvertXmlToXDCServiceResult.ResultType.PROCESS_OK) {
                     return reportError(MessageCode.PROCESS_EXCEPTION, "Could not convert document " + currentDoc.getName());
                 }

@@ -6,7 +6,7 @@ import app.messaging.MessageLoopThread;
 import app.messaging.MessageProcess;
 import app.signing.CalculateDigestResponse;
 import app.signing.DigestReceiver;
-import xades.XadesSignatureBuilder;
+import app.xades.XadesSignatureBuilder;
 
 import database.SelectXmlSchemaRequest;
 import database.SelectXmlSchemaResponse;
@@ -197,7 +197,7 @@ public class CalculateDigestXadesSkProcess extends MessageProcess implements Dig
         }
 
         SelectXmlTransformationRequest request = new SelectXmlTransformationRequest(getOwner(), uri);
-        request.setProcessId(getProcessId());
+        request.setTransactionIdResponse(getProcessId());
         sendNextMessage(MessageLoopThreadType.DATABASE, request);
     }
 
@@ -207,7 +207,7 @@ public class CalculateDigestXadesSkProcess extends MessageProcess implements Dig
         }
 
         SelectXmlSchemaRequest request = new SelectXmlSchemaRequest(getOwner(), uri);
-        request.setProcessId(getProcessId());
+        request.setTransactionIdResponse(getProcessId());
         sendNextMessage(MessageLoopThreadType.DATABASE, request);
     }
 

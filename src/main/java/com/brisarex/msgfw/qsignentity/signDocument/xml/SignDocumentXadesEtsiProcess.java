@@ -27,6 +27,7 @@ import com.brisarex.document.DocumentFormatException;
 import com.brisarex.document.DocumentValidationException;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.SignDocumentRunEntitySettings;
 import com.brisarex.model.document.DocumentInfo;
+import com.brisarex.model.document.SignedDocument;
 import com.brisarex.msgfw.enums.MessageCode;
 import com.brisarex.msgfw.enums.MessageLoopThreadType;
 import com.brisarex.msgfw.enums.MessageProcessExecutionStatus;
@@ -98,7 +99,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
      */
     public SignDocumentXadesEtsiProcess(SignDocumentRunner parent, long id) {
         super(id, parent);
-        settings = parent.takeMessage();
+        settings = parent.getSettings();
     }
 
     @Override
@@ -134,7 +135,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
      */
     private MessageProcessExecutionStatus receiveSignDocumentXadesEtsiRequest(XadesEtsiSignRequest request) {
         try {
-            xadesSignature = new XadesSignatureBuilder2(request.self());
+            xadesSignature = new XadesSignatureBuilder2(request.getXadesContainer());
             addTimeStamp = request.getTimeStamp();
             tsTokenInfo = request.getTsTokenInfo();
             tokenLoginParameters = request.getTokenLoginParameters();
@@ -167,17 +168,17 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
                 }
                 
                 if ("application/x-eform-xml".equalsIgnoreCase(document.getMimeType())) {
-                        ConvertXmlProcess process = QsignWebService.getInstance().runXmlConversion(isvsParameters,  DocumentMapper.toDocument(document));
+                        ConvertXmlProcess process = QsignWebService.getInstance().runXmlConversion(isvsParameters,  DocumentMapper.toSignatureAttachment(document));
 
                         switch (process.getResult().getCode()) {
                         case OK:
 
-                                document.setContent(process.getResult().getDocument().getData());
-                                document.setName(process.getResult().getDocument().getName());
-                                document.setMimeType(process.getResult().getDocument().getMimeType());
+                                document.setContent(process.getResult().getDataContainer().getData());
+                                document.setName(process.getResult().getDataContainer().getName());
+                                document.setMimeType(process.getResult().getDataContainer().getMimeType());
                                 break;
                         default:
-                                return reportError(process.getResult().getCode(), process.getMessage());
+                                return reportError(process.getResult().getCode(), process.getError());
                         }
                 }
          }
@@ -193,7 +194,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
 	        return MessageProcessExecutionStatus.IN_PROCESS;
 		}
 		GetSignerPathTokenRequest req = new GetSignerPathTokenRequest(getOwner(), tokenLoginParameters.getCertificatePath());
-        req.setProcessId(getProcessId());
+        req.setTransactionIdResponse(getProcessId());
         return sendNextMessage(MessageLoopThreadType.SIGNER_TOKEN, req);
 	}
 
@@ -204,7 +205,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
         try {
             
             if(response.getCertificatePath() == null){
-                log.error(response.getError());
+                log.error(response.getText());
                 return reportError(MessageCode.PROCESS_EXCEPTION, "Unable to create signer certificate path");
             }
             
@@ -269,7 +270,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
         SignResultData signResultData = new SignResultData();
         signResultData.setSignedData(signedDocument);
         signResultData.setResult(SignResult.OK);
-        List<DocumentInfo> documents = xadesSignature.getDocuments();
+        List<SignedDocument> documents = xadesSignature.getDocuments();
 
         SignDocumentXmlResponse response = new SignDocumentXmlResponse(idForResponse, getOwner(), signResultData, documents);
         response.setCode(MessageCode.OK);
@@ -340,7 +341,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
     private void callAddTimestampRequest(String digestAlg) throws Exception {
         DownloadTimeStampRequest tsMessage = new DownloadTimeStampRequest(getOwner(),
                   xadesSignature.getCanonicalSignatureValue(), digestAlg, this.tsTokenInfo);
-        tsMessage.setProcessId(getProcessId());
+        tsMessage.setTransactionIdResponse(getProcessId());
         sendNextMessage(MessageLoopThreadType.TIME_STAMP, tsMessage);
     }
 

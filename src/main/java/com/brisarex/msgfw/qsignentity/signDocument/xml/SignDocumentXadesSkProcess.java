@@ -22,7 +22,7 @@ import app.timestamp.DownloadTimeStampResponse;
 import app.crypto.DigestAlgorithms;
 import app.digest.DigestedContent;
 import app.signer.info.CertificateWithPath;
-import xades.XadesSignatureBuilder;
+import app.xades.XadesSignatureBuilder;
 import xades2.XadesExtender;
 
 import com.brisarex.DocumentLoader;
@@ -130,7 +130,7 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 							throw new UnsupportedOperationException("Mimetype " + mimeType + " is not supported for format XAdES_SK.");
 						}
 						if ("application/pdf".equals(mimeType) && !container.isSigned()) {
-							container.setData(DocumentLoader.load(container.getData(), "document.pdf").data);
+							container.setData(DocumentLoader.load(container.getData(), "document.pdf").content);
 						}
 						if (Mimetypes.isXml(mimeType)) {
 							if (StringUtils.isEmpty(request.getXsdUri())) {
@@ -310,7 +310,7 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 			startSignAsynchronous();
 		} else {
 			GetSignerPathTokenRequest request = new GetSignerPathTokenRequest(getOwner(), tokenLoginParameters.getCertificatePath());
-			request.setProcessId(getProcessId());
+			request.setTransactionIdResponse(getProcessId());
 			sendNextMessage(MessageLoopThreadType.SIGNER_TOKEN, request);
 		}
 	}
@@ -345,13 +345,13 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 
 	private void sendSelectXslt(String uri) throws SendMesssageException {
 		SelectXmlTransformationRequest request = new SelectXmlTransformationRequest(getOwner(), uri);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.DATABASE, request);
 	}
 
 	private void sendSelectXsd(String uri) throws SendMesssageException {
 		SelectXmlSchemaRequest request = new SelectXmlSchemaRequest(getOwner(), uri);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.DATABASE, request);
 	}
 
@@ -404,7 +404,7 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 	private void callAddTimestampRequest(String digestAlgorithm) throws Exception {
 		DownloadTimeStampRequest request = new DownloadTimeStampRequest(getOwner(), xadesSignature.canonicalizeSignatureValue(),
 				digestAlgorithm, tsTokenInfo);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.TIME_STAMP, request);
 	}
 

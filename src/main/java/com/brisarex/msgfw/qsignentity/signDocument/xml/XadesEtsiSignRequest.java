@@ -2,23 +2,23 @@ package com.brisarex.msgfw.qsignentity.signDocument.xml;
 
 import app.messaging.MessageLoopThread;
 
-import com.brisarex.crypto.signcontainers.xades.XadesContainer;
+import com.brisarex.crypto.signcontainers.xades.XadesSignatureBuilder;
 import com.brisarex.msgfw.enums.MessageType;
 
 public class XadesEtsiSignRequest extends SignDocumentRequestBase<XadesEtsiSignRequest> {
 
-	private XadesContainer xadesContainer = null;
+	private XadesSignatureBuilder xadesContainer = null;
 
 	public XadesEtsiSignRequest(MessageLoopThread sender) {
 		super(sender, MessageType.signDocumentXadesEtsi_request);
 	}
 
-	public XadesEtsiSignRequest setXadesContainer(XadesContainer xadesContainer) {
+	public XadesEtsiSignRequest setXadesContainer(XadesSignatureBuilder xadesContainer) {
 		this.xadesContainer = xadesContainer;
 		return this;
 	}
 
-	public XadesContainer getXadesContainer() {
+	public XadesSignatureBuilder getXadesContainer() {
 		return xadesContainer;
 	}
 }

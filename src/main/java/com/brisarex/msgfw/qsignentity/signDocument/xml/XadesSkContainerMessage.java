@@ -1,7 +1,10 @@
 package com.brisarex.msgfw.qsignentity.signDocument.xml;
 
+import app.messaging.MessageLoopThread;
+
 import com.brisarex.crypto.signcontainers.xades.xades_sk.XadesSkSignOptions;
 import com.brisarex.model.document.DocumentInfo;
+import com.brisarex.msgfw.enums.MessageType;
 
 import java.util.List;
 
@@ -9,6 +12,12 @@ public class XadesSkContainerMessage extends SignDocumentMessageBase<XadesSkCont
 
     private XadesSkSignOptions xadesSkContainer;
     private List<DocumentInfo> documents;
+
+    public XadesSkContainerMessage(MessageLoopThread sender, XadesSkSignOptions xadesSkContainer, List<DocumentInfo> documents) {
+        super(sender, MessageType.calculateDigestXadesSk_request);
+        this.xadesSkContainer = xadesSkContainer;
+        this.documents = documents;
+    }
 
     public XadesSkSignOptions getXadesSkContainer() {
         return xadesSkContainer;

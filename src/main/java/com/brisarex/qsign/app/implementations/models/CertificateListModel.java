@@ -17,7 +17,7 @@ public class CertificateListModel extends AbstractSettingsTableModel<Certificate
 
     private void removeMissingCertificates(List<DefaultCertificateXsdModel> certs) {
         try {
-            final CertificateStore store = ApplicationContext.signerHolder.getStore();
+            final CertificateStore store = ApplicationContext.signerHolder.getSigner();
             certs.removeAll(FluentIterable.from(certs).filter(new Predicate<DefaultCertificateXsdModel>() {
                 @Override
                 public boolean apply(DefaultCertificateXsdModel certificate) {
@@ -44,12 +44,12 @@ public class CertificateListModel extends AbstractSettingsTableModel<Certificate
 
 
     @Override
-    protected CertificateForSignModelInterface buildPage() {
+    protected CertificateForSignModelInterface getDefaultModel() {
         return new CertificateModel2();
     }
 
     @Override
-    protected DefaultCertificateXsdModel createXsdModel() {
+    protected DefaultCertificateXsdModel newXsdModel() {
         return new DefaultCertificateXsdModel();
     }
 
@@ -68,17 +68,17 @@ public class CertificateListModel extends AbstractSettingsTableModel<Certificate
 
 
     @Override
-    protected String keyOf(CertificateForSignModelInterface item) {
-        return item.getId().toString() + "_" + item.getCertSource().toString();
+    protected String getGroupKey(CertificateForSignModelInterface item) {
+        return item.getId3().toString() + "_" + item.getCertSource().toString();
     }
 
     @Override
-    protected String idOf(CertificateForSignModelInterface model) {
-        return model.getId().toString();
+    protected String getName2(CertificateForSignModelInterface model) {
+        return model.getId3().toString();
     }
 
     @Override
-    protected String keyOfXsd(DefaultCertificateXsdModel xsd) {
+    protected String getXsdName(DefaultCertificateXsdModel xsd) {
         return String.valueOf(xsd.getCertificateId());
     }
 
@@ -88,7 +88,7 @@ public class CertificateListModel extends AbstractSettingsTableModel<Certificate
     }
 
     @Override
-    public void setSortOrder(List list) {
+    public void setSortOrder(List<String> list) {
         throw new UnsupportedOperationException("Not supported.");
     }
 

@@ -76,7 +76,7 @@ public class CertificateModel extends BaseModel implements CertificateInfo {
 
 	@Override
 	public String toString() {
-		return Objects.toStringHelper(this).omitNullValues().add("name", this.getSubjectName())
+		return com.google.common.base.MoreObjects.toStringHelper(this).omitNullValues().add("name", this.getSubjectName())
 				.add("issuer", this.getIssuerName()).toString();
 	}
 

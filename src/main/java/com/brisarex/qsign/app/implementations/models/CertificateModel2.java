@@ -9,7 +9,7 @@ import com.brisarex.qsign.app.utils.DriverPaths;
 import com.brisarex.qsign.database.entity.Certificate;
 import com.google.common.base.Throwables;
 
-public class CertificateModel2 extends BaseModel implements
+public class CertificateModel2 extends BaseModel<Integer> implements
         CertificateForSignModelInterface {
 
     private CERT_SOURCE source;
@@ -70,7 +70,7 @@ public class CertificateModel2 extends BaseModel implements
     public static CertificateForSignModelInterface loadFromXsd(DefaultCertificateXsdModel xsd, CertificateForSignModelInterface model)  {
         Certificate certEntity;
         try {
-            certEntity = ApplicationContext.signerHolder.getStore().getCertificateById(xsd.getCertificateId());
+            certEntity = ApplicationContext.signerHolder.getSigner().getCertificateById(xsd.getCertificateId());
         } catch (Exception e) {
             throw Throwables.propagate(e);
         }
@@ -93,7 +93,7 @@ public class CertificateModel2 extends BaseModel implements
 
 
     @Override
-    public Object getId() {
+    public Integer getId3() {
         return this.getCertificateId();
     }
 }

@@ -23,7 +23,7 @@ public class CertificateTableModel extends PagedDataModel {
 	protected List<CertificateModel> loadItems() {
 		try {
 			return Lists.newArrayList(
-					FluentIterable.from(ApplicationContext.signerHolder.getSigner().getCertificates()).transform(
+					FluentIterable.from(ApplicationContext.signerHolder.getSigner().listCertificates()).transform(
 							new Function<Certificate, CertificateModel>() {
 								@Override
 								public CertificateModel apply(Certificate certificate) {
@@ -39,7 +39,7 @@ public class CertificateTableModel extends PagedDataModel {
 		Certificate certificate = null;
 		try {
 			final InsertCertificateResult result = QsignWebService.getInstance()
-					.insertDocuments(model.getStatus().getEncoded());
+					.insertCertificate(model.getStatus().getEncoded());
 			if (!result.getChecked()) {
 				certificate = result.getCertificate();
 			}
@@ -55,7 +55,7 @@ public class CertificateTableModel extends PagedDataModel {
 
 	protected boolean removeCertificate(CertificateModel model) {
 		try {
-			ApplicationContext.signerHolder.getSigner().removeCertificate(model.getVersion());
+			ApplicationContext.signerHolder.getSigner().deleteCertificate(model.getVersion());
 			return true;
 		} catch (Exception e) {
 			throw Throwables.propagate(e);

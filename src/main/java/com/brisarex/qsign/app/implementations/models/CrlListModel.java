@@ -25,7 +25,7 @@ public class CrlListModel extends PagedDataModel {
     public CrlListModel() {
         super(new PageState(7, 0));
         try {
-            final CertificateStore store = ApplicationContext.signerHolder.getStore();
+            final CertificateStore store = ApplicationContext.signerHolder.getSigner();
             this.crlCache = CacheBuilder.newBuilder()
                     .maximumSize(64)
                     .build(new CacheLoader<Integer, CrlModel>() {
@@ -51,7 +51,7 @@ public class CrlListModel extends PagedDataModel {
     @Override
     protected List<CrlModel> loadItems() {
         try {
-            CertificateStore store = ApplicationContext.signerHolder.getStore();
+            CertificateStore store = ApplicationContext.signerHolder.getSigner();
             List<Integer> crlIds = store.listCrlIds();
             return Lists.newArrayList(Lists.transform(crlIds, new Function<Integer, CrlModel>() {
                 @Override
@@ -74,7 +74,7 @@ public class CrlListModel extends PagedDataModel {
 
     protected boolean removeCrl(CrlModel c) {
         try {
-            CertificateStore store = ApplicationContext.signerHolder.getStore();
+            CertificateStore store = ApplicationContext.signerHolder.getSigner();
             store.deleteCrl(c.getEntityId());
         } catch (Exception e) {
             throw Throwables.propagate(e);
@@ -84,9 +84,9 @@ public class CrlListModel extends PagedDataModel {
 
     protected CrlModel fetchCrl(CrlModel c) {
         try {
-            CertificateStore store = ApplicationContext.signerHolder.getStore();
+            CertificateStore store = ApplicationContext.signerHolder.getSigner();
             Crl crl;
-            crl = store.findCrl(c.getSignatureType());
+            crl = store.addCrl(c.getSignatureType());
             if (crl == null) {
                 return null;
             }
@@ -97,7 +97,7 @@ public class CrlListModel extends PagedDataModel {
     }
 
     @Override
-    protected Identifiable fetchItem(final Identifiable i) {
+    protected Identifiable createItem(final Identifiable i) {
         return fetchCrl((CrlModel) i);
     }
 

@@ -22,7 +22,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
 
-public class CrlModel extends BaseModel implements SignatureInfoModel {
+public class CrlModel extends BaseModel<Integer> implements SignatureInfoModel {
     private static final XLogger LOG = XLoggerFactory.getXLogger(CrlModel.class);
     private static final LoadingCache<Integer, CrlData> PARSED_CACHE = CacheBuilder
             .newBuilder()
@@ -30,7 +30,7 @@ public class CrlModel extends BaseModel implements SignatureInfoModel {
             .build(new CacheLoader<Integer, CrlData>() {
                 public CrlData loadCrl(Integer crlId) {
                     try {
-                        return CrlData.parse(ApplicationContext.signerHolder.getStore().getCrl(crlId).getData());
+                        return CrlData.parse(ApplicationContext.signerHolder.getSigner().getCrl(crlId).getData());
                     } catch (Exception e) {
                         throw Throwables.propagate(e);
                     }
@@ -145,7 +145,7 @@ public class CrlModel extends BaseModel implements SignatureInfoModel {
     }
 
     @Override
-    public Object getId() {
+    public Integer getId3() {
         return this.getCrlId();
     }
 }

@@ -73,7 +73,7 @@ public class SignPlaceModel extends BaseSettingsModel implements SignOptionsMode
             return;
         UserPreferences.SignPlaceXsdModel xsdModel = new UserPreferences.SignPlaceXsdModel();
         xsdModel.setInsertSignPlace(this.insertSignPlace);
-        xsdModel.setSignPlaceTypeId(this.placeType.getId2());
+        xsdModel.setSignPlaceTypeId(this.placeType.getId());
         xsdModel.setCountryCode(this.countryCode);
         xsdModel.setCity(this.city);
         xsdModel.setPlaceName(this.placeName);

@@ -9,6 +9,7 @@ import com.brisarex.qsign.app.implementations.models.SignatureAttributeModel.SIG
 import com.brisarex.qsign.app.utils.SignCertificateUtils;
 import com.brisarex.qsign.crypto.policy.SignaturePolicy2;
 import com.brisarex.qsign.web.common.CommitmentEnum;
+import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.verify.CertificateInfoV4;
 import com.brisarex.qsign.web.verify.SignatureStatusV4;
 import com.brisarex.qsign.web.verify.TimeStampStatusV4;
@@ -51,8 +52,8 @@ public class SignatureAttributesTableModel extends PagedDataModel<SignatureAttri
     @Override
     protected List<SignatureAttributeModel> loadItems() {
         if (source != null) {
-            ArrayListMultimap<String, CertificateInfoV4> signatureToCert =
-                    SignCertificateUtils.buildSignatureMap(source.getResult());
+            ArrayListMultimap<String, SignatureAttachment> signatureToCert =
+                    SignCertificateUtils.groupDocumentsBySignature(source.getResult());
             return source //
                     .getResult() //
                     .getSignatures() //

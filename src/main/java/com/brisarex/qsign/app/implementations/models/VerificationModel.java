@@ -59,14 +59,14 @@ public class VerificationModel extends BaseModel {
         return this.signatureMap;
     }
 
-    public List<SignatureItemModel> getSignatureItems() {
+    public List<SignatureInfoModel> getSignatureItems() {
         if (getResult().getSignatures() == null) {
             return ImmutableList.of();
         }
         return getResult()
                 .getSignatures()
                 .stream()
-                .map(ss -> new SignatureItemModel(getSignatureMap().get(ss.getSignatureId()), ss))
+                .map(ss -> new SignatureInfoModel(getSignatureMap().get(ss.getSignatureId()), ss))
                 .collect(Collectors.toList());
     }
 

@@ -24,7 +24,7 @@ public class WinstoreCertificatesTableModel extends PagedDataModel {
     }
 
     @Override
-    protected Identifiable convertRow(Identifiable cert) {
+    protected Identifiable createItem(Identifiable cert) {
         return toRow((CertificateModel2)cert);
     }
 

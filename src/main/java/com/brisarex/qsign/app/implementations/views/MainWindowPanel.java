@@ -8,8 +8,8 @@ import com.brisarex.components.mvcpattern.MvcView;
 import com.brisarex.components.swing.JLabelWithPopup;
 import com.brisarex.document.PrerequisiteException;
 import com.brisarex.qsign.app.BatchSignController;
-import com.brisarex.qsign.app.DocumentVerifyController;
-import com.brisarex.qsign.app.IntegritySignController;
+import com.brisarex.qsign.app.DocumentVerifyComponent;
+import com.brisarex.qsign.app.IntegritySignChooser;
 import com.brisarex.qsign.app.MultidocSignController;
 import app.document.FileDocument;
 import app.document2.Document2;
@@ -22,7 +22,6 @@ import com.brisarex.qsign.app.interfaces.models.OptionalSourceModel;
 import com.brisarex.qsign.app.interfaces.models.ValidationStateModel;
 import com.brisarex.qsign.app.listcomponents.SignaturesTreeComponent;
 import app.mainwindow.MainWindowMvc;
-import multidoc.MultiDocSignBinding;
 import app.settingsui.SettingsController;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
 import com.brisarex.qsign.app.utils.ExceptionDialogs;
@@ -91,10 +90,10 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
         updateView(document);
     };
     private MainWindowController controller;
-    private Supplier<DocumentVerifyController> documentVerifyComponent;
+    private Supplier<DocumentVerifyComponent> documentVerifyComponent;
     private Supplier<BatchSignController> batchSignComponent;
     private Supplier<MultidocSignController> multidocSignComponent;
-    private Supplier<IntegritySignController> integritySignComponent;
+    private Supplier<IntegritySignChooser> integritySignComponent;
     private static StatusEntry prevSelectedSignature = null;
     private javax.swing.JMenuItem aboutMI;
     private javax.swing.JMenuItem activateMI;
@@ -156,7 +155,6 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     private javax.swing.JMenuItem zoomMinusMI;
     private javax.swing.JMenuItem zoomPlusMI;
 
-    @Override
     public MainWindowController getController() {
         return controller;
     }
@@ -175,7 +173,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
         }
         Document2 document = model.getSourceOption().get();
         showDocument(document);
-        filePathLabel.setText(document.getFile());
+        filePathLabel.setText(java.nio.file.Paths.get(document.getSubtitle(), document.getTitle()).toString());
         updateMenu();
     }
 
@@ -184,7 +182,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public boolean isDocumentVerifyOrSignMode() {
-        return currentDocumentPicker instanceof DocumentVerifyController;
+        return currentDocumentPicker instanceof DocumentVerifyComponent;
     }
 
     public boolean isBatchSignMode() {
@@ -196,7 +194,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public boolean isIntegritySignMode() {
-        return currentDocumentPicker instanceof IntegritySignController;
+        return currentDocumentPicker instanceof IntegritySignChooser;
     }
 
     private synchronized void showDocument(Document2 document) {
@@ -207,9 +205,9 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
                 multidocViewer.setPreprocessDocument(false);
                 VerifyServiceResultV4 result;
                 if (!isBatchSignMode() && !isMultiDocSignMode()) {
-                    result = documentVerifyComponent.get().getModel().getVerifyResult();
+                    result = documentVerifyComponent.get().getModel().getResult();
                 } else {
-                    result = SignCertificateUtils.verifySignedDocument(document.getFile(), document.getBytes(),
+                    result = SignCertificateUtils.verifySignedDocument(document.getTitle(), document.getBytes(),
                             absent(), absent());
                 }
                 String sdn = result.getSignatures().get(0).getSignedDocumentNames().get(0);
@@ -221,12 +219,12 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
                 SignedDocumentV4 signed = result.getSignedDocuments().stream()
                         .filter(i -> i.getName().equals(sdn)).findFirst().get();
                 documentType = Mimetypes.mimetypeToExt(signed.getMimeType()).substring(1); // starts with '.'
-                String ext = QFileNames.getExtension(document.getFile());
+                String ext = QFileNames.getExtension(document.getTitle());
                 String sig = "pdf".equals(ext) ? "signed " : "";
                 signature = sig + ext;
 
                 StatusEntry selectedSignature = documentVerifyComponent.get().getView().getSignaturesComponent()
-                        .getTreePanel().getFirstSignature();
+                        .getView().getFirstSignature();
                 if (selectedSignature != null && selectedSignature != prevSelectedSignature) {
                     try {
                         multidocViewer.openDocumentsInfo(selectedSignature.certificates, transformations);
@@ -242,10 +240,10 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
             } else {
                 multidocViewer.setAutoSearchTransformation(true);
                 multidocViewer.setPreprocessDocument(true);
-                documentType = QFileNames.getExtension(document.getFile());
+                documentType = QFileNames.getExtension(document.getTitle());
                 signature = "";
-                if ("zip".equals(QFileNames.getExtension(document.getFile()))) {
-                    List<FileDocument> files = extractZipToTempDir(document.getBytes()).stream()
+                if ("zip".equals(QFileNames.getExtension(document.getTitle()))) {
+                    List<Document2> files = extractZipToTempDir(document.getBytes()).stream()
                             .map(file -> new FileDocument(file)).collect(Collectors.toList());
                     if (shellParams.isPresent() && shellParams.get().getPageNumber().isPresent()
                             && !isBatchSignMode()) {
@@ -263,7 +261,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
                         }
                     } else if (files.size() > 1 && !isBatchSignMode()) {
                         switchView(MultiDocSignWindow);
-                        ((MultiDocSignBinding) getMultiDocSignComponent().getBinding()).selectFile(document, files);
+                        getMultiDocSignComponent().getController().selectFile(document, files);
                     } else if (files.size() > 1 && isBatchSignMode()) {
                         multidocViewer.openDocuments(files);
                     } else if (files.size() == 1) {
@@ -297,16 +295,16 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
         }
     }
 
-    private DocumentVerifyController createDocumentVerifyComponent() {
-        DocumentVerifyController component = new DocumentVerifyController();
+    private DocumentVerifyComponent createDocumentVerifyComponent() {
+        DocumentVerifyComponent component = new DocumentVerifyComponent();
         SignaturesTreeComponent.SignaturesTreePanel treePanel = (SignaturesTreeComponent.SignaturesTreePanel) component
-                .getView().getSignaturesComponent().getTreePanel();
+                .getView().getSignaturesComponent().getView();
 
         treePanel.setDocumentListener(new Consumer<Document2>() {
             @Override
             public void accept(Document2 t) {
                 StatusEntry signature = ((DocumentVerifyPanel) component.getView())
-                        .getSignaturesComponent().getTreePanel().getSelectedSignature();
+                        .getSignaturesComponent().getView().getSelectedSignature();
 
                 if (signature != null && signature != prevSelectedSignature) {
                     try {
@@ -319,15 +317,15 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
                 }
             }
         });
-        component.getBinding().setController(getController());
+        component.getController().setListener(getController());
         return component;
     }
 
     private BatchSignController createBatchSignComponent(Optional<ValidationStateModel> sm) {
         BatchSignController component = new BatchSignController();
-        component.getBinding().setController(getController());
+        component.getController().setDocumentData(getController());
         if (sm.isPresent()) {
-            component.getBinding().setModel(sm.get());
+            component.getController().setSignModel(sm.get());
             if (!sm.get().isValid()) {
                 ((BatchSignPanel) component.getView()).files.clearFiles();
             }
@@ -337,19 +335,19 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
 
     private MultidocSignController createMultiDocSignComponent() {
         MultidocSignController component = new MultidocSignController();
-        component.getBinding().setController(getController());
+        component.getController().setDocumentData(getController());
         if (shellParams.isPresent()) {
-            component.getBinding().setModel(shellParams.get());
+            component.getController().setSignModel(shellParams.get());
         }
         return component;
     }
 
-    private IntegritySignController createIntegritySignComponent() {
-        IntegritySignController component = new IntegritySignController();
+    private IntegritySignChooser createIntegritySignComponent() {
+        IntegritySignChooser component = new IntegritySignChooser();
 
         ((IntegritySignPanel) component.getView()).setDocumentListener(documentListenerFunction);
         if (shellParams.isPresent()) {
-            component.getBinding().setModel(shellParams.get());
+            component.getController().setSignModel(shellParams.get());
         }
         return component;
     }
@@ -398,7 +396,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
         }
     }
 
-    public DocumentVerifyController getDocumentVerifyComponent() {
+    public DocumentVerifyComponent getDocumentVerifyComponent() {
         return documentVerifyComponent.get();
     }
 
@@ -410,7 +408,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
         return multidocSignComponent.get();
     }
 
-    public IntegritySignController getIntegritySignComponent() {
+    public IntegritySignChooser getIntegritySignComponent() {
         return integritySignComponent.get();
     }
 
@@ -828,32 +826,32 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
 
     @SuppressWarnings("unused")
     private void initEvents() {
-        addSafeValueAction(openFileMI, getController(), MainWindowMvc::openFile);
-        addSafeValueAction(openFilesForBathSignMI, getController(), MainWindowMvc::openFilesForBatchSign);
-        addSafeValueAction(openFilesForMultiDocSignMI, getController(), MainWindowMvc::openFilesForMultiDocSign);
-        addSafeValueAction(openFilesForIntegritySignMI, getController(), MainWindowMvc::openFilesForIntegritySign);
-        addSafeValueAction(closeMI, getController(), MainWindowMvc::close);
-        addSafeValueAction(exportDocumentMI, getController(), MainWindowMvc::exportDocument);
+        addSafeValueAction(openFileMI, getController(), MainWindowMvc::openDocumentPicker);
+        addSafeValueAction(openFilesForBathSignMI, getController(), MainWindowMvc::showBatchSignWindow);
+        addSafeValueAction(openFilesForMultiDocSignMI, getController(), MainWindowMvc::showMultiDocSignWindow);
+        addSafeValueAction(openFilesForIntegritySignMI, getController(), MainWindowMvc::showIntegritySignWindow);
+        addSafeValueAction(closeMI, getController(), MainWindowMvc::closeDocument);
+        addSafeValueAction(exportDocumentMI, getController(), MainWindowMvc::saveSignedDocument);
         addSafeValueAction(exportAttachmentsMI, getController(), MainWindowMvc::exportAttachments);
-        addSafeValueAction(printMI, getController(), MainWindowMvc::print);
+        addSafeValueAction(printMI, getController(), MainWindowMvc::printDocumentAction);
         addSafeValueAction(exitAppMenuItem, getController(), MainWindowMvc::exit);
         addSafeValueAction(addSignatureMI, getController(), MainWindowMvc::addSignature);
         addSafeValueAction(addTimeStampMI, getController(), MainWindowMvc::addTimeStamp);
         addSafeValueAction(addAttachmentMI, getController(), MainWindowMvc::addAttachment);
-        addSafeValueAction(zoomMI, getController(), MainWindowMvc::zoom);
+        addSafeValueAction(zoomMI, getController(), MainWindowMvc::chooseZoom);
         addSafeValueAction(zoomPlusMI, getController(), MainWindowMvc::zoomIn);
         addSafeValueAction(zoomMinusMI, getController(), MainWindowMvc::zoomOut);
         addSafeValueAction(showInExternalAppMI, getController(), MainWindowMvc::showInExternalApp);
         addSafeValueAction(verifyWithTimeMI, getController(), MainWindowMvc::verifyWithTime);
         addSafeValueAction(verifyWithPolicyMI, getController(), MainWindowMvc::verifyWithPolicy);
         addSafeValueAction(settingsMI, getController(), MainWindowMvc::settings);
-        addSafeValueAction(showConversionMI, getController(), MainWindowMvc::showConversion);
-        addSafeValueAction(userManualMI, getController(), MainWindowMvc::userManual);
-        addSafeValueAction(onlineHelpMI, getController(), MainWindowMvc::onlineHelp);
-        addSafeValueAction(buyLicenseMI, getController(), MainWindowMvc::buyLicense);
-        addSafeValueAction(activateMI, getController(), MainWindowMvc::activate);
-        addSafeValueAction(checkUpdatesMI, getController(), MainWindowMvc::checkUpdates);
-        addSafeValueAction(aboutMI, getController(), MainWindowMvc::about);
+        addSafeValueAction(showConversionMI, getController(), MainWindowMvc::openConverterSite);
+        addSafeValueAction(userManualMI, getController(), MainWindowMvc::openUserManual);
+        addSafeValueAction(onlineHelpMI, getController(), MainWindowMvc::openHelpSite);
+        addSafeValueAction(buyLicenseMI, getController(), MainWindowMvc::openAboutUrl);
+        addSafeValueAction(activateMI, getController(), MainWindowMvc::showLicenseWizard);
+        addSafeValueAction(checkUpdatesMI, getController(), MainWindowMvc::checkForUpdates);
+        addSafeValueAction(aboutMI, getController(), MainWindowMvc::showLicenseInfo);
 
         Predicate<Object> shellAllowsOpen = new Predicate<Object>() {
             @Override
@@ -913,7 +911,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
             showBlankDocument();
         }
         // use the view from the currentDocumentPicker
-        rightScrollPane.setViewportView(currentDocumentPicker.getViewComponent());
+        rightScrollPane.setViewportView(currentDocumentPicker.getView());
         rightPanel.updateUI();
 
         multidocViewer.setDropTarget(documentLocked ? null : createDropTarget(memoize(() -> {return this;})));
@@ -961,7 +959,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public void showBlankDocument() {
-        multidocViewer.allDocuments.clear();
+        multidocViewer.allDocuments.resetToEmpty();
         documentTypeLabel.setText("");
         signatureTypeLabel.setText("");
         filePathLabel.setText("");
@@ -970,7 +968,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     public final void resetView() {
         showBlankDocument();
         if (currentDocumentPicker != null)
-            AppSwingUtils.ComponentTracker.untrackAll(currentDocumentPicker.getViewComponent());
+            AppSwingUtils.ComponentTracker.untrackAll(currentDocumentPicker.getView());
         documentVerifyComponent = Suppliers.memoize(() -> createDocumentVerifyComponent());
         batchSignComponent = Suppliers.memoize(() -> createBatchSignComponent(shellParams));
         multidocSignComponent = Suppliers.memoize(() -> createMultiDocSignComponent());
@@ -979,19 +977,19 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public void zoomInDocument() {
-        multidocViewer.currentDocument.zoomIn();
+        multidocViewer.currentDocument.zoomIn2();
     }
 
     public void zoomOutDocument() {
-        multidocViewer.currentDocument.zoomOut();
+        multidocViewer.currentDocument.zoomOut2();
     }
 
     public void zoomDocument(float scaling) {
-        multidocViewer.currentDocument.zoom(scaling);
+        multidocViewer.currentDocument.setZoom2(scaling);
     }
 
     public void printDocument() {
-        multidocViewer.currentDocument.print();
+        multidocViewer.currentDocument.print2();
     }
 
     public void exportDocument() {}

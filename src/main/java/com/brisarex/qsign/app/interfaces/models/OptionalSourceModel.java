@@ -3,10 +3,10 @@ package com.brisarex.qsign.app.interfaces.models;
 import com.brisarex.components.mvcpattern.ObservableModel;
 import com.google.common.base.Optional;
 
-import documents.Document;
+import app.document2.Document2;
 
 public interface OptionalSourceModel extends ObservableModel {
-    Optional<Document> getSourceOption();
+    Optional<Document2> getSourceOption();
 
-    void setSourceOption(Optional<Document> document);
+    void setSourceOption(Optional<Document2> document);
 }

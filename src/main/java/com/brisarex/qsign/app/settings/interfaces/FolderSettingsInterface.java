@@ -11,5 +11,8 @@ public interface FolderSettingsInterface extends ObservableModel {
 
     void setDocument(Document2 document);
 
+    /** Vybrany subor, alebo null. */
+    Document2 getDocument();
+
     void notifyChanged();
 }

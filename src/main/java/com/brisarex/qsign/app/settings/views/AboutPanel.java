@@ -112,7 +112,7 @@ public class AboutPanel extends JPanel {
 			ActivationWizardPanel_step1 step1 = new ActivationWizardPanel_step1(new ActionsPanel());
 			step1.showWindow();
 			updateData();
-			ApplicationContext.registry.withInstance(MainWindowController.class, e -> ((MainWindowPanel) e.getView()).updateLicenseInfoGui());
+			ApplicationContext.registry.forEachComponent(MainWindowController.class, e -> ((MainWindowPanel) e.getView()).updateLicenseInfoGui());
 
 		} else {
 			// already licensed: ask for a new license key
@@ -123,7 +123,7 @@ public class AboutPanel extends JPanel {
 					SettingsProvider.disposeUserPreferences();
 					LicenseCheckerFactory.refreshInstance(); // refresh tvojho licenseCheckera
 					updateData();
-					ApplicationContext.registry.withInstance(MainWindowController.class, e -> ((MainWindowPanel) e.getView()).updateLicenseInfoGui()); // NOSONAR
+					ApplicationContext.registry.forEachComponent(MainWindowController.class, e -> ((MainWindowPanel) e.getView()).updateLicenseInfoGui()); // NOSONAR
 					MessageDialogs.showNotice(parent, StringRegistry.activation.activationSuccessful(), Optional.of(StringRegistry.activation.activationSuccessfulDetail()));
 				} catch (QSignWebServiceUserException e) {
 					log.error("chyba webovej sluzby pri pristupe na aktivacny server", e);

@@ -83,7 +83,7 @@ public class PolicyViewerPanel extends JPanelView<SignaturePolicySettingsInterfa
 		// fill the treetable
 		final SignaturePolicyFormatter formatter = new SignaturePolicyFormatter();
 		final TreeNodeBuilder builder = new TreeNodeBuilder(ApplicationResources.settings.policy);
-		formatter.format(model.getPolicyRules(), builder);
+		formatter.write(model.getPolicyRules(), builder);
 		final TreeNodeTableModel treeModel = new TreeNodeTableModel(builder.getRoot());
 
 		detailsTreeTable.setTreeTableModel(treeModel);

@@ -101,8 +101,8 @@ public class SettingsPanel extends JPanel implements ModelListener<SettingsModel
 		viewModel.setUseOcsp(model.getUseOcsp());
 		viewModel.setFilesaveLocation(model.getFilesaveLocation());
 
-		extendedSettingsPanel.refreshSignatureSettings();
-		extendedSettingsPanel.refreshFileSettings();
+		extendedSettingsPanel.update_2();
+		extendedSettingsPanel.update_1();
 	}
 
 	public BasicSettingsPanel getBasicSettingsPanel()
@@ -146,9 +146,9 @@ public class SettingsPanel extends JPanel implements ModelListener<SettingsModel
 
 		leftList.setSelectedIndex(0);
 
-		extendedSettingsPanel.getSignPoliciesTablePanel().add(signPoliciesComponent.getComponent(), BorderLayout.CENTER);
-		basicSettingsPanel.getTimeStampsTablePanel().add(timeStampsComponent.getComponent(), BorderLayout.CENTER);
-		basicSettingsPanel.getSignProfilesTablePanel().add(signProfilesComponent.getComponent(), BorderLayout.CENTER);
+		extendedSettingsPanel.getSignPoliciesTablePanel().add(signPoliciesComponent.getView2(), BorderLayout.CENTER);
+		basicSettingsPanel.getTimeStampsTablePanel().add(timeStampsComponent.getView2(), BorderLayout.CENTER);
+		basicSettingsPanel.getSignProfilesTablePanel().add(signProfilesComponent.getView2(), BorderLayout.CENTER);
 		aboutPanel.add(aboutPanelBrisarex, BorderLayout.CENTER);
 		leftList.setModel(new AbstractListModel()
 		{
@@ -237,7 +237,7 @@ public class SettingsPanel extends JPanel implements ModelListener<SettingsModel
 			{
 				if (controller != null)
 				{
-					controller.confirm();
+					controller.onCancel();
 				}
 			}
 		});
@@ -449,7 +449,6 @@ public class SettingsPanel extends JPanel implements ModelListener<SettingsModel
 	private JLabel titleLabel;
 	private JPanel topPanel;
 
-	@Override
 	public MvcController getMvcController()
 	{
 		return getController();
@@ -494,12 +493,12 @@ public class SettingsPanel extends JPanel implements ModelListener<SettingsModel
 
 		public int getCadesContainer()
 		{
-			return ((SignatureContainer) basicSettingsPanel.getCadesSignatureContainerCombo().getSelectedItem()).getId2();
+			return ((SignatureContainer) basicSettingsPanel.getCadesSignatureContainerCombo().getSelectedItem()).getId();
 		}
 
 		public int getXadesContainer()
 		{
-			return ((SignatureContainer) basicSettingsPanel.getXadesSignatureContainerCombo().getSelectedItem()).getId2();
+			return ((SignatureContainer) basicSettingsPanel.getXadesSignatureContainerCombo().getSelectedItem()).getId();
 		}
 
 		public void setCadesContainer(final int id)

@@ -38,7 +38,7 @@ public class XmlFormsDetailsListPanel extends JPanelView<SelectedFormHolder,XmlF
 	public void setController(XmlFormsDetailsController controller) 
 	{
 		super.setController(controller);
-		((XsdXsltFileController) formsComponent.getController()).setDetailsController(controller);
+		((XsdXsltFileController) formsComponent.getController()).setSelectionListener(controller);
 		
 	}
 
@@ -47,7 +47,7 @@ public class XmlFormsDetailsListPanel extends JPanelView<SelectedFormHolder,XmlF
 	{
 		if ((formsList != null) && (formsList.getSelected() != null)) 
 		{
-			hashCodeTextArea.setText(AppSwingUtils.hashReport(formsList.getSelected().getDigest()));
+			hashCodeTextArea.setText(AppSwingUtils.hashReport(formsList.getSelected().getCertificateBytes()));
 		}
 		else
 		{

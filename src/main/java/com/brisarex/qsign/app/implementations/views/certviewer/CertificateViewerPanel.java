@@ -1,11 +1,11 @@
 package com.brisarex.qsign.app.implementations.views.certviewer;
 
-import controllers.CertificateViewerController;
+import app.controllers.CertificateViewerController;
 
 import com.brisarex.components.mvcpattern.JPanelView;
 import com.brisarex.components.swing.buttons.CloseButton;
 import com.brisarex.components.swing.buttons.CustomButton;
-import com.brisarex.qsign.app.CertificateViewerLauncher;
+import com.brisarex.qsign.app.CertificateViewerComponent;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel;
 import com.brisarex.qsign.app.implementations.models.CertificatePathModel.CertificateEntry;
 import com.brisarex.qsign.app.implementations.views.modelsAndRenderers.CertificateTreeNode;
@@ -144,7 +144,7 @@ public class CertificateViewerPanel extends JPanelView<CertificatePathModel, Cer
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2) {
-					new CertificateViewerLauncher(CertificatePathModel.buildFor(getSelectedCertificate().certificate)).open();
+					new CertificateViewerComponent(CertificatePathModel.buildFor(getSelectedCertificate().certificate)).show();
 				}
 			}
 		});

@@ -62,7 +62,7 @@ public class CrlPrinterPanel extends JPanel {
 			CrlFormatter crlFormatter = new CrlFormatter();
 
 			TreeNodeBuilder treeNodeBuilder = new TreeNodeBuilder(ApplicationResources.settings.crl);
-			crlFormatter.format(crl, treeNodeBuilder);
+			crlFormatter.write(crl, treeNodeBuilder);
 
 			TreeNodeTableModel treeTableModel = new TreeNodeTableModel(treeNodeBuilder.getRoot());
 			crlLogTreeTable.setTreeTableModel(treeTableModel);
@@ -77,8 +77,8 @@ public class CrlPrinterPanel extends JPanel {
 	}
 
 	public static void showWindow(String title, CrlData crl) {
-		PanelToWindowAdapter.builder().panel(new CrlPrinterPanel(crl)).size(AppSwingUtils.GoldenRatioDimensions.fixedHeightPrimaryDimension(468))
-				.title("CRL - " + title).build().show();
+		PanelToWindowAdapter.builder().setComponent(new CrlPrinterPanel(crl)).setSize(AppSwingUtils.GoldenRatioDimensions.fixedHeightPrimaryDimension(468))
+				.setTitle("CRL - " + title).build().show();
 	}
 
 	private void initEvents() {

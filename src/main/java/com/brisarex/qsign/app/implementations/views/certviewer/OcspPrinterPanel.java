@@ -61,7 +61,7 @@ public class OcspPrinterPanel extends JPanel {
 		if (ocspResponse != null) {
 			OcspResponseFormatter formatter = new OcspResponseFormatter();
 			TreeNodeBuilder builder = new TreeNodeBuilder(ApplicationResources.settings.crl);
-			formatter.writeBody(ocspResponse, builder);
+			formatter.write(ocspResponse, builder);
 			treeTable.setTreeTableModel(new TreeNodeTableModel(builder.getRoot()));
 			treeTable.expandAll();
 		} else {
@@ -72,8 +72,8 @@ public class OcspPrinterPanel extends JPanel {
 
 	public static void showWindow(String title, OcspResponse ocspResponse) {
 		PanelToWindowAdapter.builder().
-				setComponent(new OcspPrinterPanel(ocspResponse)).setCloseOperation(AppSwingUtils.GoldenRatioDimensions.fixedHeightPrimaryDimension(468)).
-				setTitle("OCSP - " + title).builder().show();
+				setComponent(new OcspPrinterPanel(ocspResponse)).setSize(AppSwingUtils.GoldenRatioDimensions.fixedHeightPrimaryDimension(468)).
+				setTitle("OCSP - " + title).build().show();
 	}
 
 	private void initEvents() {

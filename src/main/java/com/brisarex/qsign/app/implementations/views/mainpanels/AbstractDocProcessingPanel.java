@@ -21,7 +21,6 @@ abstract public class AbstractDocProcessingPanel<Model extends ObservableModel, 
 		this.documentListener = documentListener;
 	}
 
-	@Override
 	public Component getViewComponent() {
 		return this;
 	}

@@ -50,14 +50,14 @@ public class DocumentSignPanel extends AbstractDocProcessingPanel<OptionalCrlMod
 
 	private void customInitComponents() {
 		signSettingsComponent = new SignatureSettingsController();
-		middlePanel.add(signSettingsComponent.getComponent(), BorderLayout.CENTER);
-		int height = signSettingsComponent.getComponent().getPreferredSize().height + 16;
+		middlePanel.add(signSettingsComponent.getView(), BorderLayout.CENTER);
+		int height = signSettingsComponent.getView().getPreferredSize().height + 16;
 		middlePanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, height));
 		middlePanel.setMinimumSize(new Dimension(0, height));
 		middlePanel.setPreferredSize(new Dimension(100, height));
 
 		attachmentsComponent = new AttachmentsListForSignComponent();
-		attachmentsPanel.add(attachmentsComponent.getComponent(), BorderLayout.CENTER);
+		attachmentsPanel.add(attachmentsComponent.getView(), BorderLayout.CENTER);
 
 		titleLabel.setForeground(Color.WHITE);
 		titleLabel.setBackground(QConstants.GRAY);
@@ -73,11 +73,11 @@ public class DocumentSignPanel extends AbstractDocProcessingPanel<OptionalCrlMod
 	}
 
 	private void customInitEvents() {
-		SwingSafeListeners.addSafeActionListener(signSettingsComponent.getComponent().getSignButton(), new ActionListener() {
+		SwingSafeListeners.addSafeActionListener(signSettingsComponent.getView().getSignButton(), new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (getController() != null) {
-					getController().sign();
+					getController().onConfirm();
 				}
 			}
 		});
@@ -136,7 +136,7 @@ public class DocumentSignPanel extends AbstractDocProcessingPanel<OptionalCrlMod
 
 	public static void main(String[] args) {
 		Startup.startServices();
-		PanelToWindowAdapter.builder().setComponent(new DocumentSignPanel()).setWindowType(PanelToWindowAdapter.WINDOW_TYPE.FRAME).buildWindow(true).builder().show();
+		PanelToWindowAdapter.builder().setComponent(new DocumentSignPanel()).setWindowType(PanelToWindowAdapter.WINDOW_TYPE.FRAME).setModal(true).build().show();
 	}
 
 	private JLabel titleLabel;

@@ -7,7 +7,7 @@ import app.controllers.DocumentVerifyController;
 import app.document.InMemoryDocument;
 
 import com.brisarex.common.QConstants;
-import com.brisarex.qsign.app.DocumentSignController;
+import com.brisarex.qsign.app.DocumentSignComponent;
 import com.brisarex.qsign.app.implementations.models.VerificationModel;
 import com.brisarex.qsign.app.implementations.views.MainWindowPanel;
 import com.brisarex.qsign.app.listcomponents.AttachmentsListForVerifyComponent;
@@ -113,14 +113,14 @@ public class DocumentVerifyPanel extends
 
 	public final PanelSwitcher panelSwitcher = new PanelSwitcher();
 
-	private final Supplier<DocumentSignController> documentSignComponent = Suppliers.memoize(new Supplier<DocumentSignController>() {
+	private final Supplier<DocumentSignComponent> documentSignComponent = Suppliers.memoize(new Supplier<DocumentSignComponent>() {
 		@Override
-		public DocumentSignController get() {
-			DocumentSignController component = new DocumentSignController();
+		public DocumentSignComponent get() {
+			DocumentSignComponent component = new DocumentSignComponent();
 			component.getPanel().setDocumentListener(
 					DocumentVerifyPanel.this.getDocumentListener());
 			if (getController().getListener().isPresent()) {
-				component.getSignController().setListener(getController().getListener().get());
+				component.getController().setPolicy(getController().getListener().get());
 			}
 
 			return component;
@@ -128,7 +128,7 @@ public class DocumentVerifyPanel extends
 
 	});
 
-	public DocumentSignController getDocumentSignComponent() {
+	public DocumentSignComponent getDocumentSignComponent() {
 		return documentSignComponent.get();
 	}
 
@@ -189,8 +189,8 @@ public class DocumentVerifyPanel extends
 			return;
 		}
 
-		signaturesComponent.getTreeModel().setData(dataContext);
-		signaturesComponent.getTree().expandAllRows();
+		signaturesComponent.getModel().setSource(dataContext);
+		signaturesComponent.getView().expandAllRows();
 		showDetailsHypertext.setEnabled(this.dataContext.getResult().getSignatures().size() > 0);
 		updateAttachments(dataContext);
 
@@ -239,15 +239,15 @@ public class DocumentVerifyPanel extends
 	private void customInitComponents() {
 		// signature parts init
 		attachmentsComponent = new AttachmentsListForVerifyComponent();
-		attachmentsPanel.add(attachmentsComponent.getComponent(), BorderLayout.CENTER);
+		attachmentsPanel.add(attachmentsComponent.getView(), BorderLayout.CENTER);
 		signaturesComponent = new SignaturesTreeComponent();
-		signaturesComponentPanel.add(signaturesComponent.getTree(),
+		signaturesComponentPanel.add(signaturesComponent.getView(),
 				BorderLayout.CENTER);
 		showDetailsHypertext.setEnabled(false);
 
 		// popup
-		signaturesComponent.getTree().addCustomPopup(verifyWithTimeMenu);
-		signaturesComponent.getTree().addCustomPopup(verifyWithPolicyMenu);
+		signaturesComponent.getView().addCustomPopup(verifyWithTimeMenu);
+		signaturesComponent.getView().addCustomPopup(verifyWithPolicyMenu);
 
 		// set-up some default values
 		titleLabel.setForeground(Color.white);
@@ -305,8 +305,8 @@ public class DocumentVerifyPanel extends
 
 						@Override
 						public MainWindowPanel get() {
-							return documentSignComponent.get().getSignController().getPolicy()
-									.get().getMainWindowPanel();
+							return documentSignComponent.get().getController().getPolicy()
+									.get().getView();
 						}
 					})));
 		}
@@ -476,7 +476,7 @@ public class DocumentVerifyPanel extends
 	}
 
 	private void updateNotifications(SignatureStatusV4 firstSignature) {
-		List<String> notifications = new ArrayList<>();
+		ArrayList<String> notifications = new ArrayList<>();
 		if (!firstSignature.isTimeFromTS()) {
 			notifications
 					.add(ApplicationResources.settings.signature.timeNotFromTimestamp());
@@ -503,9 +503,9 @@ public class DocumentVerifyPanel extends
 					}
 				}).toList();
 
-		attachmentsComponent.getListModel().clear();
+		attachmentsComponent.getController().clear();
 		for (FilesListComponent.FileItem fileItem : fileItems) {
-			attachmentsComponent.getListModel().addFileItem(fileItem);
+			attachmentsComponent.getModel().add2(fileItem);
 		}
 	}
 

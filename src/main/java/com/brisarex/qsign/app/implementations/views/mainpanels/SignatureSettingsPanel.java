@@ -21,6 +21,7 @@ import com.brisarex.qsign.app.interfaces.models.SignOptionsModel;
 import com.brisarex.qsign.app.listcomponents.FilesListComponent;
 import com.brisarex.qsign.app.settings.interfaces.TimestampSettingsInterface;
 import com.brisarex.qsign.app.utils.AppSwingUtils;
+import com.brisarex.qsign.app.utils.CertUtils;
 import com.brisarex.qsign.app.utils.SwingSafeListeners;
 
 import java.awt.BorderLayout;
@@ -133,9 +134,9 @@ public class SignatureSettingsPanel extends JPanelView<SigningModel2, SignatureS
             this.certificate = certificateModel;
 
             if (certificateModel != null) { //NOPMD
-                SignatureSettingsPanel.this.certificateNameValue.setText("<html>" + certificateModel.getCertificate().getName() + "</html>");
-                SignatureSettingsPanel.this.certificateTypeValue.setText(certificateModel.getCertificate().getType());
-                SignatureSettingsPanel.this.certificateValidToValue.setText(AppSwingUtils.formatDateTimeLong(certificateModel.getCertificate().getValidTo()));
+                SignatureSettingsPanel.this.certificateNameValue.setText("<html>" + certificateModel.getCertificate().getSubjectName() + "</html>");
+                SignatureSettingsPanel.this.certificateTypeValue.setText(CertUtils.getCertificateType(certificateModel.getCertificate().getStatus(), true));
+                SignatureSettingsPanel.this.certificateValidToValue.setText(AppSwingUtils.formatDateTimeLong(certificateModel.getCertificate().getExpiryDate()));
                 SignatureSettingsPanel.this.showDetailsLabel.setEnabled(true);
             } else {
                 SignatureSettingsPanel.this.certificateNameValue.setText("");
