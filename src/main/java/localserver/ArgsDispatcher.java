@@ -23,6 +23,6 @@ public abstract class ArgsDispatcher {
 				args.add(params.get(key));
 			}
 		}
-		CommandLineHandler.processArgs(QSignArgs.fromArgs(args.toArray(new String[args.size()])));
+		CommandLineHandler.runCommand(QSignArgs.fromArgs(args.toArray(new String[args.size()])));
 	}
 }

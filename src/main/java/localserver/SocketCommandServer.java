@@ -1,6 +1,6 @@
 package localserver;
 
-import com.brisarex.qsign.app.utils.ApplicationContext;
+import com.brisarex.qsign.app.utils.CommandLineHandler;
 import com.brisarex.qsign.app.utils.QSignArgs;
 import com.google.common.base.Throwables;
 
@@ -40,7 +40,7 @@ public class SocketCommandServer {
                     final Socket socket = serverSocket.accept();
                     final BufferedReader stdIn = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     final QSignArgs qSignArgs = QSignArgs.fromArgs(stdIn.readLine().split(" "));
-                    ApplicationContext.registry.getCommandLineHandler().runCommand(qSignArgs);
+                    CommandLineHandler.runCommand(qSignArgs);
                 } catch (final IOException ex) {
                     log.error(ex.getLocalizedMessage(), ex);
                 }

@@ -103,7 +103,7 @@ public class CertificateSaveProcess extends MessageProcess {
                             if (revValues != null) {
                                 ASN1TaggedObject tagged = (ASN1TaggedObject) revValues.getObjectAt(0);
                                 if ((tagged != null) && (tagged.getTagNo() == 0)) {
-                                    ASN1Sequence seq = (ASN1Sequence) tagged.getObjectParser(0, true);
+                                    ASN1Sequence seq = ASN1Sequence.getInstance(tagged, true);
                                     if (seq != null) {
                                         for (int i = 0; i < seq.size(); i++) {
                                             crls.add(CrlData.of(CertificateList.getInstance(seq.getObjectAt(i))));

@@ -42,10 +42,10 @@ public class SignDeviceSettingsController
                 new TablePanel<>(columns),
                 new DataFilesTableController());
         if (ifMovable) {
-            getView().toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addButton().separator().editButton().removeButton().separator().detailsButton();
+            getView().toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addAddButton().addSeparator().addExportButton().addRemoveButton().addSeparator().addShowDetailsButton();
             getView().moving.show(AbstractPanel.POSITION.RIGHT);
         } else {
-            getView().toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addButton().detailsButton();
+            getView().toolbar.show(AbstractPanel.POSITION.BOTTOM_LEFT).addAddButton().addShowDetailsButton();
             getView().moving.hide();
         }
         getView().paging.hide();

@@ -65,6 +65,6 @@ public class XmlFormsListController
         getView()
                 .toolbar
                 .show(AbstractPanel.POSITION.TOP_LEFT)
-                .editButton().removeButton().separator().detailsButton();
+                .addAddButton().addRemoveButton().addSeparator().addExportButton();
     }
 }

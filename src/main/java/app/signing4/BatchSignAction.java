@@ -128,7 +128,7 @@ public class BatchSignAction extends AbstractSignAction {
 			try {
 				if (cancelRequested)
 					throw new ProcessCanceledException(StringRegistry.signServiceResult.canceled());
-				if (!SignRequestBuilderHelper.newBuilder().parentComponent(getView()).signModel(signModel.orNull()).useTimestamp(model.isBatchMode()).document(file).build().applyTo(model)) {
+				if (!SignRequestBuilderHelper.newBuilder().setParent(getView()).setParameters(signModel.orNull()).setUseTimestamp(model.isBatchMode()).setDocument(file).build().applyTo(model)) {
 					throw new ProcessCanceledException(StringRegistry.signServiceResult.canceled());
 				}
 				// short pause before signing with a Windows store token

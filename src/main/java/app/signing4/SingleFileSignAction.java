@@ -38,7 +38,7 @@ public class SingleFileSignAction extends AbstractSignAction {
 
 	@Override
 	protected void runSigning(final Password password, final List<Document2> files, final MainModel model) {
-		if (!SignRequestBuilderHelper.newBuilder().useTimestamp(model.isBatchMode()).signFormat(SignatureFormat.XADES).build().applyTo(model))
+		if (!SignRequestBuilderHelper.newBuilder().setUseTimestamp(model.isBatchMode()).setFormat(SignatureFormat.XADES).build().applyTo(model))
 			return;
 
 		if (!fileSelected) {

@@ -92,11 +92,11 @@ public class QsignWebService {
 			if (GlobalSettings.codeVersion != GlobalSettings.CodeVersionEnum.SERVER) {
 				return CreateCertificatePathForSigningResult.create(CreateCertificatePathForSigningResult.ResultTypeEnum.NO_PATH_REQUIRED, "");
 			} else {
-				CertificateChain certificateChainDefined = CryptoService.getSignerService().getCertificateChain();
+				CertificateChain certificateChainDefined = CryptoService.getSignerService().buildCertificatePath();
 				if (certificateChainDefined != null) {
 					return CreateCertificatePathForSigningResult.create(certificateChainDefined, CreateCertificatePathForSigningResult.ResultTypeEnum.OK, message);
 				} else {
-					certificate = CryptoService.getSignerService().getDefaultCertificate();
+					certificate = CryptoService.getSignerService().getSignerCertificate();
 					if (certificate == null) {
 						return CreateCertificatePathForSigningResult.create(CreateCertificatePathForSigningResult.ResultTypeEnum.ERROR,
 								"Could not find certificate in settings. Please verify your settings");
@@ -348,7 +348,7 @@ public class QsignWebService {
 		List<DocumentInfo> documents = ImmutableList.of(new DocumentInfo(documentName, document));
 		SignDocumentProcess process = new SignDocumentProcess(null);
 		SignDocumentRequest request = new SignDocumentRequest(
-				process, documents, images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toPlaceModel(place),
+				process, documents, images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toVerifyResult(place),
 				commitment, new CertificateWithPath(password, certPathRes.getCertificatePath()), new Date(), CryptoService.getSignerService()
 						.getSettings()
 						.getSignatureCreationSettings());
@@ -379,7 +379,7 @@ public class QsignWebService {
 
 		SignDocumentProcess process = new SignDocumentProcess(null);
 		SignDocumentRequest request = new SignDocumentRequest(process, DocumentMapper.toDocuments(documents),
-				images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toPlaceModel(place), commitment, new CertificateWithPath(password,
+				images, signatureType, containerType, isLai, tsInfo, DocumentMapper.toVerifyResult(place), commitment, new CertificateWithPath(password,
 						certPathRes.getCertificatePath()), new Date(), CryptoService.getSignerService().getSettings().getSignatureCreationSettings());
 		request.setDocumentArray(DocumentMapper.toDocumentArray(attachments));
 
@@ -409,7 +409,7 @@ public class QsignWebService {
 		SignDocumentProcess process = new SignDocumentProcess(null);
 		SignDocumentRequest request = new SignDocumentRequest(process, ImmutableList
 				.of(new DocumentInfo(documentName, document)), images, SignatureType.PADES, ContainerType.Implicit, isLai,
-				tsInfo, DocumentMapper.toPlaceModel(place), commitment,
+				tsInfo, DocumentMapper.toVerifyResult(place), commitment,
 				new CertificateWithPath(password, certPathRes.getCertificatePath()), signDate,
 				CryptoService.getSignerService().getSettings().getSignatureCreationSettings());
 		request.setSigningResult(textPlaceholder, signerName);
@@ -441,7 +441,7 @@ public class QsignWebService {
 		SignDocumentProcess process = new SignDocumentProcess(null);
 		SignDocumentRequest request = new SignDocumentRequest(
 				process, ImmutableList.of(new DocumentInfo(documentName, document, resolveMimeType(documentName, document))), images,
-				signatureType, ContainerType.Implicit, isLai, tsInfo, DocumentMapper.toPlaceModel(place), commitment,
+				signatureType, ContainerType.Implicit, isLai, tsInfo, DocumentMapper.toVerifyResult(place), commitment,
 				new CertificateWithPath(password, certPathRes.getCertificatePath()), signDate, CryptoService.getSignerService()
 						.getSettings()
 						.getSignatureCreationSettings());
@@ -520,7 +520,7 @@ public class QsignWebService {
 			return VerifyResultMapper.createResult(VerifyResult.ERROR_INVALID_PARAMETERS, ex.toString());
 		}
 
-		return documentValidator.executeWithCallback(new VerifyResultMapper(signatureToVerify.getName(), toVerifyDetailSet(details)));
+		return (VerifyServiceResultV4) documentValidator.executeWithCallback(new VerifyResultMapper(signatureToVerify.getName(), toVerifyDetailSet(details)));
 	}
 
 	@WebMethod(operationName = "verifyWithTimeV4")
@@ -539,7 +539,7 @@ public class QsignWebService {
 			logger.catching(ex);
 			return VerifyResultMapper.createResult(VerifyResult.ERROR_INVALID_PARAMETERS, ex.toString());
 		}
-		return documentValidator.executeWithCallback(new VerifyResultMapper(signatureToVerify.getName(), toVerifyDetailSet(details)));
+		return (VerifyServiceResultV4) documentValidator.executeWithCallback(new VerifyResultMapper(signatureToVerify.getName(), toVerifyDetailSet(details)));
 	}
 
 	// falls back to CRL details when none are requested
@@ -555,22 +555,22 @@ public class QsignWebService {
 
 	public InsertDataResult insertData(byte[] documentContent) {
 		DocumentInsertService documentInsertService = new DocumentInsertService();
-		return documentInsertService.insertFormWithCallback(documentContent, new InsertFormHandler());
+		return (InsertDataResult) documentInsertService.insertFormWithCallback(documentContent, new InsertFormHandler());
 	}
 
 	public InsertCertificateResult insertCertificate(byte[] asicEraw) {
 		DocumentInsertService documentInsertService = new DocumentInsertService();
-		return documentInsertService.processSignaturesWithCallback(Arrays.asList(asicEraw), true, new CertificateInsertHandler());
+		return (InsertCertificateResult) documentInsertService.processSignaturesWithCallback(Arrays.asList(asicEraw), true, new CertificateInsertHandler());
 	}
 
 	public InsertXsltResult insertXslt(byte[] documentContent, String documentName) {
 		DocumentInsertService documentInsertService = new DocumentInsertService();
-		return documentInsertService.insertXsltWithCallback(documentName, documentContent, "", FormStatusEnum.Approved, "", new InsertXsltHandler());
+		return (InsertXsltResult) documentInsertService.insertXsltWithCallback(documentName, documentContent, "", FormStatusEnum.Approved, "", new InsertXsltHandler());
 	}
 
 	public InsertXsdResult insertXsd(byte[] documentContent, String documentName) {
 		DocumentInsertService documentInsertService = new DocumentInsertService();
-		return documentInsertService.insertXsdWithCallback(documentName, documentContent, " ", FormStatusEnum.Approved, new InsertXsdHandler());
+		return (InsertXsdResult) documentInsertService.insertXsdWithCallback(documentName, documentContent, " ", FormStatusEnum.Approved, new InsertXsdHandler());
 	}
 
 	public ConvertXmlProcess runXmlConversion(ValidationOptions options, SignatureAttachment eraw) {
@@ -592,7 +592,7 @@ public class QsignWebService {
 		}
 		ConvertXmlProcess process = runXmlConversion(options, eraw);
 		serviceResult = new ConvertXmlToXDCServiceResult();
-		serviceResult.setMessage(process.getMessage());
+		serviceResult.setMessage(process.getError());
 		ConvertXmlResult result = process.getResult();
 		switch (result.getCode()) {
 			case UNABLE_TO_FIND_XSLT_OR_XSD:

@@ -28,6 +28,15 @@ public class CreateCertificatePathApiProcess extends ResultProcess<CreateCertifi
         super(ownerThread);
     }
 
+    // QsignWebService.createCertificatePath reads the result and the error under these names
+    public ResultType getResultType() {
+        return getResult();
+    }
+
+    public String getErrorMessage() {
+        return getError();
+    }
+
     public List<CertificatePathValidator> getCertificatePaths() {
         return certificatePaths;
     }

@@ -26,6 +26,11 @@ public class SignHashProcess extends ResultProcess<SignHashResultData> {
 		super(entityThread);
 	}
 
+	// QsignWebService.signHash reads the result under this name
+	public SignHashResultData getResultData() {
+		return getResult();
+	}
+
 	@Override
 	protected MessageProcessExecutionStatus runMsg(Message msg) {
 		try {

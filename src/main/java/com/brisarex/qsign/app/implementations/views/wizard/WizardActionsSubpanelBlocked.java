@@ -3,6 +3,7 @@ package com.brisarex.qsign.app.implementations.views.wizard;
 import com.brisarex.components.PanelToWindowAdapter;
 import com.brisarex.components.actionspanel.ActionsHost;
 
+import java.awt.Window;
 import java.util.concurrent.Semaphore;
 
 import javax.swing.SwingUtilities;
@@ -23,12 +24,18 @@ public abstract class WizardActionsSubpanelBlocked extends WizardActionsSubpanel
 	public void showWindow() {
 		released.drainPermits();
 		actionsPanel.showSubpanel(this);
-		PanelToWindowAdapter window = createWindow(null).onClose(o -> releaseWindow());
+		PanelToWindowAdapter window = createWindow(null);
 		window.show();
 		// the event thread must not wait for itself
 		if (!SwingUtilities.isEventDispatchThread()) {
 			released.acquireUninterruptibly();
 		}
+	}
+
+	/** Closing the wizard's window releases whoever waits for it. */
+	@Override
+	protected PanelToWindowAdapter createWindow(Window owner) {
+		return super.createWindow(owner).onClose(o -> releaseWindow());
 	}
 
 	/**
