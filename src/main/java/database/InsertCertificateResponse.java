@@ -17,4 +17,8 @@ public class InsertCertificateResponse extends BooleanResponse {
 	public Certificate getCertificate() {
 		return certificate;
 	}
+
+	public boolean isValid() {
+		return getResult();
+	}
 }

@@ -44,6 +44,6 @@ public class DocumentMapper {
         if (pwm == null) {
             return null;
         }
-        return new SignerDetails(pwm.getCity(), pwm.getCountry(), pwm.getPostalCode(), pwm.getStateOrProvince());
+        return new SignerDetails(pwm.getCity(), pwm.getStateOrProvince(), pwm.getPostalCode(), pwm.getCountry());
     }
 }

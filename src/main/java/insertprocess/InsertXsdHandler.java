@@ -11,7 +11,7 @@ public class InsertXsdHandler implements ApiResultHandler {
 
       public InsertXsdResult insertXsd(InsertXsdApiProcess result) {
         InsertXsdResult webResult = new InsertXsdResult();
-        switch (result.getResult().getResultType()) {
+        switch (result.getResult().getResult()) {
             case BAD_STRUCTURE:
                 webResult.setResult(InsertDataResult.InsertResult.ERROR_INVALID_PARAMETERS);
                 break;

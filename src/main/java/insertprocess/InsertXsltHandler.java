@@ -11,7 +11,7 @@ public class InsertXsltHandler implements ApiResultHandler {
 
       public InsertXsltResult insertXslt(InsertXsltApiProcess result) {
         InsertXsltResult webResult = new InsertXsltResult();
-        switch (result.getResult().getResultType()) {
+        switch (result.getResult().getResult()) {
             case BAD_STRUCTURE:
                 webResult.setResult(InsertDataResult.InsertResult.ERROR_INVALID_PARAMETERS);
                 break;

@@ -131,14 +131,14 @@ public class ConvertXmlProcess extends ResultProcess<ConvertXmlResult> {
 
 	private MessageProcessExecutionStatus requestXmlTransformation(String name) throws SendMesssageException {
 		SelectXmlTransformationRequest request = new SelectXmlTransformationRequest(getOwner(), name);
-		request.setProcessId(this.getProcessId());
+		request.setTransactionIdResponse(this.getProcessId());
 		sendNextMessage(MessageLoopThreadType.DATABASE, request);
 		return MessageProcessExecutionStatus.IN_PROCESS;
 	}
 
 	private MessageProcessExecutionStatus requestXmlSchema(String schemaLocation) throws SendMesssageException {
 		SelectXmlSchemaRequest request = new SelectXmlSchemaRequest(getOwner(), schemaLocation);
-		request.setProcessId(getProcessId());
+		request.setTransactionIdResponse(getProcessId());
 		sendNextMessage(MessageLoopThreadType.DATABASE, request);
 		return MessageProcessExecutionStatus.IN_PROCESS;
 	}

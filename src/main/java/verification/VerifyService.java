@@ -86,7 +86,7 @@ public class VerifyService implements ApiResultHandler {
     private VerifyReport buildOkResult(final ValidationReport result, String serviceName, String warning, final EnumSet<VerifyDetailEnum> filter) {
         VerifyReport report = new VerifyReport();
         report.setResult(VerifyResult.OK);
-        report.setDescription(warning, result.getDescription());
+        report.appendDescription(warning, result.getDescription());
 
         report.setSignatures(FluentIterable
                 .from(result.getResults())
@@ -137,7 +137,7 @@ public class VerifyService implements ApiResultHandler {
             report.setResult(VerifyResult.ERROR_SIGNATURE_TYPE_NOT_SUPPORTED);
         }
 
-        report.setServiceName(VerifyReportText.checkSignatureType(result, serviceName));
+        report.setFileName(VerifyReportText.checkSignatureType(result, serviceName));
 
         return report;
     }
@@ -149,15 +149,15 @@ public class VerifyService implements ApiResultHandler {
         status.setTrustedTime(result.isComplete());
         if (result.getValidationPolicy() != null) {
             status.setBasicSignature(
-                    result.getValidationPolicy().getKep(),
-                    result.getValidationPolicy().getDetails().getIdentifier(),
-                    result.getValidationPolicy().getRulesViolation());
+                    result.getValidationPolicy().getSignatureValid(),
+                    result.getValidationPolicy().getPolicy().getPolicyHash(),
+                    result.getValidationPolicy().joinMessages());
         }
         if (result.getAlternatePolicy() != null) {
             status.setSignatureDigest(
-                    result.getAlternatePolicy().getKep(),
-                    result.getAlternatePolicy().getDetails().getIdentifier(),
-                    result.getAlternatePolicy().getRulesViolation());
+                    result.getAlternatePolicy().getSignatureValid(),
+                    result.getAlternatePolicy().getPolicy().getPolicyHash(),
+                    result.getAlternatePolicy().joinMessages());
         }
 
         if (result.getSignatureType() == SignatureType.CMS_INTERNAL_SIGN) {
@@ -179,14 +179,14 @@ public class VerifyService implements ApiResultHandler {
 
             if (signedDocument.getVerificationResult() != null && filter.contains(VerifyDetailEnum.Xsd)) {
                 status.setSignerPolicy(new PolicyReference(
-                        signedDocument.getVerificationResult().getPolicyId(),
-                        signedDocument.getVerificationResult().getPolicyDigest()));
+                        signedDocument.getVerificationResult().getUri(),
+                        signedDocument.getVerificationResult().getData()));
             }
             if (signedDocument.getSecondaryVerificationResult() != null && filter.contains(VerifyDetailEnum.Xsd)) {
                 status.setVerifierPolicy(
                         new PolicyReference(
-                                signedDocument.getSecondaryVerificationResult().getPolicyId(),
-                                signedDocument.getSecondaryVerificationResult().getPolicyDigest()));
+                                signedDocument.getSecondaryVerificationResult().getUri(),
+                                signedDocument.getSecondaryVerificationResult().getData()));
             }
         }
 
@@ -252,7 +252,7 @@ public class VerifyService implements ApiResultHandler {
         CertificateInfo[] certificates = new CertificateInfo[length];
         for (int i = 0; i < length; i++) {
             CertificateInfo certificateInfo = new CertificateInfo();
-            CertificateAndRevInfo cert = result.getCertificatePathResult().getCertificates().get(i);
+            CertificateAndRevInfo cert = result.getCertificatePathResult().getCertificateInfos().get(i);
             certificateInfo.setStatus(cert.getStatus());
             CertificateWrapper certificate = cert.getCertificate();
             if (certificate != null) {

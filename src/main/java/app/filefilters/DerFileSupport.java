@@ -24,7 +24,7 @@ public class DerFileSupport extends FileNameSupport<SignaturePolicySettingsInter
 
     @Override
     public String getFileName(SignaturePolicySettingsInterface item) {
-        String path = item.getPolicyRules().getPolicyFile().getPath();
+        String path = item.getPolicyRules().getFileName();
         File file = new File(path);
         return file.getName();
     }

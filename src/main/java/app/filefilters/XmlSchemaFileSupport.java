@@ -24,7 +24,7 @@ public class XmlSchemaFileSupport extends FileNameSupport<SettingsFileModel> {
 
     @Override
     public String getFileName(SettingsFileModel item) {
-        return new File(item.getFilePath()).getName();
+        return new File(item.getIssuer()).getName();
     }
 
     @Override

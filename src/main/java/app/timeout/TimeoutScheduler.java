@@ -62,8 +62,8 @@ public class TimeoutScheduler extends EntityThread {
 			TimeoutHandler processorThread = new TimeoutHandler(this, submitReq.getMessageId());
 			Date now = new Date();
 			addEntry(submitReq.getMessageId(), now.getTime() + submitReq.getTimeout());
-			addProcess(processorThread);
-			runProcess(processorThread, message);
+			registerProcess(processorThread);
+			routeMessage(processorThread, message);
 			break;
 		case checkTimeOut_request:
 			if (timer != null) {

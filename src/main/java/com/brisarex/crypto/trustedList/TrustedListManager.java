@@ -196,6 +196,16 @@ public class TrustedListManager {
 			return startCheck(settings.getEuTslUrl2(), true);
 		}
 
+		public boolean isLoaded() {
+			return getCurrentTrustedList().isPresent();
+		}
+
+		public void refresh() throws SendMesssageException {
+			if (!checkInProgress) {
+				startDefaultCheck();
+			}
+		}
+
 		public final boolean allCountriesPresent() {
 			return getTrustedLists().listTrustedListNames().size() >= settings.getCountryOrder().size();
 		}

@@ -18,6 +18,9 @@ import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
 
+import app.digest.DigestedContent;
+import app.signing.SigningService;
+
 /**
  * Signature of the program's provider ({@link BrisarexProvider}): the data is hashed here and only the hash is signed
  * with the key's own provider (NONEwithRSA over a DigestInfo, NONEwithECDSA over the hash), so keys that can only do
@@ -126,6 +129,16 @@ public abstract class SignatureBase extends Signature {
     protected byte[] engineSign() throws SignatureException {
         if (privateKey == null) {
             throw new SignatureException("Signature is not initialized for signing");
+        }
+        if (privateKey instanceof SigningService) {
+            // the key is a signing process: it hands the hash to the token thread and returns the signature value
+            try {
+                return ((SigningService) privateKey).executeSign(new DigestedContent(null, computeDigest(), digestAlgorithm, true));
+            } catch (SignatureException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new SignatureException("Could not sign with the token", e);
+            }
         }
         byte[] data = toBeSigned(computeDigest());
         try {

@@ -27,6 +27,7 @@ import app.signing.asice.SignDocumentAsiceRequest;
 import app.signing.asice.SignDocumentAsiceResponse;
 import app.signing.asics.SignDocumentAsicsRequest;
 import app.signing.asics.SignDocumentAsicsResponse;
+import app.signing.base.AbstractSigningRequest;
 import app.signing.pdf.SignDocumentPdfRequest;
 import app.signing.pdf.SignDocumentPdfResponse;
 
@@ -95,38 +96,35 @@ public class SignDocumentProcess extends OperationResultProcess<SignResultData> 
 		switch (message.getContainerType()) {
 			case XAdES_SK:
 				XadesSkSignOptions options = XadesSkSignOptions.fromParameters(message.getSignatureLevel())
-						.withContainerContent(message.getContainerContent())
-						.withData(message.getData())
-						.withSignerDetails(message.getVerificationData())
-						.withCommitment(message.getCommitment())
-						.withSigningName(message.getSigningName())
-						.withSigningTime(message.getSigningTime());
+						.setPolicy(message.getData())
+						.setVerifyResult(message.getVerificationData())
+						.setCommitment(message.getCommitment())
+						.setSignatureId(message.getSigningName())
+						.setSigningTime(message.getSigningTime());
 
 				XadesSkSignRequest skRequest = new XadesSkSignRequest(getOwner())
-						.withDocuments(documents)
-						.withContainer(message.getContainer())
-						.withOptions(message.isDetached(), message.getOptions())
-						.withSignature(message.getSignatureName(), message.getSignatureValue())
-						.withSignedData(message.getSignedHash(), message.getSignedData())
-						.withSignOptions(options)
-						.withCallback(message.getCallback())
-						.withSettings(message.getSettings());
+						.addDocuments(documents)
+						.setData(message.getContainer())
+						.setTimeStamp(message.isDetached(), message.getOptions())
+						.setXadesSkContainer(options)
+						.setTokenLoginParameters(message.getCallback())
+						.setSignatureCreationSettings(message.getSettings());
 				return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, skRequest);
 			case XAdES_ETSI:
 				XadesSignatureBuilder verificationBuilder = new XadesSignatureBuilder()
-						.withDocuments(documents)
-						.withData(message.getData())
-						.withSignerDetails(message.getVerificationData())
-						.withCommitment(message.getCommitment())
-						.withSigningName(message.getSigningName())
-						.withSigningTime(message.getSigningTime())
-						.withUseEN319Xxx(message.getSettings() == null ? false : message.getSettings().isUseEN319Xxx() != null && message.getSettings().isUseEN319Xxx() ? true : false);
+						.addDocuments(documents)
+						.setPolicy(message.getData())
+						.setVerifyResult(message.getVerificationData())
+						.setCommitment(message.getCommitment())
+						.setSignatureId(message.getSigningName())
+						.setSigningTime(message.getSigningTime())
+						.setDetached(message.getSettings() == null ? false : message.getSettings().isUseEN319Xxx() != null && message.getSettings().isUseEN319Xxx() ? true : false);
 
 				XadesEtsiSignRequest etsiRequest = new XadesEtsiSignRequest(getOwner())
-						.withContainer(message.getContainer())
-						.withOptions(message.isDetached(), message.getOptions())
-						.withCallback(message.getCallback())
-						.withSignatureBuilder(verificationBuilder);
+						.setData(message.getContainer())
+						.setTimeStamp(message.isDetached(), message.getOptions())
+						.setTokenLoginParameters(message.getCallback())
+						.setXadesContainer(verificationBuilder);
 				return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, etsiRequest);
 			case PAdES:
 				SignDocumentPdfRequest pdfRequest = new SignDocumentPdfRequest(getOwner(),
@@ -144,18 +142,18 @@ public class SignDocumentProcess extends OperationResultProcess<SignResultData> 
 						message.getSettings());
 				return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, pdfRequest);
 			case ASiCe:
-				SignDocumentAsiceRequest asicERequest = new SignDocumentAsiceRequest(getOwner())
-						.withDocuments(documents)
-						.withContainer(message.getContainer())
-						.withData(message.getData())
-						.withOptions(message.isDetached(), message.getOptions())
-						.withSignerDetails(message.getVerificationData())
-						.withDocumentArray(message.getDocumentArray())
-						.withSignatureType(SignatureType.XADES_ETSI)
-						.withCommitment(message.getCommitment())
-						.withCallback(message.getCallback())
-						.withSigningInfo(message.getSigningName(), message.getSigningTime())
-						.withSettings(message.getSettings());
+				AbstractSigningRequest asicERequest = new SignDocumentAsiceRequest(getOwner())
+						.addDocuments(documents)
+						.setHash(message.getContainer())
+						.setData(message.getData())
+						.setOptions(message.isDetached(), message.getOptions())
+						.setVerification(message.getVerificationData())
+						.setDocumentArray(message.getDocumentArray())
+						.setSignatureType(SignatureType.XADES_ETSI)
+						.setCommitment(message.getCommitment())
+						.setSignerInfo(message.getCallback())
+						.setSignerNameAndTime(message.getSigningName(), message.getSigningTime())
+						.setCreationSettings(message.getSettings());
 				return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, asicERequest);
 			case ZEP_SK:
 			case ZEP_SK_INTERNAL:
@@ -229,28 +227,28 @@ public class SignDocumentProcess extends OperationResultProcess<SignResultData> 
 			case CMS_INTERNAL_SIGN:
 				switch (request.getContainerType()) {
 					case ASiCe:
-						SignDocumentAsiceRequest asceRequest = new SignDocumentAsiceRequest(getOwner())
-								.withDocuments(documents)
-								.withData(request.getData())
-								.withOptions(request.isDetached(), request.getOptions())
-								.withSignerDetails(request.getVerificationData())
-								.withDocumentArray(request.getDocumentArray())
-								.withSignatureType(signatureType)
-								.withCommitment(request.getCommitment())
-								.withCallback(request.getCallback())
-								.withSettings(request.getSettings());
+						AbstractSigningRequest asceRequest = new SignDocumentAsiceRequest(getOwner())
+								.addDocuments(documents)
+								.setData(request.getData())
+								.setOptions(request.isDetached(), request.getOptions())
+								.setVerification(request.getVerificationData())
+								.setDocumentArray(request.getDocumentArray())
+								.setSignatureType(signatureType)
+								.setCommitment(request.getCommitment())
+								.setSignerInfo(request.getCallback())
+								.setCreationSettings(request.getSettings());
 						return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, asceRequest);
 					case ASiCs:
-						SignDocumentAsicsRequest asicsRequest = new SignDocumentAsicsRequest(getOwner())
-								.withDocuments(documents)
-								.withData(request.getData())
-								.withOptions(request.isDetached(), request.getOptions())
-								.withSignerDetails(request.getVerificationData())
-								.withDocumentArray(request.getDocumentArray())
-								.withSignatureType(signatureType)
-								.withCommitment(request.getCommitment())
-								.withCallback(request.getCallback())
-								.withSettings(request.getSettings());
+						AbstractSigningRequest asicsRequest = new SignDocumentAsicsRequest(getOwner())
+								.addDocuments(documents)
+								.setData(request.getData())
+								.setOptions(request.isDetached(), request.getOptions())
+								.setVerification(request.getVerificationData())
+								.setDocumentArray(request.getDocumentArray())
+								.setSignatureType(signatureType)
+								.setCommitment(request.getCommitment())
+								.setSignerInfo(request.getCallback())
+								.setCreationSettings(request.getSettings());
 						return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, asicsRequest);
 					case ZEP_SK_INTERNAL:
 					case ZEP_SK:
@@ -277,49 +275,49 @@ public class SignDocumentProcess extends OperationResultProcess<SignResultData> 
 			case XADES_ETSI:
 				switch (request.getContainerType()) {
 					case ASiCe: {
-						SignDocumentAsiceRequest asceRequest = new SignDocumentAsiceRequest(getOwner())
-								.withDocuments(documents)
-								.withData(request.getData())
-								.withOptions(request.isDetached(), request.getOptions())
-								.withSignerDetails(request.getVerificationData())
-								.withDocumentArray(request.getDocumentArray())
-								.withSignatureType(signatureType)
-								.withCommitment(request.getCommitment())
-								.withCallback(request.getCallback())
-								.withSettings(request.getSettings());
+						AbstractSigningRequest asceRequest = new SignDocumentAsiceRequest(getOwner())
+								.addDocuments(documents)
+								.setData(request.getData())
+								.setOptions(request.isDetached(), request.getOptions())
+								.setVerification(request.getVerificationData())
+								.setDocumentArray(request.getDocumentArray())
+								.setSignatureType(signatureType)
+								.setCommitment(request.getCommitment())
+								.setSignerInfo(request.getCallback())
+								.setCreationSettings(request.getSettings());
 						return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, asceRequest);
 					}
 					case ASiCs: {
-						SignDocumentAsicsRequest asicsRequest = new SignDocumentAsicsRequest(getOwner())
-								.withDocuments(documents)
-								.withData(request.getData())
-								.withOptions(request.isDetached(), request.getOptions())
-								.withSignerDetails(request.getVerificationData())
-								.withDocumentArray(request.getDocumentArray())
-								.withSignatureType(signatureType)
-								.withCommitment(request.getCommitment())
-								.withCallback(request.getCallback())
-								.withSettings(request.getSettings());
+						AbstractSigningRequest asicsRequest = new SignDocumentAsicsRequest(getOwner())
+								.addDocuments(documents)
+								.setData(request.getData())
+								.setOptions(request.isDetached(), request.getOptions())
+								.setVerification(request.getVerificationData())
+								.setDocumentArray(request.getDocumentArray())
+								.setSignatureType(signatureType)
+								.setCommitment(request.getCommitment())
+								.setSignerInfo(request.getCallback())
+								.setCreationSettings(request.getSettings());
 						return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, asicsRequest);
 					}
 					case ZEP_SK:
 					case Implicit: {
 						XadesSignatureBuilder verificationBuilder = new XadesSignatureBuilder()
-								.withDocuments(documents)
-								.withData(request.getData())
-								.withSignerDetails(request.getVerificationData())
-								.withCommitment(request.getCommitment())
-								.withSigningName(request.getSigningName())
-								.withSigningTime(request.getSigningTime())
-								.withUseEN319Xxx(request.getSettings() == null ? false
+								.addDocuments(documents)
+								.setPolicy(request.getData())
+								.setVerifyResult(request.getVerificationData())
+								.setCommitment(request.getCommitment())
+								.setSignatureId(request.getSigningName())
+								.setSigningTime(request.getSigningTime())
+								.setDetached(request.getSettings() == null ? false
 										: request.getSettings().isUseEN319Xxx() != null && request.getSettings().isUseEN319Xxx()
 												? true
 												: false);
 
 						XadesEtsiSignRequest etsiRequest = new XadesEtsiSignRequest(getOwner())
-								.withOptions(request.isDetached(), request.getOptions())
-								.withCallback(request.getCallback())
-								.withSignatureBuilder(verificationBuilder);
+								.setTimeStamp(request.isDetached(), request.getOptions())
+								.setTokenLoginParameters(request.getCallback())
+								.setXadesContainer(verificationBuilder);
 						return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, etsiRequest);
 					}
 				}
@@ -330,20 +328,18 @@ public class SignDocumentProcess extends OperationResultProcess<SignResultData> 
 			case XADES_SK:
 				XadesSkSignOptions options = (XadesSkSignOptions) XadesSkSignOptions
 						.fromParameters(request.getSignatureLevel())
-						.withData(request.getData())
-						.withSignerDetails(request.getVerificationData())
-						.withCommitment(request.getCommitment())
-						.withSigningName(request.getSigningName())
-						.withSigningTime(request.getSigningTime());
+						.setPolicy(request.getData())
+						.setVerifyResult(request.getVerificationData())
+						.setCommitment(request.getCommitment())
+						.setSignatureId(request.getSigningName())
+						.setSigningTime(request.getSigningTime());
 
 				XadesSkSignRequest skRequest = new XadesSkSignRequest(getOwner())
-						.withDocuments(documents)
-						.withOptions(request.isDetached(), request.getOptions())
-						.withSignature(request.getSignatureName(), request.getSignatureValue())
-						.withSignedData(request.getSignedHash(), request.getSignedData())
-						.withSignOptions(options)
-						.withCallback(request.getCallback())
-						.withSettings(request.getSettings());
+						.addDocuments(documents)
+						.setTimeStamp(request.isDetached(), request.getOptions())
+						.setXadesSkContainer(options)
+						.setTokenLoginParameters(request.getCallback())
+						.setSignatureCreationSettings(request.getSettings());
 				return sendNextMessage(MessageLoopThreadType.SIGN_DOCUMENT, skRequest);
 		}
 		result = new SignResultData();

@@ -279,7 +279,7 @@ public class EidasTrustedListProcessor extends ResultProcess<CheckEidasTrustedLi
 
     private MessageProcessExecutionStatus finish() {
         LOG.info("Checking TSL process finished");
-        trustedListStore.checker.reset();
+        trustedListStore.checker.resetChecking();
         msgProcessNotification();
         return MessageProcessExecutionStatus.FINAL_RUN;
     }
@@ -293,7 +293,7 @@ public class EidasTrustedListProcessor extends ResultProcess<CheckEidasTrustedLi
 
     private MessageProcessExecutionStatus requestSignatureVerification(byte[] data) throws SendMesssageException {
         XadesVerifyRequest msg = new XadesVerifyRequest(getOwner(), SignatureValidators.parseXadesEtsi(data), null, null, null, true, false);
-        msg.setProcessId(getProcessId());
+        msg.setTransactionIdResponse(getProcessId());
         sendNextMessage(MessageLoopThreadType.VERIFY_SIGNATURE, msg);
         return MessageProcessExecutionStatus.IN_PROCESS;
     }

@@ -176,8 +176,8 @@ public class TrustedListThread extends EntityThread {
 
             checkSignatureReport(verifyResp);
 
-            final SignatureResult signatureResult = verifyResp.getValidationReport().getResults().get(0);
-            final SignedDocument trustedList = verifyResp.getValidationReport().getDocuments().get(0);
+            final SignatureResult signatureResult = verifyResp.getReport().getResults().get(0);
+            final SignedDocument trustedList = verifyResp.getReport().getDocuments().get(0);
 
             switch (signatureResult.getValidationStatus()) {
                 case VALID:
@@ -204,11 +204,11 @@ public class TrustedListThread extends EntityThread {
     }
 
     private void checkSignatureReport(VerifySignatureResponse verifyResp) throws Exception {
-        final ValidationReport vres = verifyResp.getValidationReport();
+        final ValidationReport vres = verifyResp.getReport();
 
-        if (verifyResp.getErrorCode() != MessageCode.OK) {
+        if (verifyResp.getCode() != MessageCode.OK) {
             throw new Exception("Trusted list is not verfied "
-                    + verifyResp.getErrorCode() + " " + verifyResp.getText());
+                    + verifyResp.getCode() + " " + verifyResp.getText());
         }
         if (vres == null) {
             throw new Exception("Cannot verify trusted list. SignatureStatus is null."

@@ -100,24 +100,24 @@ public class BasicSettingsPanel extends JPanel {
      * Aplikuje zmeny vykonane pre aktualnu lokalizaciu.
      */
     private void initResourceBundles() {
-        updatesTitleLabel.setText(StringRegistry.resources.strings.updatesTitle());
-        autoUpdatesCheckbox.setText(StringRegistry.resources.strings.autoUpdates());
-        checkUpdatesNowButton.setText(StringRegistry.resources.strings.checkUpdatesNow());
+        updatesTitleLabel.setText(StringRegistry.settings.getPluginsActualization());
+        autoUpdatesCheckbox.setText(StringRegistry.settings.getAutoUpdates());
+        checkUpdatesNowButton.setText(StringRegistry.settings.getCheckUpdatesNow());
 
-        pdfProfileTitle.setText(StringRegistry.resources.strings.pdfProfileTitle());
-        pdfProfileAboutLabel.setText(StringRegistry.resources.strings.pdfProfileAbout());
+        pdfProfileTitle.setText(StringRegistry.settings.getPdfProfile());
+        pdfProfileAboutLabel.setText(StringRegistry.settings.getPdfProfileAbout());
 
-        cadesSignatureContainerLabel.setText(StringRegistry.resources.strings.cadesSignatureContainer());
+        cadesSignatureContainerLabel.setText(StringRegistry.settings.getContainerTypeCades());
         //xades
-        xadesSignatureContainerLabel.setText(StringRegistry.resources.strings.xadesSignatureContainer());
+        xadesSignatureContainerLabel.setText(StringRegistry.settings.getContainerTypeXades());
 
-        signProfilesTitleLabel.setText(StringRegistry.resources.strings.signProfilesTitle());
-        signProfilesAboutLabel.setText(StringRegistry.resources.strings.signProfilesAbout());
+        signProfilesTitleLabel.setText(StringRegistry.settings.getSignProfiles());
+        signProfilesAboutLabel.setText(StringRegistry.settings.getSignProfilesAbout());
 
-        tstTitleLabel.setText(StringRegistry.resources.strings.tstTitle());
-        tstAboutLabel.setText(StringRegistry.resources.strings.tstAbout());
+        tstTitleLabel.setText(StringRegistry.settings.getTimeStamps());
+        tstAboutLabel.setText(StringRegistry.settings.getTimeStampsAbout());
 
-        showAdvancedSettingsLabel.setText(StringRegistry.resources.strings.showAdvancedSettings());
+        showAdvancedSettingsLabel.setText(StringRegistry.settings.showAdvancedSettings());
     }
 
     private void customInitComponents() {
