@@ -76,7 +76,7 @@ public class FormArchiveItem extends BaseModel implements FolderSettingsInterfac
 		try {
 			final FormPackageArchive archive = new FormPackageArchive(document.getBytes());
 			if (archive.countValid() == 0) {
-				throw new QSignUserException("Balík " + document.getTitle() + " neobsahuje žiadny platný formulár.", archive.describeErrors());
+				LOG.warn("Balik {} neobsahuje ziadny platny formular: {}", document.getTitle(), archive.describeErrors());
 			}
 			if (archive.hasErrors()) {
 				LOG.warn("Niektore formulare balika {} sa nedaju importovat: {}", document.getTitle(), archive.describeErrors());

@@ -1,0 +1,331 @@
+package com.brisarex.qsign.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import app.crypto.Password;
+import certificate.CertificateWrapper;
+import com.brisarex.common.GlobalSettings;
+import com.brisarex.common.QSignPaths;
+import com.brisarex.crypto.certificatePath.CertificateChain;
+import com.brisarex.qsign.web.common.CommitmentEnum;
+import com.brisarex.qsign.web.common.ContainerType;
+import com.brisarex.qsign.web.common.SignatureAttachment;
+import com.brisarex.qsign.web.common.SignatureType;
+import com.brisarex.qsign.web.common.TimeStampInfoDetails;
+import com.brisarex.qsign.web.sign.SignResult;
+import com.brisarex.qsign.web.sign.SignResultData;
+import com.brisarex.qsign.web.verify.VerifyDetailEnum;
+import com.brisarex.qsign.web.verify.VerifyResult;
+import com.brisarex.qsign.web.verify.VerifyServiceResultV4;
+import com.google.common.collect.ImmutableList;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
+import crypto.service.CryptoService;
+import crypto.service.ServiceStatus;
+
+import eu.europa.esig.dss.enumerations.SignatureForm;
+import eu.europa.esig.dss.model.InMemoryDocument;
+import eu.europa.esig.dss.validation.AdvancedSignature;
+import eu.europa.esig.dss.validation.CommonCertificateVerifier;
+import eu.europa.esig.dss.validation.SignedDocumentValidator;
+
+import jallevik.PolicyUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import tsaserver.TsaServerStub;
+import winstore.WindowsMyProvider;
+
+/**
+ * Signing through the program's own chain, as the main window does it: the client services start
+ * (CryptoService), a key token is set up (CryptoService.removeCertificateEntry for a PKCS#12 file,
+ * addCertificateEntry for a PKCS#11 driver, addCertificateWithDefaults for the Windows store) and QsignWebService
+ * signs (QsignInterface/SignDocumentProcess, app/signing/SignDocumentRunner, the token entity, the time stamp).
+ * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
+ * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
+ */
+class SignDocumentChainTest {
+
+    private static final long DAY = TimeUnit.DAYS.toMillis(1);
+    private static final String PIN = "1234";
+    private static final String SOFTHSM_LABEL = "qsign-test";
+
+    static {
+        // QSignPaths reads user.home once; point it at a throw-away folder unless the build already did
+        if (!isThrowAway(System.getProperty("user.home"))) {
+            try {
+                System.setProperty("user.home", Files.createTempDirectory("qsign-home").toString());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static TsaServerStub tsa;
+    private static KeyPair signerKeys;
+    private static X509Certificate signer;
+    private static X509Certificate ca;
+    private static Path pkcs12;
+
+    static boolean isThrowAway(String path) {
+        Path p = Paths.get(path).toAbsolutePath();
+        return p.startsWith(Paths.get(System.getProperty("java.io.tmpdir")).toAbsolutePath())
+                || p.startsWith(Paths.get("target").toAbsolutePath());
+    }
+
+    @BeforeAll
+    static void startServices() throws Exception {
+        assertTrue(isThrowAway(QSignPaths.userHomeFolder), "QSignPaths must not point at the real home: " + QSignPaths.userHomeFolder);
+        // what AppStartup.createFolders does on the first start of the desktop client
+        for (String path : new String[] { QSignPaths.serviceSettingsPath, QSignPaths.userPreferencesPath, QSignPaths.trustedRecordsPath }) {
+            Files.createDirectories(Paths.get(path).getParent());
+            if (!new File(path).exists()) {
+                Files.copy(SignDocumentChainTest.class.getResourceAsStream("/settings/" + new File(path).getName()), Paths.get(path),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        GlobalSettings.codeVersion = GlobalSettings.CodeVersionEnum.CLIENT;
+        ServiceStatus status = CryptoService.getStatus();
+        assertTrue(status.isSuccess(), "services did not start: " + status.getMessage());
+
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        rsa.initialize(2048);
+        KeyPair caKeys = rsa.generateKeyPair();
+        signerKeys = rsa.generateKeyPair();
+        X500Name caName = new X500Name("CN=QSign Test CA, O=QSign, C=SK");
+        ca = certificate(caKeys, caName, caKeys, caName, true);
+        signer = certificate(signerKeys, new X500Name("CN=Jozef Testovac, O=QSign, C=SK"), caKeys, caName, false);
+
+        pkcs12 = Files.createTempFile("signer", ".p12");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        store.setKeyEntry("signer", signerKeys.getPrivate(), PIN.toCharArray(), new Certificate[] { signer, ca });
+        try (OutputStream out = new FileOutputStream(pkcs12.toFile())) {
+            store.store(out, PIN.toCharArray());
+        }
+        tsa = TsaServerStub.start(0);
+    }
+
+    @AfterAll
+    static void stopTsa() {
+        if (tsa != null) {
+            tsa.close();
+        }
+    }
+
+    private static X509Certificate certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
+            boolean isCa) throws Exception {
+        Date now = new Date();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(System.nanoTime()),
+                new Date(now.getTime() - DAY), new Date(now.getTime() + 365 * DAY), subjectName, subject.getPublic());
+        builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(isCa));
+        builder.addExtension(Extension.keyUsage, true, isCa ? new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign)
+                : new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation));
+        return new JcaX509CertificateConverter().getCertificate(
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuer.getPrivate())));
+    }
+
+    /** The certificate path the main window builds for the chosen certificate (SignCertificateUtils.createCertificatePath). */
+    private static CertificateChain signerPath() throws Exception {
+        CertificateChain chain = new CertificateChain(new CertificateWrapper(signer.getEncoded()), new Date());
+        chain.addCertificate(new CertificateWrapper(ca.getEncoded()));
+        return chain;
+    }
+
+    private static Password pin() {
+        return new Password(PIN.toCharArray());
+    }
+
+    private static byte[] pdf() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document document = new Document();
+        PdfWriter.getInstance(document, out);
+        document.open();
+        document.add(new Paragraph("Zmluva o dielo c. 42"));
+        document.close();
+        return out.toByteArray();
+    }
+
+    private static void usePkcs12Token() throws Exception {
+        ServiceStatus status = CryptoService.removeCertificateEntry(signerPath(), pkcs12.toString());
+        assertTrue(status.isSuccess(), status.getMessage());
+    }
+
+    /** The signature in a signed file, read by EU DSS: its form, signer and number of time stamps. */
+    private static AdvancedSignature dssSignature(String name, byte[] signed) {
+        PolicyUtils.initializeSecurity(); // the program's XML parser settings, which DSS needs with Xerces on the class path
+        SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new InMemoryDocument(signed, name));
+        validator.setCertificateVerifier(new CommonCertificateVerifier(true));
+        List<AdvancedSignature> signatures = validator.getSignatures();
+        assertEquals(1, signatures.size(), name);
+        AdvancedSignature signature = signatures.get(0);
+        assertEquals(signer, signature.getSigningCertificateToken().getCertificate(), name);
+        signature.checkSignatureIntegrity();
+        assertTrue(signature.getSignatureCryptographicVerification().isSignatureIntact(), name);
+        return signature;
+    }
+
+    /** The program's own verifier finds one signature of the given format in the signed file. */
+    private static void verifiedByProgram(SignResultData signed) {
+        VerifyServiceResultV4 result = QsignWebService.getInstance().verify(
+                new SignatureAttachment(signed.getDocumentName(), signed.getSignedData()), null, "SK_GOV",
+                ImmutableList.copyOf(VerifyDetailEnum.ALL()));
+        assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
+        assertEquals(1, result.getSignatures().size(), signed.getDocumentName());
+    }
+
+    private static SignResultData assertSigned(SignResultData result, String extension) {
+        assertEquals(SignResult.OK, result.getResult(), result.getMessage());
+        assertNotNull(result.getSignedData());
+        assertTrue(result.getDocumentName().toLowerCase().endsWith(extension), result.getDocumentName());
+        return result;
+    }
+
+    @Test
+    void signsPdfXmlAndOtherFilesWithPkcs12Key() throws Exception {
+        usePkcs12Token();
+        QsignWebService service = QsignWebService.getInstance();
+
+        // PAdES with a time stamp from the TSA
+        TimeStampInfoDetails tsInfo = new TimeStampInfoDetails();
+        tsInfo.setServerName(tsa.getUrl());
+        SignResultData pades = assertSigned(service.signPades("zmluva.pdf", pdf(), null, true, tsInfo, null, null,
+                CommitmentEnum.NotSet, pin(), null, "Jozef Testovac", new Date()), ".pdf");
+        AdvancedSignature padesSignature = dssSignature(pades.getDocumentName(), pades.getSignedData());
+        assertEquals(SignatureForm.PAdES, padesSignature.getSignatureForm());
+        verifiedByProgram(pades);
+        assertEquals(1, padesSignature.getAllTimestamps().size(), "the signature is not time-stamped");
+        assertEquals(tsa.getCertificate(), padesSignature.getAllTimestamps().get(0).getCertificates().get(0).getCertificate());
+
+        // CAdES of another file, in the ZEP envelope and in an ASiC-E container
+        byte[] text = "Ziadost o vydanie potvrdenia.\n".getBytes(StandardCharsets.UTF_8);
+        SignResultData cades = service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
+                ContainerType.Implicit, false, null, null, null, CommitmentEnum.NotSet, pin(), null);
+        assertEquals(SignResult.OK, cades.getResult(), cades.getMessage());
+        verifiedByProgram(cades);
+
+        SignResultData asice = assertSigned(service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
+                ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet, pin(), null), ".asice");
+        assertEquals(SignatureForm.CAdES, dssSignature(asice.getDocumentName(), asice.getSignedData()).getSignatureForm());
+        verifiedByProgram(asice);
+    }
+
+    @Test
+    void reportsWrongPinAndMissingDocument() throws Exception {
+        usePkcs12Token();
+        QsignWebService service = QsignWebService.getInstance();
+        byte[] text = "obsah".getBytes(StandardCharsets.UTF_8);
+        SignResultData wrongPin = service.signDocument("a.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
+                ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet, new Password("0000".toCharArray()), null);
+        assertNotEquals(SignResult.OK, wrongPin.getResult());
+        assertTrue(wrongPin.getSignedData() == null || wrongPin.getSignedData().length == 0);
+
+        SignResultData noDocument = service.signDocument("a.txt", null, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
+                ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet, pin(), null);
+        assertEquals(SignResult.ERROR_INVALID_PARAMETERS, noDocument.getResult());
+
+        // the token still signs with the right PIN afterwards
+        assertSigned(service.signDocument("a.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8, ContainerType.ASiCe, false,
+                null, null, null, CommitmentEnum.NotSet, pin(), null), ".asice");
+    }
+
+    @Test
+    void signsWithWindowsStoreKey() throws Exception {
+        // the Windows certificate store is the stand-in provider over the PKCS#12 file
+        System.setProperty(WindowsMyProvider.FILE_PROPERTY, pkcs12.toString());
+        System.setProperty(WindowsMyProvider.PASSWORD_PROPERTY, PIN);
+        Provider provider = new WindowsMyProvider();
+        Security.addProvider(provider);
+        try {
+            ServiceStatus status = CryptoService.addCertificateWithDefaults(signerPath());
+            assertTrue(status.isSuccess(), status.getMessage());
+            SignResultData asice = assertSigned(QsignWebService.getInstance().signDocument("ziadost.txt",
+                    "Ziadost".getBytes(StandardCharsets.UTF_8), null, SignatureType.CMS_PLAIN_TEXT_UTF8, ContainerType.ASiCe, false,
+                    null, null, null, CommitmentEnum.NotSet, new Password(new char[0]), null), ".asice");
+            dssSignature(asice.getDocumentName(), asice.getSignedData());
+        } finally {
+            Security.removeProvider(provider.getName());
+        }
+    }
+
+    private static File softHsmLibrary() {
+        for (String path : new String[] { "/usr/lib/softhsm/libsofthsm2.so", "/usr/lib/x86_64-linux-gnu/softhsm/libsofthsm2.so",
+                "/usr/lib/aarch64-linux-gnu/softhsm/libsofthsm2.so", "/usr/local/lib/softhsm/libsofthsm2.so" }) {
+            if (new File(path).isFile()) {
+                return new File(path);
+            }
+        }
+        return null;
+    }
+
+    private static void softHsmUtil(String... args) throws Exception {
+        List<String> command = ImmutableList.<String>builder().add("softhsm2-util").add(args).build();
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "softhsm2-util did not finish");
+        if (!"--delete-token".equals(args[0])) {
+            assertEquals(0, process.exitValue(), output);
+        }
+    }
+
+    @Test
+    void signsWithSoftHsmToken() throws Exception {
+        File library = softHsmLibrary();
+        assumeTrue(library != null, "SoftHSM2 is not installed");
+        softHsmUtil("--delete-token", "--token", SOFTHSM_LABEL);
+        softHsmUtil("--init-token", "--free", "--label", SOFTHSM_LABEL, "--pin", PIN, "--so-pin", "87654321");
+        try {
+            // put the signer's key and certificates on the token through the JDK's PKCS#11 provider
+            Provider p11 = Security.getProvider("SunPKCS11").configure("--name = qsigntest\nlibrary = " + library.getPath()
+                    + "\nslotListIndex = 0\n");
+            KeyStore token = KeyStore.getInstance("PKCS11", p11);
+            token.load(null, PIN.toCharArray());
+            token.setKeyEntry("signer", signerKeys.getPrivate(), null, new Certificate[] { signer, ca });
+
+            ServiceStatus status = CryptoService.addCertificateEntry(signerPath(), library.getPath());
+            assertTrue(status.isSuccess(), status.getMessage());
+            SignResultData pades = assertSigned(QsignWebService.getInstance().signPades("zmluva.pdf", pdf(), null, false, null, null,
+                    null, CommitmentEnum.NotSet, pin(), null, "Jozef Testovac", new Date()), ".pdf");
+            assertEquals(SignatureForm.PAdES, dssSignature(pades.getDocumentName(), pades.getSignedData()).getSignatureForm());
+            verifiedByProgram(pades);
+        } finally {
+            usePkcs12Token();
+            softHsmUtil("--delete-token", "--token", SOFTHSM_LABEL);
+        }
+    }
+}
