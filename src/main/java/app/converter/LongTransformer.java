@@ -5,6 +5,5 @@ import certificate.CertificateWrapper;
 
 public interface LongTransformer extends ThrowingFunction<Long, Long> {
 
-    @Override
     Long transform(Long extendTimestamp, CertificateWrapper extendValidationResult) throws Exception;
 }

@@ -1,5 +1,6 @@
 package com.brisarex.msgfw.qsignentity.QsignInterface;
 
+import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.ResultProcess;
 import database.SelectXmlSchemaRequest;
@@ -18,6 +19,10 @@ import org.slf4j.LoggerFactory;
 
 public class GetRelatedDocumentApiProcess extends ResultProcess<GetRelatedDocumentApiProcess.GetRelatedDocumentResult> {
     private static final Logger logger = LoggerFactory.getLogger(GetRelatedDocumentApiProcess.class);
+
+    public GetRelatedDocumentApiProcess(EntityThread owner) {
+        super(owner);
+    }
     private String uri;
 
     public class GetRelatedDocumentResult {

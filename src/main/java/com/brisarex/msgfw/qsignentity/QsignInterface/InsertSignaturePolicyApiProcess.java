@@ -5,6 +5,7 @@ import com.brisarex.msgfw.enums.MessageLoopThreadType;
 import com.brisarex.msgfw.enums.MessageProcessExecutionStatus;
 import com.brisarex.qsign.crypto.policy.SignaturePolicy2;
 
+import app.messaging.EntityThread;
 import app.messaging.Message;
 import app.messaging.ResultProcess;
 import database.InsertPolicyRequest;
@@ -21,6 +22,10 @@ public class InsertSignaturePolicyApiProcess extends ResultProcess<InsertSignatu
     }
 
     private static final Logger logger = LoggerFactory.getLogger(InsertSignaturePolicyApiProcess.class);
+
+    public InsertSignaturePolicyApiProcess(EntityThread owner) {
+        super(owner);
+    }
 
     @Override
     protected MessageProcessExecutionStatus runMsg(Message message)
