@@ -133,7 +133,7 @@ public abstract class SignatureBase extends Signature {
         if (privateKey instanceof SigningService) {
             // the key is a signing process: it hands the hash to the token thread and returns the signature value
             try {
-                return ((SigningService) privateKey).executeSign(new DigestedContent(null, computeDigest(), digestAlgorithm, true));
+                return ((SigningService) privateKey).executeSign(new DigestedContent(null, toBeSigned(computeDigest()), digestAlgorithm, true));
             } catch (SignatureException e) {
                 throw e;
             } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.ContainerType;
 import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.common.SignatureType;
+import com.brisarex.qsign.web.common.ThreeStateEnum;
 import com.brisarex.qsign.web.common.TimeStampInfoDetails;
 import com.brisarex.qsign.web.sign.SignResult;
 import com.brisarex.qsign.web.sign.SignResultData;
@@ -201,12 +202,13 @@ class SignDocumentChainTest {
     }
 
     /** The program's own verifier finds one signature of the given format in the signed file. */
-    private static void verifiedByProgram(SignResultData signed) {
+    private static VerifyServiceResultV4 verifiedByProgram(SignResultData signed) {
         VerifyServiceResultV4 result = QsignWebService.getInstance().verify(
                 new SignatureAttachment(signed.getDocumentName(), signed.getSignedData()), null, "SK_GOV",
                 ImmutableList.copyOf(VerifyDetailEnum.ALL()));
         assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
         assertEquals(1, result.getSignatures().size(), signed.getDocumentName());
+        return result;
     }
 
     private static SignResultData assertSigned(SignResultData result, String extension) {
@@ -237,7 +239,7 @@ class SignDocumentChainTest {
         SignResultData cades = service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
                 ContainerType.Implicit, false, null, null, null, CommitmentEnum.NotSet, pin(), null);
         assertEquals(SignResult.OK, cades.getResult(), cades.getMessage());
-        verifiedByProgram(cades);
+        assertEquals(ThreeStateEnum.TRUE, verifiedByProgram(cades).getSignatures().get(0).getBasicSignature().getSignatureValid());
 
         SignResultData asice = assertSigned(service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
                 ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet, pin(), null), ".asice");
