@@ -471,6 +471,8 @@ public class XadesSignatureBuilder2 {
     ) {
         DOMSignContext signContext = new DOMSignContext(key, params.getDocument().getDocumentElement());
         setDereferencer(signContext, dereferencer);
+        // the key may be a signing process (SigningService): only the program's provider hands it the hash
+        signContext.setProperty("org.jcp.xml.dsig.internal.dom.SignatureProvider", java.security.Security.getProvider("BRISAREX_Provider"));
         signContext.putNamespacePrefix("http://www.w3.org/2000/09/xmldsig#", "ds");
         signContext.putNamespacePrefix("http://uri.etsi.org/01903/v1.3.2#", "xades");
         signContext.putNamespacePrefix("http://uri.etsi.org/01903/v1.4.1#", "xadesv141");

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.crypto.Password;
+import app.document.FileDocument;
+import app.settings.forms.FormArchiveItem;
 import certificate.CertificateWrapper;
 import com.brisarex.common.GlobalSettings;
 import com.brisarex.common.QSignPaths;
@@ -19,6 +21,9 @@ import com.brisarex.qsign.web.common.ThreeStateEnum;
 import com.brisarex.qsign.web.common.TimeStampInfoDetails;
 import com.brisarex.qsign.web.sign.SignResult;
 import com.brisarex.qsign.web.sign.SignResultData;
+import com.brisarex.qsign.web.verify.BasicSignatureInfoV4;
+import com.brisarex.qsign.web.verify.SignatureStatusV4;
+import com.brisarex.qsign.web.verify.SignatureValidationStatus;
 import com.brisarex.qsign.web.verify.VerifyDetailEnum;
 import com.brisarex.qsign.web.verify.VerifyResult;
 import com.brisarex.qsign.web.verify.VerifyServiceResultV4;
@@ -77,6 +82,7 @@ import winstore.WindowsMyProvider;
  * (CryptoService), a key token is set up (CryptoService.removeCertificateEntry for a PKCS#12 file,
  * addCertificateEntry for a PKCS#11 driver, addCertificateWithDefaults for the Windows store) and QsignWebService
  * signs (QsignInterface/SignDocumentProcess, app/signing/SignDocumentRunner, the token entity, the time stamp).
+ * An eForm XML is signed as XAdES once its form package is imported as the settings window imports it (FormArchiveItem).
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
  * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
  */
@@ -202,12 +208,11 @@ class SignDocumentChainTest {
     }
 
     /** The program's own verifier finds one signature of the given format in the signed file. */
-    private static VerifyServiceResultV4 verifiedByProgram(SignResultData signed) {
-        VerifyServiceResultV4 result = QsignWebService.getInstance().verify(
-                new SignatureAttachment(signed.getDocumentName(), signed.getSignedData()), null, "SK_GOV",
+    private static VerifyServiceResultV4 verifiedByProgram(String name, byte[] signed) {
+        VerifyServiceResultV4 result = QsignWebService.getInstance().verify(new SignatureAttachment(name, signed), null, "SK_GOV",
                 ImmutableList.copyOf(VerifyDetailEnum.ALL()));
         assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
-        assertEquals(1, result.getSignatures().size(), signed.getDocumentName());
+        assertEquals(1, result.getSignatures().size(), name);
         return result;
     }
 
@@ -218,8 +223,26 @@ class SignDocumentChainTest {
         return result;
     }
 
+    /** The ZEP envelope with its signed file changed after signing (the detached signature is left as it is). */
+    private static byte[] alterContent(byte[] zep, byte[] text, byte[] altered) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(zep));
+                java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+                byte[] bytes = in.readAllBytes();
+                if (!entry.getName().toLowerCase().endsWith(".p7s")) { // the MIME message carries the text in Base64
+                    bytes = new String(bytes, StandardCharsets.ISO_8859_1).replace(java.util.Base64.getEncoder().encodeToString(text),
+                            java.util.Base64.getEncoder().encodeToString(altered)).getBytes(StandardCharsets.ISO_8859_1);
+                }
+                zip.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
+                zip.write(bytes);
+            }
+        }
+        return out.toByteArray();
+    }
+
     @Test
-    void signsPdfXmlAndOtherFilesWithPkcs12Key() throws Exception {
+    void signsPdfAndOtherFilesWithPkcs12Key() throws Exception {
         usePkcs12Token();
         QsignWebService service = QsignWebService.getInstance();
 
@@ -230,7 +253,7 @@ class SignDocumentChainTest {
                 CommitmentEnum.NotSet, pin(), null, "Jozef Testovac", new Date()), ".pdf");
         AdvancedSignature padesSignature = dssSignature(pades.getDocumentName(), pades.getSignedData());
         assertEquals(SignatureForm.PAdES, padesSignature.getSignatureForm());
-        verifiedByProgram(pades);
+        verifiedByProgram(pades.getDocumentName(), pades.getSignedData());
         assertEquals(1, padesSignature.getAllTimestamps().size(), "the signature is not time-stamped");
         assertEquals(tsa.getCertificate(), padesSignature.getAllTimestamps().get(0).getCertificates().get(0).getCertificate());
 
@@ -239,12 +262,19 @@ class SignDocumentChainTest {
         SignResultData cades = service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
                 ContainerType.Implicit, false, null, null, null, CommitmentEnum.NotSet, pin(), null);
         assertEquals(SignResult.OK, cades.getResult(), cades.getMessage());
-        assertEquals(ThreeStateEnum.TRUE, verifiedByProgram(cades).getSignatures().get(0).getBasicSignature().getSignatureValid());
+        SignatureStatusV4 valid = verifiedByProgram(cades.getDocumentName(), cades.getSignedData()).getSignatures().get(0);
+        assertEquals(ThreeStateEnum.TRUE, valid.getBasicSignature().getSignatureValid());
+        assertEquals(ThreeStateEnum.TRUE, valid.getBasicSignature().getDigestValid());
+        // the signed text changed after signing: the signature value still verifies, the digest of the data does not
+        SignatureStatusV4 altered = verifiedByProgram(cades.getDocumentName(),
+                alterContent(cades.getSignedData(), text, "Ziadost o vydanie povolenia.\n".getBytes(StandardCharsets.UTF_8))).getSignatures().get(0);
+        assertEquals(ThreeStateEnum.FALSE, altered.getBasicSignature().getDigestValid());
+        assertEquals(SignatureValidationStatus.INVALID, altered.getSignatureStatus());
 
         SignResultData asice = assertSigned(service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
                 ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet, pin(), null), ".asice");
         assertEquals(SignatureForm.CAdES, dssSignature(asice.getDocumentName(), asice.getSignedData()).getSignatureForm());
-        verifiedByProgram(asice);
+        verifiedByProgram(asice.getDocumentName(), asice.getSignedData());
     }
 
     @Test
@@ -324,10 +354,47 @@ class SignDocumentChainTest {
             SignResultData pades = assertSigned(QsignWebService.getInstance().signPades("zmluva.pdf", pdf(), null, false, null, null,
                     null, CommitmentEnum.NotSet, pin(), null, "Jozef Testovac", new Date()), ".pdf");
             assertEquals(SignatureForm.PAdES, dssSignature(pades.getDocumentName(), pades.getSignedData()).getSignatureForm());
-            verifiedByProgram(pades);
+            verifiedByProgram(pades.getDocumentName(), pades.getSignedData());
         } finally {
             usePkcs12Token();
             softHsmUtil("--delete-token", "--token", SOFTHSM_LABEL);
         }
+    }
+
+    private static final String FORM_NS = "http://schemas.gov.sk/form/Ziadost/1.0";
+
+    /** A form package as the settings' form import reads it: the form's XSD schema and its XSLT in one folder. */
+    private static File formArchive() throws Exception {
+        String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + FORM_NS
+                + "\" elementFormDefault=\"qualified\"><xs:element name=\"Ziadost\"><xs:complexType><xs:sequence>"
+                + "<xs:element name=\"Meno\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
+        String xslt = "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" xmlns:z=\"" + FORM_NS
+                + "\"><xsl:output method=\"text\"/><xsl:template match=\"/\">Ziadatel: <xsl:value-of select=\"z:Ziadost/z:Meno\"/>"
+                + "</xsl:template></xsl:stylesheet>";
+        File archive = Files.createTempFile("ziadost", ".zip").toFile();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("Ziadost/form.xsd"));
+            zip.write(xsd.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry("Ziadost/form.xslt"));
+            zip.write(xslt.getBytes(StandardCharsets.UTF_8));
+        }
+        return archive;
+    }
+
+    @Test
+    void signsFormXmlAsXades() throws Exception {
+        usePkcs12Token();
+        FormArchiveItem forms = new FormArchiveItem();
+        forms.setDocument(new FileDocument(formArchive()));
+        forms.save();
+
+        byte[] form = ("<Ziadost xmlns=\"" + FORM_NS + "\"><Meno>Jozef Testovac</Meno></Ziadost>").getBytes(StandardCharsets.UTF_8);
+        SignResultData xades = QsignWebService.getInstance().signXml("ziadost.xml", form, null, null, null, null, null,
+                SignatureType.XADES_ETSI, false, null, null, CommitmentEnum.NotSet, null, pin(), null, null, new Date());
+        assertEquals(SignResult.OK, xades.getResult(), xades.getMessage());
+        assertEquals(SignatureForm.XAdES, dssSignature(xades.getDocumentName(), xades.getSignedData()).getSignatureForm());
+        BasicSignatureInfoV4 basic = verifiedByProgram(xades.getDocumentName(), xades.getSignedData()).getSignatures().get(0).getBasicSignature();
+        assertEquals(ThreeStateEnum.TRUE, basic.getSignatureValid());
+        assertEquals(ThreeStateEnum.TRUE, basic.getDigestValid());
     }
 }
