@@ -54,7 +54,7 @@ public class XadesSigner extends ModelSigner {
         if (getContainerType() == ContainerType.XAdES_SK) {
             return QsignWebService.getInstance().signXml(document.getTitle(), document.getBytes(), null, null, null, null,
                     null, SignatureType.XADES_SK, isTimestamped(), getTimeStampInfo(), getPlace(), getCommitment(),
-                    new XadesSkSignatureParameters(), pass, null, getSignerName(), new Date());
+                    new XadesSkSignatureParameters(), pass, null, null, new Date()); // no signature id given: the builder makes one
         }
         return createBatchSigner(pass, ImmutableList.of(document));
     }

@@ -85,8 +85,9 @@ public class ValidationReport {
         if (!documents.contains(document)) {
             documents.add(document);
         }
-        if (result != null && !result.getDocumentUris().contains(document.getUri())) {
-            result.getDocumentUris().add(document.getUri());
+        // the window and SignCertificateUtils look the signature's documents up by name (a signer's bare content has none)
+        if (result != null && document.getName() != null && !result.getDocumentUris().contains(document.getName())) {
+            result.getDocumentUris().add(document.getName());
         }
     }
 

@@ -19,6 +19,7 @@ import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.common.SignatureType;
 import com.brisarex.qsign.web.common.ThreeStateEnum;
 import com.brisarex.qsign.web.common.TimeStampInfoDetails;
+import com.brisarex.qsign.web.common.XadesSkSignatureParameters;
 import com.brisarex.qsign.web.sign.SignResult;
 import com.brisarex.qsign.web.sign.SignResultData;
 import com.brisarex.qsign.web.verify.BasicSignatureInfoV4;
@@ -82,7 +83,7 @@ import winstore.WindowsMyProvider;
  * (CryptoService), a key token is set up (CryptoService.removeCertificateEntry for a PKCS#12 file,
  * addCertificateEntry for a PKCS#11 driver, addCertificateWithDefaults for the Windows store) and QsignWebService
  * signs (QsignInterface/SignDocumentProcess, app/signing/SignDocumentRunner, the token entity, the time stamp).
- * An eForm XML is signed as XAdES once its form package is imported as the settings window imports it (FormArchiveItem).
+ * An eForm XML is signed as XAdES and as ZEP (XAdES-SK) once its form package is imported as the settings window imports it (FormArchiveItem).
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
  * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
  */
@@ -394,6 +395,22 @@ class SignDocumentChainTest {
         assertEquals(SignResult.OK, xades.getResult(), xades.getMessage());
         assertEquals(SignatureForm.XAdES, dssSignature(xades.getDocumentName(), xades.getSignedData()).getSignatureForm());
         BasicSignatureInfoV4 basic = verifiedByProgram(xades.getDocumentName(), xades.getSignedData()).getSignatures().get(0).getBasicSignature();
+        assertEquals(ThreeStateEnum.TRUE, basic.getSignatureValid());
+        assertEquals(ThreeStateEnum.TRUE, basic.getDigestValid());
+    }
+
+    @Test
+    void signsFormXmlAsZep() throws Exception {
+        usePkcs12Token();
+        FormArchiveItem forms = new FormArchiveItem();
+        forms.setDocument(new FileDocument(formArchive()));
+        forms.save();
+
+        byte[] form = ("<Ziadost xmlns=\"" + FORM_NS + "\"><Meno>Jozef Testovac</Meno></Ziadost>").getBytes(StandardCharsets.UTF_8);
+        SignResultData zep = assertSigned(QsignWebService.getInstance().signXml("ziadost.xml", form, null, null, null, null, null,
+                SignatureType.XADES_SK, false, null, null, CommitmentEnum.NotSet, new XadesSkSignatureParameters(), pin(), null, null,
+                new Date()), ".zepx");
+        BasicSignatureInfoV4 basic = verifiedByProgram(zep.getDocumentName(), zep.getSignedData()).getSignatures().get(0).getBasicSignature();
         assertEquals(ThreeStateEnum.TRUE, basic.getSignatureValid());
         assertEquals(ThreeStateEnum.TRUE, basic.getDigestValid());
     }
