@@ -13,6 +13,7 @@ import certificate.CertificateWrapper;
 import com.brisarex.common.GlobalSettings;
 import com.brisarex.common.QSignPaths;
 import com.brisarex.crypto.certificatePath.CertificateChain;
+import com.brisarex.qsign.app.utils.SignCertificateUtils;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.ContainerType;
 import com.brisarex.qsign.web.common.SignatureAttachment;
@@ -28,6 +29,7 @@ import com.brisarex.qsign.web.verify.SignatureValidationStatus;
 import com.brisarex.qsign.web.verify.VerifyDetailEnum;
 import com.brisarex.qsign.web.verify.VerifyResult;
 import com.brisarex.qsign.web.verify.VerifyServiceResultV4;
+import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ImmutableList;
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -214,6 +216,9 @@ class SignDocumentChainTest {
                 ImmutableList.copyOf(VerifyDetailEnum.ALL()));
         assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
         assertEquals(1, result.getSignatures().size(), name);
+        // the window finds each signature's documents by name (MainWindowPanel.showDocument)
+        ArrayListMultimap<String, SignatureAttachment> documents = SignCertificateUtils.groupDocumentsBySignature(result);
+        assertTrue(!documents.isEmpty() && !documents.containsValue(null), name + ": " + result.getSignatures().get(0).getSignedDocumentNames());
         return result;
     }
 
