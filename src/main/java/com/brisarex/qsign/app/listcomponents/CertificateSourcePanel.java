@@ -67,14 +67,14 @@ class CertificateSourcePanel extends TablePanel {
                 .addSeparator();
         if (OsUtil.isWindows()) {
             toolbar.addAddButtonWithMenu(
-                    ApplicationResources.settings.certificate.addFromFileItem(),
                     ApplicationResources.settings.certificate.addFromTokenItem(),
+                    ApplicationResources.settings.certificate.addFromFileItem(),
                     ApplicationResources.settings.certificate.addFromWinstoreItem()
             );
         } else {
             toolbar.addAddButtonWithMenu(
-                    ApplicationResources.settings.certificate.addFromFileItem(),
-                    ApplicationResources.settings.certificate.addFromTokenItem()
+                    ApplicationResources.settings.certificate.addFromTokenItem(),
+                    ApplicationResources.settings.certificate.addFromFileItem()
             );
         }
         this.toolbar.addRemoveButton();
