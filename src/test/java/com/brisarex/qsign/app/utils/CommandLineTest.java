@@ -13,6 +13,7 @@ import com.brisarex.common.GlobalSettings;
 import com.brisarex.qsign.app.implementations.models.ModelOptions;
 import com.brisarex.qsign.app.interfaces.models.ValidationStateModel;
 import com.brisarex.qsign.app.utils.QSignArgs.PARAMS;
+import com.brisarex.qconversion.server.webservices.QConversionWebServiceServer;
 import com.brisarex.qsign.registryintegration.DocumentProviderServer;
 import com.google.common.base.Optional;
 
@@ -166,6 +167,28 @@ class CommandLineTest {
 			assertNull(registry.getSignature("b.txt"));
 		} finally {
 			registry.stop();
+		}
+	}
+
+	@Test
+	void qconversionDocumentComesFromTheConversionServiceAndGoesBack() throws Exception {
+		QConversionWebServiceServer conversion = new QConversionWebServiceServer();
+		conversion.addDocument("zmluva.txt", "obsah".getBytes(StandardCharsets.UTF_8));
+		String url = conversion.publish(0);
+		try {
+			// "-sign -ws URL -in zmluva.txt -getToken g -setToken s -qconversion 1", as runCommand models it
+			ValidationStateModel state = ModelOptions.builder().withTitle(Optional.of("zmluva.txt"))
+					.withHint(Optional.of(url)).withPlaceholder(Optional.of("g")).withLabel(Optional.of("s"))
+					.withMaxLength(Optional.of(1)).build();
+			List<Document2> documents = DocumentFactory.createDocuments(state);
+			assertEquals(1, documents.size());
+			assertArrayEquals("obsah".getBytes(StandardCharsets.UTF_8), documents.get(0).getBytes());
+
+			byte[] signed = "signed".getBytes(StandardCharsets.UTF_8);
+			assertTrue(documents.get(0).createChild(signed, "zmluva.txt.asice").isPresent());
+			assertArrayEquals(signed, conversion.getUpload("zmluva.txt").content);
+		} finally {
+			conversion.stop();
 		}
 	}
 
