@@ -418,5 +418,17 @@ class SignDocumentChainTest {
         BasicSignatureInfoV4 basic = verifiedByProgram(zep.getDocumentName(), zep.getSignedData()).getSignatures().get(0).getBasicSignature();
         assertEquals(ThreeStateEnum.TRUE, basic.getSignatureValid());
         assertEquals(ThreeStateEnum.TRUE, basic.getDigestValid());
+
+        // a further signature of the signed form ("Pridat podpis"): the verifier checks each of the two
+        SignResultData cosigned = assertSigned(QsignWebService.getInstance().signXml(zep.getDocumentName(), zep.getSignedData(), null, null,
+                null, null, null, SignatureType.XADES_SK, false, null, null, CommitmentEnum.NotSet, new XadesSkSignatureParameters(), pin(),
+                null, null, new Date()), ".zepx");
+        VerifyServiceResultV4 both = QsignWebService.getInstance().verify(new SignatureAttachment(cosigned.getDocumentName(),
+                cosigned.getSignedData()), null, "SK_GOV", ImmutableList.copyOf(VerifyDetailEnum.ALL()));
+        assertEquals(VerifyResult.OK, both.getResult(), both.getDescription());
+        assertEquals(2, both.getSignatures().size());
+        for (SignatureStatusV4 signature : both.getSignatures()) {
+            assertEquals(ThreeStateEnum.TRUE, signature.getBasicSignature().getSignatureValid());
+        }
     }
 }

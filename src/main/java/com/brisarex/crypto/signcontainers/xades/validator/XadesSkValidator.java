@@ -49,7 +49,6 @@ import org.xml.sax.SAXException;
 public class XadesSkValidator extends AbstractXadesValidator {
 	private final List<Node> dataNodes = new LinkedList<>();
 	private boolean dataSignatures = false;
-	private List<XadesSkValidator> nestedValidators;
 	private byte[] namespacedSignatureValue;
 	private static final Logger logger = LoggerFactory.getLogger(XadesSkValidator.class.getName());
 
@@ -87,14 +86,15 @@ public class XadesSkValidator extends AbstractXadesValidator {
 		} else {
 			// each signature is rebuilt into its own envelope and validated separately
 			NodeList signatureNodes = this.document.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature");
-			this.nestedValidators = new ArrayList<>();
+			this.counterSignatures = new ArrayList<>();
+			this.valid = true; // the verifier goes on with the nested signatures
 
 			for (int i = 0; i < signatureNodes.getLength(); ++i) {
 				Element signatureElement = (Element) signatureNodes.item(i);
 				ArrayList<Node> referencedNodes = collectReferencedNodes(signatureElement, this.document);
 				byte[] envelope = this.buildEnvelope(referencedNodes, signatureElement, XmlUtil.getElementValue(signatureElement, "SignatureVersion", new String[] { "http://www.ditec.sk/ep/signature_formats/xades_zep/v1.0", "http://www.ditec.sk/ep/signature_formats/xades_zep/v1.1", "http://www.ditec.sk/ep/signature_formats/xades_zep/v2.0" }));
 				XadesSkValidator nested = new XadesSkValidator(envelope, repack);
-				this.nestedValidators.add(nested);
+				this.counterSignatures.add(nested);
 			}
 		}
 
