@@ -10,10 +10,12 @@ import app.signing5.XadesSigner;
 import com.brisarex.SignatureTypes;
 import com.brisarex.qsign.app.interfaces.models.MainModel;
 import com.brisarex.qsign.app.utils.SettingsProvider;
+import com.brisarex.qsign.qsigncommons.file.QFileNames;
 import com.brisarex.qsign.web.QsignWebService;
 import com.brisarex.qsign.web.common.ContainerType;
 import com.brisarex.qsign.web.common.SignatureType;
 import com.brisarex.qsign.web.sign.SignResultData;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.Date;
 import java.util.List;
@@ -22,7 +24,7 @@ import signer.DocumentSigner;
 
 /**
  * Makes the main window's signer for the signature format of the sign profile: PAdES, XAdES or CAdES (in the
- * container that the settings name for CAdES: ZEP or ASiC-E).
+ * container that the settings name for CAdES: ZEP or ASiC-E; an .asice/.sce keeps its ASiC-E container).
  */
 public final class SignerFactory {
 
@@ -63,7 +65,10 @@ public final class SignerFactory {
             super(model);
         }
 
-        private static ContainerType getContainerType() {
+        private static ContainerType getContainerType(String name) {
+            if (ImmutableSet.of("asice", "sce").contains(QFileNames.getExtension(name).toLowerCase())) {
+                return ContainerType.ASiCe;
+            }
             int container = SettingsProvider.getUserPreferences().getCommonSettings().getSignatureContainer();
             return SignatureContainer.fromId(container).toContainerType();
         }
@@ -85,8 +90,8 @@ public final class SignerFactory {
         @Override
         public SignResultData createSigner(Password pass, Document2 document) {
             return QsignWebService.getInstance().signDocument(document.getTitle(), document.getBytes(), null,
-                    getSignatureType(document.getTitle()), getContainerType(), isTimestamped(), getTimeStampInfo(), null,
-                    getPlace(), getCommitment(), pass, null);
+                    getSignatureType(document.getTitle()), getContainerType(document.getTitle()), isTimestamped(),
+                    getTimeStampInfo(), null, getPlace(), getCommitment(), pass, null);
         }
 
         @Override
