@@ -9,13 +9,16 @@ import app.signing5.XadesSigner;
 
 import com.brisarex.SignatureTypes;
 import com.brisarex.qsign.app.interfaces.models.MainModel;
+import com.brisarex.qsign.app.listcomponents.FilesListComponent.FileItem;
 import com.brisarex.qsign.app.utils.SettingsProvider;
 import com.brisarex.qsign.qsigncommons.file.QFileNames;
 import com.brisarex.qsign.web.QsignWebService;
 import com.brisarex.qsign.web.common.ContainerType;
+import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.common.SignatureType;
 import com.brisarex.qsign.web.sign.SignResultData;
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.Lists;
 
 import java.util.Date;
 import java.util.List;
@@ -91,7 +94,8 @@ public final class SignerFactory {
         public SignResultData createSigner(Password pass, Document2 document) {
             return QsignWebService.getInstance().signDocument(document.getTitle(), document.getBytes(), null,
                     getSignatureType(document.getTitle()), getContainerType(document.getTitle()), isTimestamped(),
-                    getTimeStampInfo(), null, getPlace(), getCommitment(), pass, null);
+                    getTimeStampInfo(), toAttachments(Lists.transform(model.getFiles(), FileItem::getDocument))
+                            .toArray(new SignatureAttachment[0]), getPlace(), getCommitment(), pass, null);
         }
 
         @Override
