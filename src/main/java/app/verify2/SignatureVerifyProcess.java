@@ -444,6 +444,15 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
                 report = new ValidationReport(ValidationReport.ResultType.PROCESS_OK);
 
             report.setDescription(e.getMessage());
+            if (currentValidator.getSigningCertificate() != null) {
+                // the signer is known: its certificate path is verified as for a valid signature, the failed check makes it invalid
+                try {
+                    signerHash = CertificateWrapper.of(currentValidator.getSigningCertificate().getEncoded());
+                    return handleCertificatePath(currentValidator);
+                } catch (Throwable t) {
+                    return reportFailure(ValidationReport.ResultType.COMPONENT_PROCESS_ERROR, t);
+                }
+            }
             XadesSignatureResult result = createResult(SignatureValidationStatus.INVALID, SignatureResult.SignatureResultError.INVALID_SIGNATURE);
             result.setSignatureType(currentValidator.getSignatureType());
             report.addResult(result);
