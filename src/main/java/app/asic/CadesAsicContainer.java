@@ -79,9 +79,14 @@ public class CadesAsicContainer extends AsicContainerBase {
 		}
 
 		for (SignedDocument document : tmpDocuments) {
-			String mimeType = asice.findManifestMimeType(document.getName());
-			if (mimeType != null) {
-				document.setMimeType(mimeType);
+			DataObjectReferenceType reference = asice.findManifestReference(document.getName());
+			if (reference == null) {
+				// no ASiCManifest names the file: it is not signed
+				asice.getDocuments().add(document);
+				continue;
+			}
+			if (reference.getMimeType() != null) {
+				document.setMimeType(reference.getMimeType());
 			}
 			asice.getDocuments3().put(document.getName(), document);
 		}
@@ -109,11 +114,11 @@ public class CadesAsicContainer extends AsicContainerBase {
 		return signature;
 	}
 
-	private String findManifestMimeType(String documentName) {
+	private DataObjectReferenceType findManifestReference(String documentName) {
 		for (ManifestDocument manifest : manifests) {
 			for (DataObjectReferenceType reference : manifest.getManifest().getDataObjectReference()) {
-				if (reference.getMimeType() != null && documentName.equals(decode(reference.getURI()))) {
-					return reference.getMimeType();
+				if (documentName.equals(decode(reference.getURI()))) {
+					return reference;
 				}
 			}
 		}
