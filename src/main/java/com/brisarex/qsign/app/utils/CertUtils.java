@@ -93,15 +93,13 @@ public final class CertUtils {
         }
     }
 
-    /** Reads the certificate of the document and stores it in the database; returns the stored certificate. */
+    /** Reads the certificate of the document, not stored yet: the certificate list's add stores it. */
     public static Certificate readCertificate(Document2 document) {
         CertificateWrapper certificate = loadCertificate(document);
         try {
-            Certificate stored = ApplicationContext.signerHolder.getSigner().addCertificate(certificate, false);
-            if (stored == null) {
-                stored = ApplicationContext.signerHolder.getSigner().findCertificate(certificate);
-            }
-            return stored;
+            Certificate read = new Certificate();
+            read.setData(certificate.getEncoded());
+            return read;
         } catch (Exception e) {
             throw new QSignRuntimeException(e.getMessage(), e);
         }
