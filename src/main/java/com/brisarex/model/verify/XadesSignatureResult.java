@@ -63,19 +63,11 @@ public class XadesSignatureResult extends SignatureResult {
 
         for (int i = 0; i < validator.getCommitmentTypes().size(); i++) {
             CommitmentTypeIndicationType commitmentType = validator.getCommitmentTypes().get(i);
-            if (commitmentType.getCommitmentTypeQualifiers() == null ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier() == null ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier().isEmpty() ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier().get(0) == null ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier().get(0).getContent() == null ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier().get(0).getContent().isEmpty() ||
-                    commitmentType.getCommitmentTypeQualifiers().getCommitmentTypeQualifier().get(0).getContent().get(0) == null) {
+            // the commitment is named by CommitmentTypeId (its qualifiers only add to it), as CAdES names it by its OID
+            if (commitmentType.getCommitmentTypeId() == null || commitmentType.getCommitmentTypeId().getIdentifier() == null) {
                 return null;
             }
-            CommitmentEnum commitmentEnum = CommitmentTypes.findByUri(commitmentType.
-                    getCommitmentTypeQualifiers().getCommitmentTypeQualifier().get(0).
-                    getContent().get(0).toString()
-            );
+            CommitmentEnum commitmentEnum = CommitmentTypes.findByUri(commitmentType.getCommitmentTypeId().getIdentifier().getValue());
             commitmentEnums.add(commitmentEnum);
         }
         return commitmentEnums;
