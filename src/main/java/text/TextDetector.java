@@ -111,10 +111,10 @@ public class TextDetector {
     }
 
     /**
-     * @return údaje, z ktorých bol kontajner načítaný
+     * @return údaje formulára, podľa ktorých sa formulár vyhľadá a stiahne
      */
     public byte[] getData() {
-        return data;
+        return content();
     }
 
     public XMLDataContainerCType getDataContainer() {

@@ -15,6 +15,7 @@ import com.brisarex.qsign.app.utils.ApplicationContext;
 import com.brisarex.qsign.database.enums.FormStatusEnum;
 import com.brisarex.qsign.qsigncommons.exceptions.QSignUserException;
 import com.google.common.base.Throwables;
+import com.sun.org.apache.xml.internal.security.Init;
 
 import generated.TrustedItemType;
 
@@ -66,6 +67,7 @@ public class FormArchiveItem extends BaseModel implements FolderSettingsInterfac
 	 * Ulozi schemy a transformacie vsetkych platnych formularov balikov do lokalnej databazy.
 	 */
 	public void process() {
+		Init.init(); // the hashes are computed over canonical XML, also when the client services have not started yet
 		for (final Document2 document : documents) {
 			importArchive(document);
 		}

@@ -74,6 +74,10 @@ public class CommandLineHandler {
             // resolve the given input path
             String unresolvedPath = (String) args.getValue(PARAMS.in);
             input = Optional.of(DriverPaths.PathExpander.expandPath(unresolvedPath));
+            if (args.has(PARAMS.workingdir) && !args.has(PARAMS.ws)) { // java.io.File no longer follows user.dir set after start
+                input = Optional.of(Joiner.on(";").join(Arrays.stream(input.get().split(";"))
+                        .map(part -> Paths.get(args.getValue(PARAMS.workingdir).toString()).resolve(part).toString()).iterator()));
+            }
         }
         else
         {
