@@ -2,6 +2,7 @@ package app.signing5;
 
 import app.document2.Document2;
 import app.enums.CommitmentType;
+import app.settings.forms.TimeStampController;
 
 import com.brisarex.qsign.app.implementations.models.SignPlaceModel;
 import com.brisarex.qsign.app.interfaces.models.MainModel;
@@ -42,7 +43,7 @@ public abstract class ModelSigner implements DocumentSigner {
             return null;
         }
         TimeStampInfoDetails info = new TimeStampInfoDetails();
-        info.setServerName(model.getAppSettings().getUrl());
+        info.setServerName(new TimeStampController().getItemId(model.getAppSettings().getUrl()).getUser());
         return info;
     }
 
