@@ -89,11 +89,11 @@ import winstore.WindowsMyProvider;
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
  * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
  */
-class SignDocumentChainTest {
+public class SignDocumentChainTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
-    private static final String PIN = "1234";
-    private static final String SOFTHSM_LABEL = "qsign-test";
+    public static final String PIN = "1234";
+    public static final String SOFTHSM_LABEL = "qsign-test";
 
     static {
         // QSignPaths reads user.home once; point it at a throw-away folder unless the build already did
@@ -106,11 +106,11 @@ class SignDocumentChainTest {
         }
     }
 
-    private static TsaServerStub tsa;
-    private static KeyPair signerKeys;
-    private static X509Certificate signer;
-    private static X509Certificate ca;
-    private static Path pkcs12;
+    public static TsaServerStub tsa;
+    public static KeyPair signerKeys;
+    public static X509Certificate signer;
+    public static X509Certificate ca;
+    public static Path pkcs12;
 
     static boolean isThrowAway(String path) {
         Path p = Paths.get(path).toAbsolutePath();
@@ -119,7 +119,7 @@ class SignDocumentChainTest {
     }
 
     @BeforeAll
-    static void startServices() throws Exception {
+    public static void startServices() throws Exception {
         assertTrue(isThrowAway(QSignPaths.userHomeFolder), "QSignPaths must not point at the real home: " + QSignPaths.userHomeFolder);
         // what AppStartup.createFolders does on the first start of the desktop client
         for (String path : new String[] { QSignPaths.serviceSettingsPath, QSignPaths.userPreferencesPath, QSignPaths.trustedRecordsPath }) {
@@ -152,7 +152,7 @@ class SignDocumentChainTest {
     }
 
     @AfterAll
-    static void stopTsa() {
+    public static void stopTsa() {
         if (tsa != null) {
             tsa.close();
         }
@@ -177,11 +177,11 @@ class SignDocumentChainTest {
         return chain;
     }
 
-    private static Password pin() {
+    public static Password pin() {
         return new Password(PIN.toCharArray());
     }
 
-    private static byte[] pdf() throws Exception {
+    public static byte[] pdf() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Document document = new Document();
         PdfWriter.getInstance(document, out);
@@ -197,7 +197,7 @@ class SignDocumentChainTest {
     }
 
     /** The signature in a signed file, read by EU DSS: its form, signer and number of time stamps. */
-    private static AdvancedSignature dssSignature(String name, byte[] signed) {
+    public static AdvancedSignature dssSignature(String name, byte[] signed) {
         PolicyUtils.initializeSecurity(); // the program's XML parser settings, which DSS needs with Xerces on the class path
         SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new InMemoryDocument(signed, name));
         validator.setCertificateVerifier(new CommonCertificateVerifier(true));
@@ -211,7 +211,7 @@ class SignDocumentChainTest {
     }
 
     /** The program's own verifier finds one signature of the given format in the signed file. */
-    private static VerifyServiceResultV4 verifiedByProgram(String name, byte[] signed) {
+    public static VerifyServiceResultV4 verifiedByProgram(String name, byte[] signed) {
         VerifyServiceResultV4 result = QsignWebService.getInstance().verify(new SignatureAttachment(name, signed), null, "SK_GOV",
                 ImmutableList.copyOf(VerifyDetailEnum.ALL()));
         assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
@@ -321,7 +321,7 @@ class SignDocumentChainTest {
         }
     }
 
-    private static File softHsmLibrary() {
+    public static File softHsmLibrary() {
         for (String path : new String[] { "/usr/lib/softhsm/libsofthsm2.so", "/usr/lib/x86_64-linux-gnu/softhsm/libsofthsm2.so",
                 "/usr/lib/aarch64-linux-gnu/softhsm/libsofthsm2.so", "/usr/local/lib/softhsm/libsofthsm2.so" }) {
             if (new File(path).isFile()) {
@@ -331,7 +331,7 @@ class SignDocumentChainTest {
         return null;
     }
 
-    private static void softHsmUtil(String... args) throws Exception {
+    public static void softHsmUtil(String... args) throws Exception {
         List<String> command = ImmutableList.<String>builder().add("softhsm2-util").add(args).build();
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -367,10 +367,10 @@ class SignDocumentChainTest {
         }
     }
 
-    private static final String FORM_NS = "http://schemas.gov.sk/form/Ziadost/1.0";
+    public static final String FORM_NS = "http://schemas.gov.sk/form/Ziadost/1.0";
 
     /** A form package as the settings' form import reads it: the form's XSD schema and its XSLT in one folder. */
-    private static File formArchive() throws Exception {
+    public static File formArchive() throws Exception {
         String xsd = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"" + FORM_NS
                 + "\" elementFormDefault=\"qualified\"><xs:element name=\"Ziadost\"><xs:complexType><xs:sequence>"
                 + "<xs:element name=\"Meno\" type=\"xs:string\"/></xs:sequence></xs:complexType></xs:element></xs:schema>";
