@@ -448,6 +448,10 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
                 // the signer is known: its certificate path is verified as for a valid signature, the failed check makes it invalid
                 try {
                     signerHash = CertificateWrapper.of(currentValidator.getSigningCertificate().getEncoded());
+                    if (currentValidator instanceof XadesSkValidator) {
+                        // validate() stopped at the failed check before it recorded the signed data's schema and XSLT references
+                        getXadesValidator().fixXmlVerificationDataId();
+                    }
                     return handleCertificatePath(currentValidator);
                 } catch (Throwable t) {
                     return reportFailure(ValidationReport.ResultType.COMPONENT_PROCESS_ERROR, t);
