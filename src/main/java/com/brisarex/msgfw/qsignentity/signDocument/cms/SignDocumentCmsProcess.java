@@ -33,6 +33,7 @@ import java.security.PublicKey;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.util.Map;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 import org.bouncycastle.cms.CMSException;
@@ -43,6 +44,7 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 	private boolean addTimeStamp;
 	private TimeStampInfoDetails tsTokenInfo;
 	private Thread prepareForSignThread;
+	private final Semaphore signValueReady = new Semaphore(0);
 	private byte[] signValue;
 	private CertificateWithPath tokenLoginParameters = null;
 	private byte[] injectedSignatureValue = null;
@@ -112,8 +114,8 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 			sendNextMessage(MessageLoopThreadType.SIGNER_TOKEN, request);
 			if (getSignValue() == null) {
 				log.debug("Before suspend", Thread.currentThread().getName());
-				// Wait until the token response delivers the signature value and resumes this thread
-				prepareForSignThread.suspend();
+				// Wait until the token response delivers the signature value (a permit given before the wait is kept)
+				signValueReady.acquireUninterruptibly();
 				log.debug("After suspend", Thread.currentThread().getName());
 			}
 		}
@@ -171,7 +173,7 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 
 		setSignValue(response.getToken());
 		log.debug("Before resume", Thread.currentThread().getName());
-		prepareForSignThread.resume();
+		signValueReady.release();
 		log.debug("After resume", Thread.currentThread().getName());
 
 
