@@ -2,6 +2,7 @@ package app.signing4;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -73,6 +74,7 @@ import java.security.AuthProvider;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -187,8 +189,9 @@ class WindowSigningJobsTest {
     @Test
     void signsPdfAsPades() throws Exception {
         File pdf = Files.write(dir.toPath().resolve("zmluva.pdf"), SignDocumentChainTest.pdf()).toFile();
+        MainModel model = windowModel(false);
         answerPdfFormatChooser();
-        File signed = sign(pdf, windowModel(false));
+        File signed = assertTimeoutPreemptively(Duration.ofMinutes(2), () -> sign(pdf, model));
         assertEquals("zmluva.pdf", signed.getName());
         assertEquals(SignatureFormatEnum.PAdES, verify(signed, 1).getSignatures().get(0).getSignatureFormat());
     }
