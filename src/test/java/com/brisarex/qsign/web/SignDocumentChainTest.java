@@ -197,7 +197,7 @@ public class SignDocumentChainTest {
     }
 
     /** The signature in a signed file, read by EU DSS: its form, signer and number of time stamps. */
-    public static AdvancedSignature dssSignature(String name, byte[] signed) {
+    private static AdvancedSignature dssSignature(String name, byte[] signed) {
         PolicyUtils.initializeSecurity(); // the program's XML parser settings, which DSS needs with Xerces on the class path
         SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new InMemoryDocument(signed, name));
         validator.setCertificateVerifier(new CommonCertificateVerifier(true));
@@ -211,7 +211,7 @@ public class SignDocumentChainTest {
     }
 
     /** The program's own verifier finds one signature of the given format in the signed file. */
-    public static VerifyServiceResultV4 verifiedByProgram(String name, byte[] signed) {
+    private static VerifyServiceResultV4 verifiedByProgram(String name, byte[] signed) {
         VerifyServiceResultV4 result = QsignWebService.getInstance().verify(new SignatureAttachment(name, signed), null, "SK_GOV",
                 ImmutableList.copyOf(VerifyDetailEnum.ALL()));
         assertEquals(VerifyResult.OK, result.getResult(), result.getDescription());
