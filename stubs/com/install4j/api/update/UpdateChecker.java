@@ -2,18 +2,19 @@
  * Stand-in for com.install4j.api.update.UpdateChecker (install4j update checker, served by no registry).
  * Own code: fetches the update descriptor from the given URL (an XML document whose <entry> elements carry
  * a newVersion attribute) and reports the newest entry that is newer than the installed version (the
- * buildNumber of /version.properties; when that is unknown, the newest entry). No URL, a URL that does not
- * answer, or an answer that is not such a document: no update.
+ * program's version, ProjectVersionUpdater.getLatestVersion). No URL, a URL that does not answer, or an answer
+ * that is not such a document: no update.
  */
 package com.install4j.api.update;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Properties;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.brisarex.qsign.projectversions.updates.ProjectVersionUpdater;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,18 +67,9 @@ public final class UpdateChecker {
 		return new UpdateDescriptor(best == null ? null : new UpdateDescriptor.Entry(best));
 	}
 
+	/** The installed program's version (not its build number): install4j compares the entries with it. */
 	private static String installedVersion() {
-		try (InputStream in = UpdateChecker.class.getResourceAsStream("/version.properties")) {
-			if (in == null) {
-				return null;
-			}
-			Properties props = new Properties();
-			props.load(in);
-			String version = props.getProperty("buildNumber");
-			return version == null || version.trim().isEmpty() ? null : version.trim();
-		} catch (java.io.IOException e) {
-			return null;
-		}
+		return ProjectVersionUpdater.getLatestVersion().toString();
 	}
 
 	/** Compares dotted versions part by part, numerically where both parts are numbers. */
