@@ -69,7 +69,7 @@ import org.junit.jupiter.api.Test;
 class MainWindowJobsTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
-    private static final String PIN = "1234";
+    static final String PIN = "1234";
 
     static {
         // QSignPaths reads user.home once; point it at a throw-away folder unless the build already did
@@ -84,9 +84,9 @@ class MainWindowJobsTest {
         }
     }
 
-    private static X509Certificate signer;
+    static X509Certificate signer;
     private static X509Certificate ca;
-    private static Path pkcs12;
+    static Path pkcs12;
 
     @BeforeAll
     static void startServices() throws Exception {
@@ -133,7 +133,7 @@ class MainWindowJobsTest {
     }
 
     /** An ASiC-E container with one CAdES signature, signed through QsignWebService with the PKCS#12 key. */
-    private static File signedFile() throws Exception {
+    static File signedFile() throws Exception {
         CertificateChain chain = new CertificateChain(new CertificateWrapper(signer.getEncoded()), new Date());
         chain.addCertificate(new CertificateWrapper(ca.getEncoded()));
         ServiceStatus status = CryptoService.removeCertificateEntry(chain, pkcs12.toString());
