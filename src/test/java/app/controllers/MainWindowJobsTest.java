@@ -69,7 +69,7 @@ import org.junit.jupiter.api.Test;
 class MainWindowJobsTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
-    private static final String PIN = "1234";
+    static final String PIN = "1234";
 
     static {
         // QSignPaths reads user.home once; point it at a throw-away folder unless the build already did
@@ -84,9 +84,9 @@ class MainWindowJobsTest {
         }
     }
 
-    private static X509Certificate signer;
-    private static X509Certificate ca;
-    private static Path pkcs12;
+    static X509Certificate signer;
+    static X509Certificate ca;
+    static Path pkcs12;
 
     @BeforeAll
     static void startServices() throws Exception {
@@ -120,7 +120,7 @@ class MainWindowJobsTest {
         }
     }
 
-    private static X509Certificate certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
+    static X509Certificate certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
             boolean isCa) throws Exception {
         Date now = new Date();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(System.nanoTime()),
@@ -189,7 +189,7 @@ class MainWindowJobsTest {
                 .getFeatureOcspAllowed().getValue());
     }
 
-    private static void waitFor(BooleanSupplier condition, String message) throws Exception {
+    static void waitFor(BooleanSupplier condition, String message) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             AtomicReference<Boolean> met = new AtomicReference<>();

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Reads a signature policy (ETSI TR 102 272, explicit tags) built here with BouncyCastle ASN.1.
  */
-class SignaturePolicyTest {
+public class SignaturePolicyTest {
 
     private static final String POLICY_OID = "1.3.158.36061701.1.2.2";
     private static final String SHA256 = "2.16.840.1.101.3.4.2.1";
@@ -117,7 +117,7 @@ class SignaturePolicyTest {
         assertTrue(rule.validate(null, "signature", null).getSignatureValid());
     }
 
-    private static byte[] policyDer() throws Exception {
+    public static byte[] policyDer() throws Exception {
         DERSequence signerRules = seq(seq(oid(SIGNING_TIME), oid(SIGNING_CERTIFICATE_V2)), seq(),
                 tagged(0, new ASN1Enumerated(2)), tagged(1, new ASN1Enumerated(1)));
         DERSequence signerAndVerifierRules = seq(signerRules, seq(seq(oid(SIGNATURE_TIMESTAMP))));
