@@ -61,7 +61,7 @@ public class Mimetypes {
             .put("text/xml", ".xml")
             .put("application/x-eform-xml", ".xml")
             .put("application/vnd.gov.sk.xmldatacontainer+xml", ".xml")
-            .put("application/vnd.etsi.tsl+xml", ".xml")
+            .put("application/vnd.etsi.tsl+xml", ".xtsl")
             .put("application/xslt+xml", ".xslt")
             .put("text/plain", ".txt")
             .put("text/rtf", ".rtf")
