@@ -23,7 +23,7 @@ public class NetworkThreadFactory extends EntityPool {
     }
 
     public static NetworkThreadFactory getInstance(MessageDispatcher messageDispatcher, NetworkRunEntitySettings settings) {
-        if (instance == null) {
+        if (instance == null || !instance.isAlive()) { // a restarted service core needs running network threads
             instance = (NetworkThreadFactory) new NetworkThreadFactory(messageDispatcher, settings)
                     .createEntities(settings.getThreadCount(), messageDispatcher);
         }

@@ -22,7 +22,7 @@ public class QsignInterfaceThreadPool extends EntityPool
 
     public static QsignInterfaceThreadPool initialize(MessageDispatcher dispatcher, QSignService config)
     {
-        if (instance == null)
+        if (instance == null || !instance.isAlive()) // a restarted service core needs running interface threads
             instance = (QsignInterfaceThreadPool)new QsignInterfaceThreadPool(dispatcher).
                     createEntities(config.getThreadCount().intValue(), dispatcher);
         return instance;
