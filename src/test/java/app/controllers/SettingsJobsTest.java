@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import app.database.CertificateStore;
 import app.enums.ConnectionType;
@@ -19,6 +20,7 @@ import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.components.swing.buttons.BrowseButton;
 import com.brisarex.components.table.views.AbstractPanel;
 import com.brisarex.qsign.app.choosers.DefaultCertificatesChooserPanel;
+import com.brisarex.qsign.app.choosers.P11CertificateChooserPanel;
 import com.brisarex.qsign.app.choosers.P12CertificateChooserPanel;
 import com.brisarex.qsign.app.choosers.UriChooserPanel;
 import com.brisarex.qsign.app.implementations.models.CertificateModel;
@@ -27,6 +29,8 @@ import com.brisarex.qsign.app.listcomponents.ActionsListComponent;
 import com.brisarex.qsign.app.listcomponents.CertificateListPanel;
 import com.brisarex.qsign.app.listcomponents.VerifyListComponent;
 import com.brisarex.qsign.app.settings.generated.DefaultCertificateXsdModel;
+import com.brisarex.qsign.app.settings.generated.SignDeviceXsdDriver;
+import com.brisarex.qsign.app.settings.generated.SignDeviceXsdModel;
 import com.brisarex.qsign.app.settings.generated.TimeStampXsdModel;
 import com.brisarex.qsign.app.settings.interfaces.SettingsModelInterface;
 import com.brisarex.qsign.app.settings.interfaces.SignaturePolicySettingsInterface;
@@ -39,6 +43,7 @@ import com.brisarex.qsign.app.utils.AppSwingUtils;
 import com.brisarex.qsign.app.utils.ApplicationContext;
 import com.brisarex.qsign.app.utils.SettingsProvider;
 import com.brisarex.qsign.crypto.policy.SignaturePolicyTest;
+import com.brisarex.qsign.web.SignDocumentChainTest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -47,6 +52,8 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,6 +62,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -65,10 +75,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -83,6 +96,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import model.list.ItemListModel;
 import resources.ApplicationResources;
 
 /**
@@ -260,7 +274,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    void crlListImportsExportsAndShowsACrl() throws Exception {
+    void crlListImportsAndExportsACrl() throws Exception {
         // SET-7: Extended ▸ CRLs ▸ import a CRL file, export it again
         X500Name issuer = new X500Name("CN=CRL Test CA " + System.nanoTime() + ", C=SK");
         X509v2CRLBuilder builder = new X509v2CRLBuilder(issuer, new Date());
@@ -526,5 +540,73 @@ class SettingsJobsTest {
                 .filter(c -> MainWindowJobsTest.pkcs12.toString().equals(c.getPath())).findFirst().get();
         assertArrayEquals(MainWindowJobsTest.signer.getEncoded(),
                 ApplicationContext.signerHolder.getSigner().getCertificateById(saved.getCertificateId()).getData());
+    }
+
+    @Test
+    void defaultCertificateIsAddedFromASoftHsmToken() throws Exception {
+        // SET-11: default certificates ▸ add ▸ from a PKCS#11 token (SoftHSM2), whose driver a sign device of the preferences names
+        File library = SignDocumentChainTest.softHsmLibrary();
+        assumeTrue(library != null, "SoftHSM2 is not installed");
+        String label = "qsign-set11";
+        // a token deleted while this JVM has the driver loaded leaves a broken slot behind: it goes when the JVM ends
+        new ProcessBuilder("softhsm2-util", "--delete-token", "--token", label).start().waitFor(60, TimeUnit.SECONDS);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                new ProcessBuilder("softhsm2-util", "--delete-token", "--token", label).start().waitFor(60, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        Process init = new ProcessBuilder("softhsm2-util", "--init-token", "--free", "--label", label, "--pin", MainWindowJobsTest.PIN,
+                "--so-pin", "87654321").redirectErrorStream(true).start();
+        Matcher slot = Pattern.compile("slot (\\d+)").matcher(new String(init.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(init.waitFor(60, TimeUnit.SECONDS) && slot.find(), "the token was not made");
+        List<SignDeviceXsdModel> devices = SettingsProvider.getUserPreferences().getCommonSettings().getSignDevices();
+        SignDeviceXsdModel device = new SignDeviceXsdModel(9000 + devices.size(), label, new ArrayList<>(List.of(
+                new SignDeviceXsdDriver(library.getPath(), "", "", "PlainPinStrategy"))));
+        try {
+            KeyStore token = KeyStore.getInstance("PKCS11", Security.getProvider("SunPKCS11").configure("--name = set11\nlibrary = "
+                    + library.getPath() + "\nslot = " + slot.group(1) + "\n"));
+            token.load(null, MainWindowJobsTest.PIN.toCharArray());
+            KeyStore p12 = KeyStore.getInstance("PKCS12");
+            p12.load(new FileInputStream(MainWindowJobsTest.pkcs12.toFile()), MainWindowJobsTest.PIN.toCharArray());
+            token.setKeyEntry("signer", p12.getKey("signer", MainWindowJobsTest.PIN.toCharArray()), null, p12.getCertificateChain("signer"));
+            devices.add(device);
+            SettingsProvider.disposeUserPreferences();
+
+            CertificateListPanel certificates = onEdt(() -> new DefaultCertificatesChooserPanel().getDefaultCertificates());
+            CompletableFuture<Void> add = later(() -> {
+                certificates.getController().setUserData(0); // the add menu's smart card item
+                certificates.getController().add();
+            });
+            P11CertificateChooserPanel chooser = await(P11CertificateChooserPanel.class, p -> true);
+            JComboBox<?> devicesCombo = onEdt(() -> find(chooser, JComboBox.class, c -> true));
+            onEdt(() -> {
+                devicesCombo.setSelectedItem(label);
+                return null;
+            });
+            byte[] signer = MainWindowJobsTest.signer.getEncoded();
+            ItemListModel<?> listed = chooser.getDeviceCertificatesComponent().getModel();
+            MainWindowJobsTest.waitFor(() -> listed.getItems().stream().anyMatch(c -> Arrays.equals(signer, encoded(c))), "the token's certificate is not listed");
+            onEdt(() -> {
+                chooser.getDeviceCertificatesComponent().getView().setSelectedRow(
+                        listed.getItems().indexOf(listed.getItems().stream().filter(c -> Arrays.equals(signer, encoded(c))).findFirst().get()));
+                return null;
+            });
+            click(chooser, ApplicationResources.common.buttonStrings.post());
+            add.get(60, TimeUnit.SECONDS);
+            assertTrue(SettingsProvider.getUserPreferences().getDefaultCertificates().stream().anyMatch(c -> library.getPath().equals(c.getPath())));
+        } finally {
+            devices.remove(device);
+            SettingsProvider.disposeUserPreferences();
+        }
+    }
+
+    private static byte[] encoded(Object certificate) {
+        try {
+            return ((CertificateModel) certificate).getStatus().getEncoded();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

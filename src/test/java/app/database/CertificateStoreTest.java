@@ -50,7 +50,7 @@ import dbsettings.DbSettings;
 /**
  * The local database through the program's own store, on a throw-away H2 file under a temporary user.home.
  */
-class CertificateStoreTest {
+public class CertificateStoreTest {
 
     static {
         // QSignPaths reads user.home once; point it at a throw-away folder unless the build already did
@@ -106,7 +106,7 @@ class CertificateStoreTest {
         new File(QSignPaths.databaseSettingsPath).delete();
     }
 
-    private static CertificateWrapper certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
+    public static CertificateWrapper certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
             boolean ca, String crlUrl) throws Exception {
         JcaX509ExtensionUtils ext = new JcaX509ExtensionUtils();
         Date now = new Date();

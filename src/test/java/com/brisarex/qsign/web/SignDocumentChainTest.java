@@ -89,7 +89,7 @@ import winstore.WindowsMyProvider;
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
  * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
  */
-class SignDocumentChainTest {
+public class SignDocumentChainTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
     private static final String PIN = "1234";
@@ -321,7 +321,7 @@ class SignDocumentChainTest {
         }
     }
 
-    private static File softHsmLibrary() {
+    public static File softHsmLibrary() {
         for (String path : new String[] { "/usr/lib/softhsm/libsofthsm2.so", "/usr/lib/x86_64-linux-gnu/softhsm/libsofthsm2.so",
                 "/usr/lib/aarch64-linux-gnu/softhsm/libsofthsm2.so", "/usr/local/lib/softhsm/libsofthsm2.so" }) {
             if (new File(path).isFile()) {
