@@ -85,7 +85,7 @@ class MainWindowJobsTest {
     }
 
     static X509Certificate signer;
-    static X509Certificate ca;
+    private static X509Certificate ca;
     static Path pkcs12;
 
     @BeforeAll
