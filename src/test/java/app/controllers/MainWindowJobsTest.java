@@ -120,7 +120,7 @@ class MainWindowJobsTest {
         }
     }
 
-    private static X509Certificate certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
+    static X509Certificate certificate(KeyPair subject, X500Name subjectName, KeyPair issuer, X500Name issuerName,
             boolean isCa) throws Exception {
         Date now = new Date();
         JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(issuerName, BigInteger.valueOf(System.nanoTime()),
@@ -189,7 +189,7 @@ class MainWindowJobsTest {
                 .getFeatureOcspAllowed().getValue());
     }
 
-    private static void waitFor(BooleanSupplier condition, String message) throws Exception {
+    static void waitFor(BooleanSupplier condition, String message) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             AtomicReference<Boolean> met = new AtomicReference<>();
