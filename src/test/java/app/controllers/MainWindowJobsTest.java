@@ -90,6 +90,10 @@ class MainWindowJobsTest {
 
     @BeforeAll
     static void startServices() throws Exception {
+        // as Startup does first: BouncyCastle after the JDK's providers (a PDF shown earlier puts it before them,
+        // and the JDK's PKCS#12 files no longer open)
+        java.security.Security.removeProvider("BC");
+        CryptoService.installProviders();
         // what AppStartup.createFolders does on the first start
         for (String path : new String[] { QSignPaths.serviceSettingsPath, QSignPaths.userPreferencesPath, QSignPaths.trustedRecordsPath }) {
             Files.createDirectories(Paths.get(path).getParent());

@@ -29,7 +29,6 @@ import com.brisarex.qsign.web.common.ContainerType;
 import com.brisarex.qsign.web.common.SignatureType;
 import com.brisarex.qsign.web.sign.SignResultData;
 import com.brisarex.qsign.web.verify.VerifyResult;
-import crypto.service.CryptoService;
 import dbsettings.DbSettings;
 import resources.ApplicationResources;
 
@@ -49,7 +48,6 @@ import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -83,10 +81,6 @@ class ViewerJobsTest {
 
     @BeforeAll
     static void services() throws Exception {
-        // as Startup does first: BouncyCastle after the JDK's providers (a PDF shown earlier puts it before them,
-        // and the JDK's PKCS#12 files no longer open)
-        Security.removeProvider("BC");
-        CryptoService.installProviders();
         MainWindowJobsTest.startServices(); // settings, services, the test PKI and its PKCS#12 key
     }
 

@@ -120,6 +120,10 @@ public class SignDocumentChainTest {
 
     @BeforeAll
     public static void startServices() throws Exception {
+        // as Startup does first: BouncyCastle after the JDK's providers (a PDF shown earlier puts it before them,
+        // and the JDK's PKCS#12 files no longer open)
+        Security.removeProvider("BC");
+        CryptoService.installProviders();
         assertTrue(isThrowAway(QSignPaths.userHomeFolder), "QSignPaths must not point at the real home: " + QSignPaths.userHomeFolder);
         // what AppStartup.createFolders does on the first start of the desktop client
         for (String path : new String[] { QSignPaths.serviceSettingsPath, QSignPaths.userPreferencesPath, QSignPaths.trustedRecordsPath }) {
