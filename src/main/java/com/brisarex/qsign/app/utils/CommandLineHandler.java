@@ -120,10 +120,10 @@ public class CommandLineHandler {
                 withTitle(input).
                 withSubtitle(output).
                 withEnabled(documentUnlocked).
-                withVisible(tsChecked).
-                withRequired(tsEnabled).
+                withVisible(signSettingsLocked).
+                withRequired(tsChecked).
                 withLayout(signFormat).
-                withEditable(signSettingsLocked).
+                withEditable(tsEnabled).
                 withMultiline(wait).
                 withHint(ws).
                 withPlaceholder(getToken).
