@@ -25,7 +25,7 @@ public class InsertOneCertificateResult {
         return certificate;
     }
 
-    public boolean isValid() {
+    public Boolean isValid() {
         return valid;
     }
 }

@@ -21,7 +21,7 @@ public class InsertCertificateResult extends InsertDataResult {
         this.certificate = certificate;
     }
 
-    public void setChecked(boolean checked) {
+    public void setChecked(Boolean checked) {
         this.checked = checked;
     }
 
