@@ -54,7 +54,7 @@ import revocation.crl.CrlRevocationChecker;
  * Certificates, CRLs and certificate paths, on a test PKI (root CA, intermediate CA, signer) made here with
  * BouncyCastle.
  */
-class CertificatePathTest {
+public class CertificatePathTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
     private static final Date NOW = new Date();
@@ -72,9 +72,9 @@ class CertificatePathTest {
             .addRDN(BCStyle.SERIALNUMBER, "PNOSK-1234567890").addRDN(BCStyle.GIVENNAME, "Ján")
             .addRDN(BCStyle.SURNAME, "Novák").addRDN(BCStyle.CN, "Ján Novák").build();
 
-    private static final CertificateWrapper ROOT = certificate(ROOT_NAME, ROOT_KEY, ROOT_NAME, ROOT_KEY, true);
-    private static final CertificateWrapper CA = certificate(CA_NAME, CA_KEY, ROOT_NAME, ROOT_KEY, true);
-    private static final CertificateWrapper SIGNER = certificate(SIGNER_NAME, SIGNER_KEY, CA_NAME, CA_KEY, false);
+    public static final CertificateWrapper ROOT = certificate(ROOT_NAME, ROOT_KEY, ROOT_NAME, ROOT_KEY, true);
+    public static final CertificateWrapper CA = certificate(CA_NAME, CA_KEY, ROOT_NAME, ROOT_KEY, true);
+    public static final CertificateWrapper SIGNER = certificate(SIGNER_NAME, SIGNER_KEY, CA_NAME, CA_KEY, false);
 
     @Test
     void parsesDerAndPemCertificatesAndCrls() throws Exception {

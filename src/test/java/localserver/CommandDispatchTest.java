@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Test;
  * server's /version and /logo and the -wait hand-over (PortWaiter). "-help" answers with a message box, which shows
  * that the command arrived; the tests need a display (Xvfb in CI).
  */
-class CommandDispatchTest {
+public class CommandDispatchTest {
 
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -140,7 +140,7 @@ class CommandDispatchTest {
 	}
 
 	/** Waits for the program's message box, closes it and returns its message. */
-	private static Object closeMessageBox() throws Exception {
+	public static Object closeMessageBox() throws Exception {
 		long end = System.currentTimeMillis() + 30_000;
 		while (System.currentTimeMillis() < end) {
 			for (Window window : Window.getWindows()) {

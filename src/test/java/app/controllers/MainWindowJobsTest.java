@@ -66,7 +66,7 @@ import org.junit.jupiter.api.Test;
  * SignCertificateUtils.verifySignedDocument → VerificationModel, DocumentVerifyPanel), and the settings window
  * (MainWindowController.settings → app.settingsui.SettingsController.open) saving a change with its OK button.
  */
-class MainWindowJobsTest {
+public class MainWindowJobsTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
     private static final String PIN = "1234";
@@ -189,7 +189,7 @@ class MainWindowJobsTest {
                 .getFeatureOcspAllowed().getValue());
     }
 
-    private static void waitFor(BooleanSupplier condition, String message) throws Exception {
+    public static void waitFor(BooleanSupplier condition, String message) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             AtomicReference<Boolean> met = new AtomicReference<>();

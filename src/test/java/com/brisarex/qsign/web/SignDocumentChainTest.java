@@ -89,7 +89,7 @@ import winstore.WindowsMyProvider;
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
  * SoftHSM2 token are made here; time stamps come from the TSA stand-in on a loopback port.
  */
-class SignDocumentChainTest {
+public class SignDocumentChainTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
     private static final String PIN = "1234";
@@ -106,9 +106,9 @@ class SignDocumentChainTest {
         }
     }
 
-    private static TsaServerStub tsa;
+    static TsaServerStub tsa;
     private static KeyPair signerKeys;
-    private static X509Certificate signer;
+    public static X509Certificate signer;
     private static X509Certificate ca;
     private static Path pkcs12;
 
@@ -119,7 +119,7 @@ class SignDocumentChainTest {
     }
 
     @BeforeAll
-    static void startServices() throws Exception {
+    public static void startServices() throws Exception {
         assertTrue(isThrowAway(QSignPaths.userHomeFolder), "QSignPaths must not point at the real home: " + QSignPaths.userHomeFolder);
         // what AppStartup.createFolders does on the first start of the desktop client
         for (String path : new String[] { QSignPaths.serviceSettingsPath, QSignPaths.userPreferencesPath, QSignPaths.trustedRecordsPath }) {
@@ -152,7 +152,7 @@ class SignDocumentChainTest {
     }
 
     @AfterAll
-    static void stopTsa() {
+    public static void stopTsa() {
         if (tsa != null) {
             tsa.close();
         }
@@ -177,7 +177,7 @@ class SignDocumentChainTest {
         return chain;
     }
 
-    private static Password pin() {
+    public static Password pin() {
         return new Password(PIN.toCharArray());
     }
 
@@ -191,13 +191,13 @@ class SignDocumentChainTest {
         return out.toByteArray();
     }
 
-    private static void usePkcs12Token() throws Exception {
+    public static void usePkcs12Token() throws Exception {
         ServiceStatus status = CryptoService.removeCertificateEntry(signerPath(), pkcs12.toString());
         assertTrue(status.isSuccess(), status.getMessage());
     }
 
     /** The signature in a signed file, read by EU DSS: its form, signer and number of time stamps. */
-    private static AdvancedSignature dssSignature(String name, byte[] signed) {
+    static AdvancedSignature dssSignature(String name, byte[] signed) {
         PolicyUtils.initializeSecurity(); // the program's XML parser settings, which DSS needs with Xerces on the class path
         SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new InMemoryDocument(signed, name));
         validator.setCertificateVerifier(new CommonCertificateVerifier(true));
