@@ -195,13 +195,13 @@ public class SignDocumentChainTest {
         return out.toByteArray();
     }
 
-    private static void usePkcs12Token() throws Exception {
+    public static void usePkcs12Token() throws Exception {
         ServiceStatus status = CryptoService.removeCertificateEntry(signerPath(), pkcs12.toString());
         assertTrue(status.isSuccess(), status.getMessage());
     }
 
     /** The signature in a signed file, read by EU DSS: its form, signer and number of time stamps. */
-    private static AdvancedSignature dssSignature(String name, byte[] signed) {
+    static AdvancedSignature dssSignature(String name, byte[] signed) {
         PolicyUtils.initializeSecurity(); // the program's XML parser settings, which DSS needs with Xerces on the class path
         SignedDocumentValidator validator = SignedDocumentValidator.fromDocument(new InMemoryDocument(signed, name));
         validator.setCertificateVerifier(new CommonCertificateVerifier(true));
