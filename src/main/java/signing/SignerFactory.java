@@ -52,7 +52,7 @@ public final class SignerFactory {
 
         @Override
         public SignResultData createSigner(Password pass, Document2 document) {
-            return QsignWebService.getInstance().signPades(document.getTitle(), document.getBytes(), null, isTimestamped(),
+            return QsignWebService.getInstance().signPades(document.getTitle(), document.getBytes(), getSignPolicy(), isTimestamped(),
                     getTimeStampInfo(), null, getPlace(), getCommitment(), pass, null, getSignerName(), new Date());
         }
 
@@ -92,7 +92,7 @@ public final class SignerFactory {
 
         @Override
         public SignResultData createSigner(Password pass, Document2 document) {
-            return QsignWebService.getInstance().signDocument(document.getTitle(), document.getBytes(), null,
+            return QsignWebService.getInstance().signDocument(document.getTitle(), document.getBytes(), getSignPolicy(),
                     getSignatureType(document.getTitle()), getContainerType(document.getTitle()), isTimestamped(),
                     getTimeStampInfo(), toAttachments(Lists.transform(model.getFiles(), FileItem::getDocument))
                             .toArray(new SignatureAttachment[0]), getPlace(), getCommitment(), pass, null);
@@ -100,7 +100,7 @@ public final class SignerFactory {
 
         @Override
         public SignResultData createBatchSigner(Password pass, List<Document2> documents) {
-            return QsignWebService.getInstance().signDocuments(toAttachments(documents), null,
+            return QsignWebService.getInstance().signDocuments(toAttachments(documents), getSignPolicy(),
                     getSignatureType(documents.get(0).getTitle()), ContainerType.ASiCe, isTimestamped(), getTimeStampInfo(),
                     null, getPlace(), getCommitment(), pass, null);
         }

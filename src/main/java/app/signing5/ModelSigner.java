@@ -2,10 +2,12 @@ package app.signing5;
 
 import app.document2.Document2;
 import app.enums.CommitmentType;
+import app.settings.forms.SignPoliciesOrderModel;
 import app.settings.forms.TimeStampController;
 
 import com.brisarex.qsign.app.implementations.models.SignPlaceModel;
 import com.brisarex.qsign.app.interfaces.models.MainModel;
+import com.brisarex.qsign.app.settings.interfaces.SignaturePolicySettingsInterface;
 import com.brisarex.qsign.app.settings.interfaces.TimestampSettingsInterface;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.PlaceWebModel;
@@ -19,8 +21,8 @@ import java.util.List;
 import signer.DocumentSigner;
 
 /**
- * The parts of a sign request that the main window's model gives: time stamp, commitment (reason), signature place
- * and the signer's name. The signing certificate is the one the token was set up with (SignCertificateUtils.init*),
+ * The parts of a sign request that the main window's model gives: time stamp, signature policy, commitment (reason),
+ * signature place and the signer's name. The signing certificate is the one the token was set up with (SignCertificateUtils.init*),
  * so the requests name none.
  */
 public abstract class ModelSigner implements DocumentSigner {
@@ -45,6 +47,15 @@ public abstract class ModelSigner implements DocumentSigner {
         TimeStampInfoDetails info = new TimeStampInfoDetails();
         info.setServerName(new TimeStampController().getItemId(model.getAppSettings().getUrl()).getUser());
         return info;
+    }
+
+    /** The content of the stored signature policy that the sign profile names, or null when it includes none. */
+    protected byte[] getSignPolicy() {
+        if (model.getAppSettings() == null || !model.getAppSettings().isSecure()) {
+            return null;
+        }
+        SignaturePolicySettingsInterface policy = new SignPoliciesOrderModel().find(model.getAppSettings().getPort());
+        return policy == null ? null : policy.getPolicyRules().getContent();
     }
 
     protected CommitmentEnum getCommitment() {

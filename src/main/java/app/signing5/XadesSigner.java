@@ -53,7 +53,7 @@ public class XadesSigner extends ModelSigner {
     public SignResultData createSigner(Password pass, Document2 document) {
         if (getContainerType() == ContainerType.XAdES_SK) {
             return QsignWebService.getInstance().signXml(document.getTitle(), document.getBytes(), null, null, null, null,
-                    null, SignatureType.XADES_SK, isTimestamped(), getTimeStampInfo(), getPlace(), getCommitment(),
+                    getSignPolicy(), SignatureType.XADES_SK, isTimestamped(), getTimeStampInfo(), getPlace(), getCommitment(),
                     new XadesSkSignatureParameters(), pass, null, null, new Date()); // no signature id given: the builder makes one
         }
         return createBatchSigner(pass, ImmutableList.of(document));
@@ -61,7 +61,7 @@ public class XadesSigner extends ModelSigner {
 
     @Override
     public SignResultData createBatchSigner(Password pass, List<Document2> documents) {
-        return QsignWebService.getInstance().signDocuments(toAttachments(documents), null, SignatureType.XADES_ETSI,
+        return QsignWebService.getInstance().signDocuments(toAttachments(documents), getSignPolicy(), SignatureType.XADES_ETSI,
                 ContainerType.ASiCe, isTimestamped(), getTimeStampInfo(), null, getPlace(), getCommitment(), pass, null);
     }
 }

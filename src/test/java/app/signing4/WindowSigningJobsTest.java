@@ -1,6 +1,8 @@
 package app.signing4;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,13 +49,16 @@ import com.brisarex.qsign.app.utils.DriverPaths;
 import com.brisarex.qsign.app.utils.SettingsProvider;
 import com.brisarex.qsign.app.utils.SignCertificateUtils;
 import com.brisarex.qsign.app.utils.SignRequestBuilderHelper;
+import com.brisarex.qsign.crypto.policy.SignaturePolicy2;
 import com.brisarex.qsign.qsigncommons.exceptions.QSignUserException;
 import com.brisarex.qsign.web.SignDocumentChainTest;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.common.SignatureFormatEnum;
+import com.brisarex.qsign.web.common.ThreeStateEnum;
 import com.brisarex.qsign.web.sign.SignResult;
 import com.brisarex.qsign.web.sign.SignResultData;
+import com.brisarex.qsign.web.verify.SignaturePolicyInfoV4;
 import com.brisarex.qsign.web.verify.SignatureStatusV4;
 import com.brisarex.qsign.web.verify.VerifyServiceResultV4;
 import com.google.common.base.Optional;
@@ -181,6 +186,17 @@ class WindowSigningJobsTest {
         return result;
     }
 
+    /** The signature names the shipped placeholder policy, which the sign profile includes (issue 19), and meets its rules. */
+    private static SignatureStatusV4 withPlaceholderPolicy(SignatureStatusV4 signature) throws Exception {
+        SignaturePolicy2 placeholder = new SignaturePolicy2(WindowSigningJobsTest.class
+                .getResourceAsStream("/security/policies/20210330000000zsignaturepolicy.der").readAllBytes());
+        SignaturePolicyInfoV4 policy = signature.getSignerPolicy();
+        assertNotNull(policy, "the signature names no policy");
+        assertEquals(placeholder.getPolicyInfo().getPolicyId(), policy.getOid());
+        assertEquals(ThreeStateEnum.TRUE, policy.getValid(), String.valueOf(policy.getViolatedRules()));
+        return signature;
+    }
+
     private File write(String name, String text) throws Exception {
         return Files.write(dir.toPath().resolve(name), text.getBytes(StandardCharsets.UTF_8)).toFile();
     }
@@ -193,7 +209,7 @@ class WindowSigningJobsTest {
         answerPdfFormatChooser();
         File signed = assertTimeoutPreemptively(Duration.ofMinutes(2), () -> sign(pdf, model));
         assertEquals("zmluva.pdf", signed.getName());
-        assertEquals(SignatureFormatEnum.PAdES, verify(signed, 1).getSignatures().get(0).getSignatureFormat());
+        assertEquals(SignatureFormatEnum.PAdES, withPlaceholderPolicy(verify(signed, 1).getSignatures().get(0)).getSignatureFormat());
     }
 
     // UI-9: a form XML signed as XAdES, per the settings' XAdES container: ETSI in ASiC-E, and XAdES-SK (ZEPx) once its form is imported
@@ -205,7 +221,7 @@ class WindowSigningJobsTest {
             settings.setXadesSignatureContainer(SignatureContainer.ASIC_E.getId());
             File asice = sign(xml, windowModel(false));
             assertEquals("ziadost.asice", asice.getName());
-            assertEquals(SignatureFormatEnum.XAdES, verify(asice, 1).getSignatures().get(0).getSignatureFormat());
+            assertEquals(SignatureFormatEnum.XAdES, withPlaceholderPolicy(verify(asice, 1).getSignatures().get(0)).getSignatureFormat());
 
             FormArchiveItem forms = new FormArchiveItem();
             forms.setDocument(new FileDocument(SignDocumentChainTest.formArchive()));
@@ -213,18 +229,25 @@ class WindowSigningJobsTest {
             settings.setXadesSignatureContainer(SignatureContainer.ZEP_X.getId());
             File zepx = sign(xml, windowModel(false));
             assertEquals("ziadost.zepx", zepx.getName());
-            assertEquals(SignatureFormatEnum.XAdES, verify(zepx, 1).getSignatures().get(0).getSignatureFormat());
+            assertEquals(SignatureFormatEnum.XAdES, withPlaceholderPolicy(verify(zepx, 1).getSignatures().get(0)).getSignatureFormat());
         } finally {
             settings.setXadesSignatureContainer(container);
         }
     }
 
-    // UI-10: any other file as CAdES in the settings' CAdES container (ZEP)
+    // UI-10: any other file as CAdES in the settings' CAdES container (ZEP); with includeSignaturePolicy off, no policy
     @Test
     void signsOtherFileAsCadesZep() throws Exception {
         File signed = sign(write("ziadost.txt", "Ziadost o vydanie potvrdenia.\n"), windowModel(false));
         assertEquals("ziadost.zep", signed.getName());
-        assertEquals(SignatureFormatEnum.CAdES, verify(signed, 1).getSignatures().get(0).getSignatureFormat());
+        assertEquals(SignatureFormatEnum.CAdES, withPlaceholderPolicy(verify(signed, 1).getSignatures().get(0)).getSignatureFormat());
+        boolean include = settings.isIncludeSignaturePolicy();
+        try {
+            settings.setIncludeSignaturePolicy(false);
+            assertNull(verify(sign(write("bez-politiky.txt", "Ziadost"), windowModel(false)), 1).getSignatures().get(0).getSignerPolicy());
+        } finally {
+            settings.setIncludeSignaturePolicy(include);
+        }
     }
 
     // UI-11: a further signature added to an .asice, which keeps its ASiC-E container though the settings name ZEP (issue 14.4)
@@ -302,7 +325,7 @@ class WindowSigningJobsTest {
         SwingUtilities.invokeAndWait(() -> window.set(new MultidocSignController()));
         window.get().getController().runSigning(SignDocumentChainTest.pin(), documents, model);
         assertEquals(ImmutableList.of("a.txt", "b.xml"),
-                verify(new File(out, "a.asice"), 1).getSignatures().get(0).getSignedDocumentNames());
+                withPlaceholderPolicy(verify(new File(out, "a.asice"), 1).getSignatures().get(0)).getSignedDocumentNames());
     }
 
     // UI-16: the sign panel's attachments go into the ZEP with the signed document (issue 14.3)
