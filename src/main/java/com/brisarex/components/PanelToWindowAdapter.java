@@ -63,7 +63,7 @@ public class PanelToWindowAdapter {
     private Optional<Consumer> closeListener = Optional.absent();
     //output
     private Window window;
-    protected static Optional<Semaphore> modalSemaphore = Optional.absent();
+    protected Optional<Semaphore> modalSemaphore = Optional.absent();
 
     public PanelToWindowAdapter(final Component component, final String title, final POSITION position,
                                 final Dimension size, final Boolean maximized, final WINDOW_TYPE windowType,
