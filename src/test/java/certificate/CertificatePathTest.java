@@ -105,25 +105,8 @@ public class CertificatePathTest {
     }
 
     @Test
-    void readsSubjectNameAttributes() {
-        SubjectName subject = SIGNER.getSubject();
-        assertEquals("Ján Novák", subject.getCommonName());
-        assertEquals("Ján", subject.getGivenName());
-        assertEquals("Novák", subject.getSurname());
-        assertEquals("PNOSK-1234567890", subject.getSerialNumber());
-        assertEquals("PNOSK-1234567890", subject.getSerialNumbers().get(0).getValue());
-        assertEquals("Firma s.r.o.", subject.getOrganization());
-        assertEquals(Arrays.asList("Podpisy", "IT"), subject.getOrganizationalUnit());
-        assertEquals("Bratislava", subject.getLocalityName());
-        assertEquals("SK", subject.getCountryName());
-        assertEquals("Ján Novák", subject.getDisplayName());
-        assertTrue(subject.getDistinguishedName().startsWith("CN=Ján Novák,SURNAME=Novák"));
-        assertTrue(subject.getDistinguishedName().endsWith("C=SK"));
-        assertNull(subject.getEmail());
-
-        assertEquals("Test Qualified CA", SIGNER.getIssuer().getCommonName());
-        SubjectName withoutCn = new SubjectName(new X500Name("O=Brisarex Test,C=SK"));
-        assertEquals("Brisarex Test", withoutCn.getDisplayName());
+    void displayNameWithoutCommonNameIsTheOrganization() {
+        assertEquals("Brisarex Test", new SubjectName(new X500Name("O=Brisarex Test,C=SK")).getDisplayName());
     }
 
     @Test

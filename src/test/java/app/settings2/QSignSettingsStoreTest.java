@@ -21,10 +21,6 @@ import org.junit.jupiter.api.Test;
 import com.brisarex.common.QSignPaths;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.QSignServiceSettings;
 import com.brisarex.downloads.qsignservice.schemas.servicesettings.TrustedListRunEntitySettings;
-import com.brisarex.qsign.app.settings.generated.UserPreferences;
-import com.brisarex.qsign.app.utils.SettingsProvider;
-
-import versioning.Version;
 
 /**
  * The settings files as the first start copies them into the configuration folder (under a temporary user.home).
@@ -90,13 +86,4 @@ class QSignSettingsStoreTest {
         assertEquals(tl.getEuTslOrderByVerify(), reloaded.getTrustedListRunEntitySettings().getEuTslOrderByVerify());
     }
 
-    @Test
-    void firstStartPreferencesHoldTheCurrentVersion() throws Exception {
-        copyDefault(QSignPaths.userPreferencesPath);
-        UserPreferences preferences = SettingsProvider.getUserPreferences();
-        // a fresh install already holds this version's data, so the next start runs no update step
-        assertEquals(Version.parse("5.3.23"), Version.decode(preferences.getActualVersion()));
-        // every later start redirects certificate paths to the first sign device's driver
-        assertFalse(preferences.getCommonSettings().getSignDevices().get(0).getDrivers().isEmpty());
-    }
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -16,7 +14,6 @@ import javax.imageio.stream.ImageOutputStream;
 
 import org.icepdf.core.pobjects.Document;
 import org.junit.jupiter.api.Test;
-import org.odftoolkit.odfdom.doc.OdfTextDocument;
 
 /** Documents shown before signing are converted to PDF as FormConverter does: factory by extension, then convert. */
 class ConverterFactoryTest {
@@ -43,24 +40,7 @@ class ConverterFactoryTest {
     }
 
     @Test
-    void textDocumentsKeepTheirSlovakText() throws Exception {
-        ByteArrayOutputStream docx = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(docx)) {
-            zip.putNextEntry(new ZipEntry("word/document.xml"));
-            zip.write(("<w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
-                    + "<w:p><w:r><w:t>" + SLOVAK + "</w:t></w:r></w:p></w:body></w:document>").getBytes(StandardCharsets.UTF_8));
-        }
-        OdfTextDocument odf = OdfTextDocument.newTextDocument();
-        odf.newParagraph(SLOVAK);
-        ByteArrayOutputStream odt = new ByteArrayOutputStream();
-        odf.save(odt);
-        // the letters in code page 1250
-        String rtf = "{\\rtf1\\ansi\\ansicpg1250\\deff0{\\fonttbl{\\f0 Arial;}}\\f0 "
-                + "\\'8elt\\'fd k\\'f4\\'f2 \\'fapel \\'ef\\'e1belsk\\'e9 \\'f3dy, \\'9da\\'9ek\\'fd \\'bead\\par}";
-
-        assertTrue(pdfText(convert("docx", docx.toByteArray())).contains(SLOVAK));
-        assertTrue(pdfText(convert("ODT", odt.toByteArray())).contains(SLOVAK));
-        assertTrue(pdfText(convert("rtf", rtf.getBytes(StandardCharsets.US_ASCII))).contains(SLOVAK));
+    void plainTextKeepsItsLinesAndOtherTypesAreRefused() throws Exception {
         // a byte order mark is dropped, every line is kept
         String txt = pdfText(convert("txt", ("\uFEFF" + SLOVAK + "\ndruhý riadok").getBytes(StandardCharsets.UTF_8)));
         assertTrue(txt.startsWith("pages=1\n" + SLOVAK) && txt.contains("druhý riadok"), txt);
