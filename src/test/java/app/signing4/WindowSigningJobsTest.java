@@ -20,6 +20,7 @@ import app.keystore.SignDeviceTable;
 import app.pkcs11.Pkcs11CertificateFinder;
 import app.resources.application.StringRegistry;
 import app.settings.forms.FormArchiveItem;
+import app.settings.forms.SignaturePolicyTableModel;
 import app.settings.forms.TimeStampController;
 import app.settings.forms.TimeStampItem;
 import certificate.CertificateWrapper;
@@ -109,6 +110,8 @@ class WindowSigningJobsTest {
     private static int nameStrategy;
     private static String saveLocation;
     private static int cadesContainer;
+    private static List<Integer> policies;
+    private static SignaturePolicy2 placeholder;
 
     @TempDir
     File dir;
@@ -124,6 +127,14 @@ class WindowSigningJobsTest {
         cadesContainer = settings.getSignatureContainer();
         settings.setSignedDocumentNameStrategy(SettingsModelInterface.SIGNED_DOCUMENT_NAME_STRATEGY.COMPUTE.ordinal());
         settings.setSignatureContainer(SignatureContainer.ZEP.getId());
+        // the sign profile names the first policy of the settings: the shipped placeholder, as on a fresh install
+        placeholder = new SignaturePolicy2(WindowSigningJobsTest.class
+                .getResourceAsStream("/security/policies/20210330000000zsignaturepolicy.der").readAllBytes());
+        policies = Lists.newArrayList(settings.getSignPoliciesOrdering());
+        Integer id = Iterables.find(new SignaturePolicyTableModel().getItems(),
+                p -> Arrays.equals(placeholder.getContent(), p.getPolicyRules().getContent())).getId3();
+        settings.getSignPoliciesOrdering().remove(id);
+        settings.getSignPoliciesOrdering().add(0, id);
     }
 
     @AfterAll
@@ -131,6 +142,8 @@ class WindowSigningJobsTest {
         settings.setSignedDocumentNameStrategy(nameStrategy);
         settings.setSignedDocumentSaveToLocation(saveLocation);
         settings.setSignatureContainer(cadesContainer);
+        settings.getSignPoliciesOrdering().clear();
+        settings.getSignPoliciesOrdering().addAll(policies);
         SettingsProvider.disposeUserPreferences();
         SignDocumentChainTest.stopTsa();
     }
@@ -187,9 +200,7 @@ class WindowSigningJobsTest {
     }
 
     /** The signature names the shipped placeholder policy, which the sign profile includes (issue 19), and meets its rules. */
-    private static SignatureStatusV4 withPlaceholderPolicy(SignatureStatusV4 signature) throws Exception {
-        SignaturePolicy2 placeholder = new SignaturePolicy2(WindowSigningJobsTest.class
-                .getResourceAsStream("/security/policies/20210330000000zsignaturepolicy.der").readAllBytes());
+    private static SignatureStatusV4 withPlaceholderPolicy(SignatureStatusV4 signature) {
         SignaturePolicyInfoV4 policy = signature.getSignerPolicy();
         assertNotNull(policy, "the signature names no policy");
         assertEquals(placeholder.getPolicyInfo().getPolicyId(), policy.getOid());
