@@ -92,8 +92,8 @@ public class AtsHashIndexV3 extends AtsHashIndexBase {
     @Override
     public String getHashAlgorithmOid() {
         ASN1ObjectIdentifier result;
-        if(sequence.getObjectAt(0) instanceof DERSequence) {
-            DERSequence derSequence = (DERSequence)sequence.getObjectAt(0);
+        if(sequence.getObjectAt(0) instanceof ASN1Sequence) {
+            ASN1Sequence derSequence = (ASN1Sequence)sequence.getObjectAt(0);
             result = (ASN1ObjectIdentifier)derSequence.getObjectAt(0);
         }else{
             result =(ASN1ObjectIdentifier) sequence.getObjectAt(0);
