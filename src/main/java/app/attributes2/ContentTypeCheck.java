@@ -34,7 +34,7 @@ public class ContentTypeCheck implements ConformanceRule<SignedData> {
             for (int j = 0; j < contentType.getAttrValues().size(); j++) {
                 ASN1ObjectIdentifier attrValue = ASN1ObjectIdentifier.getInstance(contentType.getAttrValues().getObjectAt(j));
                 if (new ASN1ObjectIdentifier(CMSObjectIdentifiers.data.getId()).equals(attrValue)) {
-                    return ConformanceResult.conformant();
+                    break;
                 } else {
                     return ConformanceResult.nonConformant("The generator shall include the ContentType attribute with value id-data.");
                 }
