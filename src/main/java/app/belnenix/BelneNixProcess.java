@@ -151,7 +151,7 @@ public class BelneNixProcess extends VerifyProcessBase {
 
 		CadesAsicContainer cadesContainer = (CadesAsicContainer) container;
 
-		ManifestDocument manifest_ = cadesContainer.getManifest(container.findSignature(vor.getLabel()));
+		ManifestDocument manifest_ = cadesContainer.getManifest(container.findSignature(signature.getFileName()));
 
 		for (DataObjectReferenceType manifestRef : manifest_.getManifest().getDataObjectReference()) {
 			SignedDocument doc = cadesContainer.getDocuments3().get(URLDecoder.decode(manifestRef.getURI(), "UTF-8"));
