@@ -140,6 +140,9 @@ public class CertificatePathProcess extends ReportingOperationProcess {
 
     private MessageProcessExecutionStatus handleTrustResponse(CheckCertificatePathTrustResponse response) {
         this.pendingPaths = response.getCertificates();
+        if (this.pendingPaths.isEmpty()) {
+            return finishValidation();
+        }
         try {
             return startPath((CertificatePathValidator) this.pendingPaths.get(0));
         } catch (Throwable e) {
@@ -185,8 +188,7 @@ public class CertificatePathProcess extends ReportingOperationProcess {
             if (this.currentIndex < 0) {
                 return continueWithNextPath();
             }
-            validateCurrentCertificate(this.pendingPaths.get(0));
-            return MessageProcessExecutionStatus.IN_PROCESS;
+            return validateCurrentCertificate(this.pendingPaths.get(0));
         } catch (Exception ex) {
             return super.reportError(ex);
         }
@@ -226,8 +228,7 @@ public class CertificatePathProcess extends ReportingOperationProcess {
             if (this.currentIndex < 0) {
                 return continueWithNextPath();
             }
-            validateCurrentCertificate(this.pendingPaths.get(0));
-            return MessageProcessExecutionStatus.IN_PROCESS;
+            return validateCurrentCertificate(this.pendingPaths.get(0));
         } catch (Exception ex) {
             return super.reportError(ex);
         }
