@@ -42,6 +42,8 @@ public class DigestUtils implements Digester {
             return MessageDigest.getInstance("SHA-256");
         else if (oid.equalsIgnoreCase("2.16.840.1.101.3.4.2.2") || oid.equalsIgnoreCase("urn:oid:2.16.840.1.101.3.4.2.2"))
             return MessageDigest.getInstance("SHA-384");
+        else if (oid.equalsIgnoreCase("http://www.w3.org/2001/04/xmldsig-more#sha384") || oid.equalsIgnoreCase("http://www.w3.org/2001/04/xmlenc#sha384") || oid.equalsIgnoreCase("SHA384") || oid.equalsIgnoreCase("SHA-384"))
+            return MessageDigest.getInstance("SHA-384");
         else if (oid.equalsIgnoreCase("2.16.840.1.101.3.4.2.3") || oid.equalsIgnoreCase("urn:oid:2.16.840.1.101.3.4.2.3"))
             return MessageDigest.getInstance("SHA-512");
         else if (oid.equalsIgnoreCase("http://www.w3.org/2001/04/xmlenc#sha512") || oid.equalsIgnoreCase("SHA512") || oid.equalsIgnoreCase("SHA-512"))
