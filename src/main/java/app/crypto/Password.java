@@ -96,17 +96,18 @@ public class Password {
     }
 
     private static byte[] toBytes(char[] chars) {
-        byte[] result = new byte[chars.length];
+        byte[] result = new byte[chars.length * 2];
         for (int i = 0; i < chars.length; i++) {
-            result[i] = (byte) chars[i];
+            result[2 * i] = (byte) (chars[i] >> 8);
+            result[2 * i + 1] = (byte) chars[i];
         }
         return result;
     }
 
     private static char[] toChars(byte[] bytes) {
-        char[] result = new char[bytes.length];
-        for (int i = 0; i < bytes.length; i++) {
-            result[i] = (char) bytes[i];
+        char[] result = new char[bytes.length / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (char) (((bytes[2 * i] & 0xff) << 8) | (bytes[2 * i + 1] & 0xff));
         }
         return result;
     }
