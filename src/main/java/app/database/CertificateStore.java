@@ -54,6 +54,7 @@ public class CertificateStore implements AutoCloseable {
     private final Digester digester;
     private final SubjectInfo info;
     private EntityManager entityManager = null;
+    private EntityManagerFactory entityManagerFactory = null;
     private CrlDao crlRepository;
     private CertificateDao certificateRepository;
     private SignaturePolicyDao signaturePolicyRepository;
@@ -131,7 +132,9 @@ public class CertificateStore implements AutoCloseable {
         if (entityManager == null) {
             Properties p = new DbSettings().load();
 
-            EntityManagerFactory entityManagerFactory = Persistence.createEntityManagerFactory("QSign-PU", p);
+            if (entityManagerFactory == null) {
+                entityManagerFactory = Persistence.createEntityManagerFactory("QSign-PU", p);
+            }
             entityManager = entityManagerFactory.createEntityManager();
 
             LOG.info("Database properties: {} {}", System.getProperty("line.separator"),
@@ -545,6 +548,15 @@ public class CertificateStore implements AutoCloseable {
     @Override
     public void close() {
         closeEntityManager();
+        try {
+            if (entityManagerFactory != null) {
+                entityManagerFactory.close();
+            }
+        } catch (Throwable e) {
+            LOG.error(e.getMessage(), e);
+        } finally {
+            entityManagerFactory = null;
+        }
     }
 
     public void init() {
