@@ -151,11 +151,11 @@ public class ConversionDocument extends BaseDocument {
             try {
                 QConversionWebService conversionService = createService(certUploadServiceUrl);
                 conversionService.setSignCertificate(simpleFloCrtId, certificate);
-                break;
+                return;
             } catch (Exception ex) {
                 logger7.error("ERROR: setSignCertificate unsuccessfull during " + (i + 1) + "/" + maxSetCertAttempts + " attempt.", ex);
             }
         }
-
+        throw new QSignRuntimeException("Chyba pri nahrávaní certifikátu.");
     }
 }
