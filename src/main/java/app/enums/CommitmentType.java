@@ -10,7 +10,7 @@ import com.google.common.collect.ImmutableList;
 
 public class CommitmentType extends KeyedEnum implements FooterSettingsInterface {
 
-    public static final CommitmentType NOT_SET = new CommitmentType(1, ApplicationResources.settings.signatureReason.a());
+    public static final CommitmentType NOT_SET = new CommitmentType(0, ApplicationResources.settings.signatureReason.a());
     public static final CommitmentType ORIGIN = new CommitmentType(1, ApplicationResources.settings.signatureReason.b());
     public static final CommitmentType RECEIPT = new CommitmentType(2, ApplicationResources.settings.signatureReason.c());
     public static final CommitmentType DELIVERY = new CommitmentType(3, ApplicationResources.settings.signatureReason.d());
