@@ -60,7 +60,7 @@ public class FileNameTemplate extends FileNameSupport<SignResultData> {
     }
 
     private String buildName(String filename, Optional<String> sourceName) {
-        final String appliedNamePattern = TemplateUtils.applyFileNamePattern(nameTemplate, filename);
+        final String appliedNamePattern = TemplateUtils.applyFileNamePattern(TemplateUtils.defaultTemplate(nameTemplate), filename);
 
         return TemplateUtils.resolveFileName(
                 TemplateUtils.resolveDirectory(savePath, sourceName),
