@@ -77,7 +77,7 @@ public class TiffConverter extends DocumentConverter {
 			writer = createTiffWriter();
 
 			// Create an ImageOutputStream to be used by the writer
-			ios = ImageIO.createImageOutputStream(baos);
+			ios = ImageIO.createImageOutputStream(new ByteArrayOutputStream());
 			writer.setOutput(ios);
 
 			ArrayList<BufferedImage> images = decodePages(new ByteArrayInputStream(bytes));
