@@ -17,9 +17,9 @@ public class MimeHelper
 		InputStream is = mimeMsg.getRawInputStream();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
-		while (is.available() > 0)
+		int rd;
+		while ((rd = is.read(data)) != -1)
 		{
-			int rd = is.read(data);
 			baos.write(data, 0, rd);
 		}
 		baos.close();
