@@ -116,11 +116,18 @@ public class XsdDao extends AbstractDao {
 
         if (!Arrays.areEqual(xml, xsd.getValue())) {
             xsd.setValue(xml);
+            HashValues hashValues = HashValuesDao.createHashValues(manager);
+            byte[] canonical = canonicalize(xml);
+            storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
+            xsd.setHashValues(hashValues);
             dirty = true;
         }
 
         if (dirty) {
-            persist(xsd);
+            merge(xsd);
         }
 
         return xsd;
