@@ -122,12 +122,19 @@ public class XsltDao extends AbstractDao {
         }
 
         if (!Arrays.areEqual(xml, xslt.getValue())) {
+            byte[] canonical = canonicalize(xml);
+            HashValues hashValues = HashValuesDao.createHashValues(manager);
+            storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
+            storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
             xslt.setValue(xml);
+            xslt.setHashValues(hashValues);
             dirty = true;
         }
 
         if (dirty) {
-            persist(xslt);
+            merge(xslt);
         }
 
         return xslt;
