@@ -136,6 +136,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
 
     private List<CertificateWrapper> getCertificatesInSlot(Long slot, Optional<Password> password) throws Exception {
         long session = -1L;
+        boolean loggedIn = false;
         try {
             final long openedSession = openSession(slot);
             session = openedSession;
@@ -145,6 +146,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
                 } else {
                     login(openedSession, (char[]) null);
                 }
+                loggedIn = true;
             }
 
             // Find all certificate objects on the token.
@@ -178,7 +180,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
         } finally {
             // -1 means no session was opened
             if (session != -1L) {
-                if (password.isPresent()) {
+                if (loggedIn) {
                     logout(session);
                 }
                 closeSession(session);
