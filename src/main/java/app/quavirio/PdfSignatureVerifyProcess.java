@@ -118,7 +118,6 @@ public class PdfSignatureVerifyProcess extends VerifyProcessBase {
 			report = new ValidationReport();
 		if (repport.getResultType() != ValidationReport.ResultType.PROCESS_OK) {
 			report = repport;
-			sendResponse();
 			return false;
 		}
 		for (SignatureResult result : repport.getResults()) {
