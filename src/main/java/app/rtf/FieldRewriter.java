@@ -93,6 +93,8 @@ class FieldRewriter {
                 RtfNodeCollection toRemove = new RtfNodeCollection();
 
                 RtfNodeCollection collection = resultTextNodes.get(i - 1).getChildNodes();
+                if (collection == null)
+                    continue;
 
                 for (int j = 0; j < collection.size(); ++j)
                 {
