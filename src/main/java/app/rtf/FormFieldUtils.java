@@ -50,6 +50,7 @@ class FormFieldUtils {
 
     public static Boolean isFieldGroup(RtfTreeNode node) {
         return node.getNodeType() == 4 &&
+                node.hasChildNodes() &&
                 node.getChildNodes().get(0).getNodeType() == 1 &&
                 "field".equals(node.getChildNodes().get(0).getNodeKey());
     }
