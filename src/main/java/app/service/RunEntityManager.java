@@ -196,7 +196,11 @@ public class RunEntityManager implements MessageDispatcher {
     	P11OrP12 p11OrP12 = new P11OrP12();
     	p11OrP12.setP11Token(tokenSettings);
     	SignerRunEntitySettings runEntitySettings = new SignerRunEntitySettings();
-    	runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	if (this.context.getSettings().getSignerRunEntitySettings() != null) {
+    		runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	} else {
+    		runEntitySettings.setThreadCount(1);
+    	}
     	runEntitySettings.setSignerTokenSettings(p11OrP12);
     
     	SignerRunEntityFactory signerToken = ((SignerRunEntityFactory) runEntities.get(MessageLoopThreadType.SIGNER_TOKEN));
@@ -230,7 +234,11 @@ public class RunEntityManager implements MessageDispatcher {
     	P11OrP12 p11OrP12 = new P11OrP12();
     	p11OrP12.setP12Token(tokenSettings);
     	SignerRunEntitySettings runEntitySettings = new SignerRunEntitySettings();
-    	runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	if (this.context.getSettings().getSignerRunEntitySettings() != null) {
+    		runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	} else {
+    		runEntitySettings.setThreadCount(1);
+    	}
     	runEntitySettings.setSignerTokenSettings(p11OrP12);
     
     		SignerRunEntityFactory signerToken = ((SignerRunEntityFactory) runEntities.get(MessageLoopThreadType.SIGNER_TOKEN));
@@ -264,7 +272,11 @@ public class RunEntityManager implements MessageDispatcher {
     	P11OrP12 p11OrP12 = new P11OrP12();
     	p11OrP12.setP12Token(tokenSettings);
     	SignerRunEntitySettings runEntitySettings = new SignerRunEntitySettings();
-    	runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	if (this.context.getSettings().getSignerRunEntitySettings() != null) {
+    		runEntitySettings.setThreadCount(this.context.getSettings().getSignerRunEntitySettings().getThreadCount());
+    	} else {
+    		runEntitySettings.setThreadCount(1);
+    	}
     	runEntitySettings.setSignerTokenSettings(p11OrP12);
     
     		SignerRunEntityFactory signerToken = ((SignerRunEntityFactory) runEntities.get(MessageLoopThreadType.SIGNER_TOKEN));
