@@ -71,7 +71,7 @@ public class WebSphereSettingsDir implements SettingsDirProvider {
 			String server = (String) cls.getMethod("getProcessName").invoke(service);
 			logger.info("Server= " + server);
 			Set<ObjectName> entries = (Set<ObjectName>) cls.getMethod("queryNames", ObjectName.class, QueryExp.class).invoke(service,
-					new ObjectName("*:*, type=AdminOperations,process=" + server), null);
+					new ObjectName("*:*,type=AdminOperations,process=" + server), null);
 
 			logger.info("Found entries: " + entries.size());
 
