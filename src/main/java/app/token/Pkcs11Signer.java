@@ -118,6 +118,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 
 			SlotWrapper[] all = module.getSlots();
 			if (getSlot().isPresent()) {
+				slots = (new SlotWrapper[0]);
 				for (int i = 0; i < all.length; i++) {
 					if (all[i].slotId() == getSlot().get()) {
 						slots = (new SlotWrapper[]{all[i]});
@@ -173,7 +174,7 @@ public class Pkcs11Signer extends Pkcs11SignerToken {
 
 				if (privateKey == null) {
 					closeSession(session);
-					break;
+					continue;
 				}
 
 				return ImmutableMap.<String, Object>builder().put("session", session).put("slot", slot).put("privateKey", privateKey).build();
