@@ -40,7 +40,7 @@ public class UnsignedAttributesCheck implements ConformanceRule<SignedData> {
             SignerInfo signerInfo = SignerInfo.getInstance(signerInfos.getObjectAt(i));
 
             if (signerInfo.getUnauthenticatedAttributes() == null) {
-                return ConformanceResult.conformant();
+                continue;
             } else {
 
                 AttributeTable unauthenticatedAttributesTable = new AttributeTable(signerInfo.getUnauthenticatedAttributes());
