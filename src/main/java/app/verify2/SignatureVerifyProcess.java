@@ -123,7 +123,7 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
     private boolean trustedListSource = false;
     private boolean timestampRequired;
 
-    private final ReferenceValidation validationContext = new ReferenceValidation();
+    private ReferenceValidation validationContext = new ReferenceValidation();
 
     public SignatureVerifyProcess(EntityThread thread, long id) {
         super(id, thread);
@@ -853,6 +853,8 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
         tsIndex = 0;
         certIndex = 0;
         qualifiedCertRequired = false;
+        signerPolicy = null;
+        validationContext = new ReferenceValidation();
         timestamps = new LinkedList<>();
     }
 
