@@ -573,7 +573,7 @@ public abstract class XadesSignatureBuilder {
 			return true;
 		}
 		else {
-			return XmlToSchemaValidator.validateXmlToSchema(this.input.getData(), Optional.of(this.xmlSchema), false,
+			return XmlToSchemaValidator.validateXmlToSchema(this.input.getData(), Optional.fromNullable(this.xmlSchema), false,
 					true);
 		}
 	}
