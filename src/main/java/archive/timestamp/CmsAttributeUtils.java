@@ -26,6 +26,7 @@ import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.SignedData;
 import org.bouncycastle.asn1.cms.SignerInfo;
 import org.bouncycastle.asn1.esf.SignerLocation;
+import org.bouncycastle.asn1.x500.DirectoryString;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.SignerInformation;
@@ -87,7 +88,7 @@ public class CmsAttributeUtils {
         if (postalAddress != null && postalAddress.size() > 0) {
             postalSb.append("postalAddress:");
             for (int i = 0; i < postalAddress.size(); i++) {
-                DERUTF8String line = (DERUTF8String) postalAddress.getObjectAt(i);
+                DirectoryString line = DirectoryString.getInstance(postalAddress.getObjectAt(i));
 
                 if (line != null && !StringUtils.isEmpty(line.toString())) {
 
