@@ -161,7 +161,7 @@ public class LegacyArchiveTimeStamp extends ArchiveTimeStamp {
             for (int j = i + 1; j < aData.length; j++) {
                 if (compareBytes(aux, aData[j]) == -1) {
                     swap(i, j, aData);
-                    break;
+                    aux = aData[i];
                 }
             }
         }
@@ -178,10 +178,10 @@ public class LegacyArchiveTimeStamp extends ArchiveTimeStamp {
             throw new Exception("Comparison of byte arrays error. Input values should't be empty or null");
         }
         for (int i = 0; i < a1.length; i++) {
-            if (a1[i] > a2[i]) {
+            if ((a1[i] & 0xFF) > (a2[i] & 0xFF)) {
                 return -1;
             }
-            if (a1[i] < a2[i]) {
+            if ((a1[i] & 0xFF) < (a2[i] & 0xFF)) {
                 return 1;
             }
             if (i + 1 == a1.length) {
