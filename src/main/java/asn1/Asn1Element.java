@@ -54,10 +54,10 @@ public class Asn1Element {
             definiteLength = false;
             headerLength = 1;
             boolean finished = false;
-            for (int i = 1; !finished && i + 1 < src.length; i++) {
-                if (src[i] == 0x00 && src[offset + i + 1] == 0x00) {
+            for (int i = 1; !finished && offset + i + 1 < src.length; i++) {
+                if (src[offset + i] == 0x00 && src[offset + i + 1] == 0x00) {
                     boolean test = true;
-                    length = i - 2;
+                    length = i - 1;
                     finished = true;
                 }
             }
