@@ -37,7 +37,7 @@ public class UnsignedAttributesCheck implements ConformanceRule<SignedDataWrappe
 		for (int i = 0; i < signerCount; i++) {
 			SignerInfoWrapper oneSigner = input.getSignerInfo(i);
 			if (oneSigner.getUnauthenticatedAttributes() == null) {
-				return ConformanceResult.conformant();
+				continue;
 			}
 			for (ASN1ObjectIdentifier check: prohibitedAttributes) {
 				if (oneSigner.getUnauthenticatedAttributes().hasAttribute(check)) {
