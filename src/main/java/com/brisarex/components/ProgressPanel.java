@@ -17,7 +17,7 @@ public class ProgressPanel extends JPanel {
     }
 
     private void customInitComponents() {
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
 
         TimerTask timerTask = new TimerTask() {
             @Override
