@@ -37,7 +37,28 @@ public class SystemInfoPanel extends javax.swing.JPanel {
         osInfoValue.setText(SystemInfo.osDescription());
 
 
-        Timer timer = new Timer();
+        startMemoryTimer();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (timer == null) {
+            startMemoryTimer();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.removeNotify();
+    }
+
+    private void startMemoryTimer() {
+        timer = new Timer(true);
 
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -171,6 +192,8 @@ public class SystemInfoPanel extends javax.swing.JPanel {
         add(memoryLabel, gridBagConstraints);
     }// </editor-fold>                        
 
+
+    private Timer timer;
 
     // Variables declaration                     
     private javax.swing.JLabel hwInfoLabel;
