@@ -92,6 +92,7 @@ public class ActionsPanel extends JPanel implements ActionsHost {
 			this.bottomPanelRight.setLayout(new FlowLayout(wizard.getButtonsAlign(), 7, 7));
 			wizard.getActions().stream().forEachOrdered(action -> this.bottomPanelRight.add(action.asButton()));
 			this.remove(rightPanelParent);
+			this.add(bottomPanelParent, BorderLayout.SOUTH);
 			// Nebolo by optimalnejsie odstranit namiesto visible(false)?
 			break;
 
@@ -112,6 +113,7 @@ public class ActionsPanel extends JPanel implements ActionsHost {
 			this.bottomPanelRight.setLayout(new FlowLayout(FlowLayout.RIGHT, 7, 7));
 			wizard.getActions().stream().forEachOrdered(action -> this.bottomPanelRight.add(action.asButton()));
 			this.remove(rightPanelParent);
+			this.add(bottomPanelParent, BorderLayout.SOUTH);
 			break;
 
 		case WIZARD_LEFT_CHECKBOX:
@@ -125,6 +127,7 @@ public class ActionsPanel extends JPanel implements ActionsHost {
 			this.bottomPanelLeft.add(checkboxAction.asCheckbox());
 			actions.stream().filter((candidate -> candidate != checkboxAction)).forEachOrdered(action -> this.bottomPanelRight.add(action.asButton()));
 			this.remove(rightPanelParent);
+			this.add(bottomPanelParent, BorderLayout.SOUTH);
 			break;
 
 		}
