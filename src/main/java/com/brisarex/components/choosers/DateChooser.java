@@ -44,6 +44,9 @@ public class DateChooser extends AbstractChooser<JPanel, Date> {
 
 	public Date getDate() {
 		Date chooserDate = dateChooser.getDate();
+		if (chooserDate == null) {
+			return null;
+		}
 		Date timeSpinerDate = ((SpinnerDateModel) timeSpinner.getModel()).getDate();
 
 		Calendar cal = Calendar.getInstance();
