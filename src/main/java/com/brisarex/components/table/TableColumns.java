@@ -212,7 +212,7 @@ public final class TableColumns {
 
         @Override
         public Column2<ItemModel, ColumnValue> withVisible(final boolean visible) {
-            return this.delegate.withVisible(visible);
+            return new IconDecoratedColumn<ItemModel, ColumnValue>(this.delegate.withVisible(visible), this.iconFunction, this.onlyIcon);
         }
 
         @Override
@@ -222,7 +222,7 @@ public final class TableColumns {
 
         @Override
         public Column2<ItemModel, ColumnValue> withRequired(final boolean required) {
-            return this.delegate.withRequired(required);
+            return new IconDecoratedColumn<ItemModel, ColumnValue>(this.delegate.withRequired(required), this.iconFunction, this.onlyIcon);
         }
 
         @Override
@@ -232,7 +232,7 @@ public final class TableColumns {
 
         @Override
         public Column2<ItemModel, ColumnValue> withSortable(final boolean sortable) {
-            return this.delegate.withSortable(sortable);
+            return new IconDecoratedColumn<ItemModel, ColumnValue>(this.delegate.withSortable(sortable), this.iconFunction, this.onlyIcon);
         }
 
         @Override
@@ -252,7 +252,7 @@ public final class TableColumns {
 
         @Override
         public void resetComponent(final ItemModel item, final Component component) {
-            this.delegate.configureComponent(item, component);
+            this.delegate.resetComponent(item, component);
         }
 
         @Override
@@ -357,7 +357,10 @@ public final class TableColumns {
                 public int compare(final ItemModel o1, final ItemModel o2) {
                     // missing items or values sort first; non-comparable values count as equal
                     int result = 0;
-                    if (o1 == null || AbstractColumn.this.getValue(o1) == null) {
+                    if ((o1 == null || AbstractColumn.this.getValue(o1) == null) && (o2 == null || AbstractColumn.this.getValue(o2) == null)) {
+                        result = 0;
+                    }
+                    else if (o1 == null || AbstractColumn.this.getValue(o1) == null) {
                         result = -1;
                     }
                     else if (o2 == null || AbstractColumn.this.getValue(o2) == null) {
