@@ -188,7 +188,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
         final ItemModel addedItem = this.createItem(item);
 
         if (addedItem != null) {
-            this.allItems.add(i, addedItem);
+            this.allItems.add(this.toAllIndex(i), addedItem);
             this.pageItems.add(i, addedItem);
         }
 
@@ -200,7 +200,16 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     public final void set2(final int index, final ItemModel item) {
         this.saveItem(item);
         this.getItems().set(index, item);
+        this.allItems.set(this.toAllIndex(index), item);
         this.notifyListeners();
+    }
+
+    private int toAllIndex(final int index) {
+        if (this.allItems.size() > 0 && this.getSelection().isPresent()) {
+            final PageState paging = this.getSelection().get();
+            return paging.getPage() * paging.getPageSize() + index;
+        }
+        return index;
     }
 
     @Override
