@@ -228,8 +228,8 @@ public class TablePanel<Controller extends TableMvcController> extends AbstractP
                 if (getController() == null)
                     return;// controller is not set so nothing todo here
 
-                int column = mainTable.getTableHeader().getColumnModel().getColumnIndexAtX(e.getX());
-                if (getColumns().get(column).isSortable()) {
+                int column = mainTable.convertColumnIndexToModel(mainTable.getTableHeader().getColumnModel().getColumnIndexAtX(e.getX()));
+                if (column >= 0 && getColumns().get(column).isSortable()) {
                     getController().sortBy(getColumns().get(column));
                 }
             }
@@ -320,8 +320,8 @@ public class TablePanel<Controller extends TableMvcController> extends AbstractP
 
     private static void initEditors(final List<Column2> columns,
                                     final JTable table) {
-        for (Column2 column : columns) {
-            table.setDefaultEditor(column.getClass(), column.getCellEditor());
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            table.getColumnModel().getColumn(i).setCellEditor(columns.get(i).getCellEditor());
         }
     }
 
