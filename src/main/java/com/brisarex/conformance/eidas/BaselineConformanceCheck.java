@@ -33,6 +33,10 @@ public class BaselineConformanceCheck extends ConformanceReport {
     }
 
     public boolean isLevelReached(BaselineConformanceLevelEnum bcle) {
+        if (failed) {
+            return BaselineConformanceLevelEnum.UNKNOWN.isHigherOrEqualLevel(bcle);
+        }
+
         return provider.getCurrentLevel().isHigherOrEqualLevel(bcle);
     }
 
