@@ -170,7 +170,11 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
         ReasonFlags reasonFlags = point.getReasons();
 
         if (pointName != null) {
-            writeGeneralNames("distributionPointName", ((GeneralNames) pointName.getName()).getNames());
+            if (pointName.getType() == DistributionPointName.FULL_NAME) {
+                writeGeneralNames("distributionPointName", ((GeneralNames) pointName.getName()).getNames());
+            } else {
+                writeString("distributionPointName", pointName.getName().toString());
+            }
         }
 
         if (crlIssuer != null) {
