@@ -10,7 +10,8 @@ public interface AsicContainerSource {
             .replace("\\", "/");
     String manifestPath = Paths.get("META-INF", "manifest.xml").toString()
             .replace("\\", "/");
-    String asicManifestPath = Paths.get("META-INF", "ASiCManifest.xml").toString();
+    String asicManifestPath = Paths.get("META-INF", "ASiCManifest.xml").toString()
+            .replace("\\", "/");
 
     byte[] toBytes() throws AsicContainerException;
 }
