@@ -455,7 +455,8 @@ public class CadesSignatureBuilder {
             if ((!StringUtils.isEmpty(signerLocation.getSignerName()) || !StringUtils.isEmpty(signerLocation.getIssuer()))) {
 
                 addAttribute("1.2.840.113549.1.9.16.2.17",
-                        new SignerLocation(toUtf8String(signerLocation.getIssuer()), toUtf8String(signerLocation.getSignerName()), postalAddressSequence));
+                        new SignerLocation(StringUtils.isEmpty(signerLocation.getIssuer()) ? null : toUtf8String(signerLocation.getIssuer()),
+                                StringUtils.isEmpty(signerLocation.getSignerName()) ? null : toUtf8String(signerLocation.getSignerName()), postalAddressSequence));
 
             }
 
