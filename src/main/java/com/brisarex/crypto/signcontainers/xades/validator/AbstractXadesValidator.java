@@ -479,7 +479,7 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
     final XMLSignature.SignatureValue sigVal = xmlSignature.getSignatureValue();
     
     boolean hasArchiveTimeStamp = false;
-    if (qualifyingProperties == null && qualifyingProperties.hasUnsignedProperties()) {
+    if (qualifyingProperties != null && qualifyingProperties.hasUnsignedProperties()) {
       if (qualifyingProperties.getUnsignedProperties().hasUnsignedSignatureProperties()) {
         if (qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties().hasSignatureElements()) {
           final UnsignedSignatureValues unsignedValues = qualifyingProperties.getUnsignedProperties().getUnsignedSignatureProperties()
