@@ -315,11 +315,17 @@ public class XadesSkValidator extends AbstractXadesValidator {
 		if (manifests.getLength() > 0) {
 			for (int i = 0; i < manifests.getLength(); ++i) {
 				Node manifest = manifests.item(i);
-				Element reference = (Element) manifest.getFirstChild();
-				String id = reference.getAttribute("URI").replace("#", "");
-				Node referenced = XmlUtil.getNodeByAttributeValue(document.getFirstChild(), "Id", id);
-				if (referenced != null) {
-					nodes.add(referenced);
+				NodeList references = manifest.getChildNodes();
+				for (int j = 0; j < references.getLength(); ++j) {
+					if (references.item(j).getNodeType() != Node.ELEMENT_NODE) {
+						continue;
+					}
+					Element reference = (Element) references.item(j);
+					String id = reference.getAttribute("URI").replace("#", "");
+					Node referenced = XmlUtil.getNodeByAttributeValue(document.getFirstChild(), "Id", id);
+					if (referenced != null) {
+						nodes.add(referenced);
+					}
 				}
 			}
 		} else {
