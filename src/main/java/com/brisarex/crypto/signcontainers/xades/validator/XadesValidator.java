@@ -124,9 +124,9 @@ public class XadesValidator extends AbstractXadesValidator {
           data = domSubTreeData;
           if (transforms.size() == 2) {
             
-            // each transform is applied to the dereferenced data, the last result is kept
+            // transforms are applied in sequence, each to the previous result
             for (final Transform transform : transforms) {
-              data = transform.transform(domSubTreeData, validateContext);
+              data = transform.transform(data, validateContext);
             }
             
             if (data instanceof ApacheOctetStreamData) {
