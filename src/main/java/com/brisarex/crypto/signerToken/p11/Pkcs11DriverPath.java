@@ -30,7 +30,7 @@ public class Pkcs11DriverPath
                 "libpkcs11_x64.so",
                 "libpkcs11_sig_x86.so",
                 "libpkcs11_sig_x64.so",
-                "libPkcs11.dylib" //MacOS
+                "libpkcs11.dylib" //MacOS
         ).stream().anyMatch(path.toLowerCase()::contains);
     }
 
