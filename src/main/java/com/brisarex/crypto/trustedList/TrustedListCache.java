@@ -66,6 +66,7 @@ public class TrustedListCache {
 		FileUtils.writeByteArrayToFile(new File(QSignPaths.resolveTslFile(territory + fileName)), tl.getRawXml());
 		TrustedItemStore.getInstance().storeHash(tl.getAddress(), null, "http://www.w3.org/2001/04/xmlenc#sha256",
 				tl.getRawXml(), TrustedItemType.TRUSTED_LIST);
+		cache.invalidate(territory);
 		stale = true;
 	}
 
