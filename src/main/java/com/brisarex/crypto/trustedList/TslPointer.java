@@ -44,20 +44,22 @@ public class TslPointer {
 				continue;
 			AnyType anyType = (AnyType) obj;
 			List<Object> list1 = anyType.getContent();
-			if (list1.get(1) instanceof JAXBElement) {
+			for (Object item : list1) {
+			if (item instanceof JAXBElement) {
 				@SuppressWarnings("rawtypes")
-				JAXBElement e1 = (JAXBElement) list1.get(1);
+				JAXBElement e1 = (JAXBElement) item;
 				QName n = e1.getName();
 				if (n.getLocalPart().equalsIgnoreCase("TSLType")) {
 					tslType = e1.getValue().toString();
 				}
 			}
-			if (list1.get(1) instanceof ElementNSImpl) {
-				ElementNSImpl e = (ElementNSImpl) list1.get(1);
+			if (item instanceof ElementNSImpl) {
+				ElementNSImpl e = (ElementNSImpl) item;
 				String nodeName = e.getLocalName();
 				if (nodeName.equalsIgnoreCase("MimeType")) {
 					mime = e.getFirstChild().getNodeValue();
 				}
+			}
 			}
 		}
 		if (mime.equalsIgnoreCase("application/vnd.etsi.tsl+xml") && (!tslType.equalsIgnoreCase("http://uri.etsi.org/TrstSvc/TrustedList/TSLType/EUlistofthelists"))) {
