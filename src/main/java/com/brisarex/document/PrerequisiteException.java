@@ -31,6 +31,11 @@ public class PrerequisiteException extends Exception {
         sb.append(" CLASSPATH = ");
         ClassLoader cl = ClassLoader.getSystemClassLoader();
 
+        if (!(cl instanceof URLClassLoader)) {
+            sb.append(System.getProperty("java.class.path"));
+            sb.append(" ");
+            return sb.toString();
+        }
         URL[] urls = ((URLClassLoader) cl).getURLs();
 
         for (URL url : urls) {
