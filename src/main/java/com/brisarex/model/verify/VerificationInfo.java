@@ -71,6 +71,6 @@ public class VerificationInfo {
     }
 
     public boolean isTrusted() {
-        return trusted;
+        return Boolean.TRUE.equals(trusted);
     }
 }
