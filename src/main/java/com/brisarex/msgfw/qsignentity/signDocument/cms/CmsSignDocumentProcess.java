@@ -186,9 +186,10 @@ public class CmsSignDocumentProcess extends MessageProcess {
             case CMS_MULTI_ZEP:
                 File downloadFile = QTempFiles.createTempFile(".zep");
                 FileUtils.writeByteArrayToFile(downloadFile, document.getContent());
-                ZipFile zf = new ZipFile(downloadFile);
-                contentToSign = ZipUtils.getFirstFileByExtension(zf, ".eml");
-                extraFiles = ZipUtils.getAllFilesByExtension(zf, ".p7s");
+                try (ZipFile zf = new ZipFile(downloadFile)) {
+                    contentToSign = ZipUtils.getFirstFileByExtension(zf, ".eml");
+                    extraFiles = ZipUtils.getAllFilesByExtension(zf, ".p7s");
+                }
                 break;
 
             default:
