@@ -168,7 +168,9 @@ public class SignDocumentCmsProcess extends CmsProcessBase implements SigningSer
 
 	private MessageProcessExecutionStatus onSignDataTokenResponse(SignDataTokenResponse response) {
 		if (response.getCode() != MessageCode.OK) {
-			return reportError(response.getCode(), response.getText());
+			MessageProcessExecutionStatus status = reportError(response.getCode(), response.getText());
+			signValueReady.release();
+			return status;
 		}
 
 		setSignValue(response.getToken());
