@@ -244,7 +244,7 @@ public class EidasTrustedListProcessor extends ResultProcess<CheckEidasTrustedLi
             throw new TrustedListProcessingException(currentTrustedList, "Could not verify trusted list. Empty signature list: " + report.getResultType() + " description " + report.getDescription(), CheckOneTrustedListResult.CheckOneTrustedListStatus.COULD_NOT_VERIFY);
         }
         SignatureResult firstSignature = report.getResults().get(0);
-        if (firstSignature.getValidationStatus() == SignatureValidationStatus.INVALID) {
+        if (firstSignature.getValidationStatus() != SignatureValidationStatus.VALID) {
             throw new TrustedListProcessingException(currentTrustedList, "Trusted list is not valid. Result: " + firstSignature.getValidationStatus(), CheckOneTrustedListResult.CheckOneTrustedListStatus.IS_NOT_VALID);
         }
         try {
