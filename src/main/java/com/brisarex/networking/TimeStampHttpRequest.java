@@ -191,7 +191,7 @@ public class TimeStampHttpRequest extends HttpConnector {
         Provider pkcs = null;
         Provider[] providers = Security.getProviders();
         for (int i = 0; i < providers.length; i++) {
-            if (providers[i].getName().startsWith("SunPKCS11")) {
+            if (providers[i].getName().startsWith("SunPKCS11-")) {
                 pkcs = providers[i];
                 break;
             }
