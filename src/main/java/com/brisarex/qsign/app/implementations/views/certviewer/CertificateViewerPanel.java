@@ -174,6 +174,9 @@ public class CertificateViewerPanel extends JPanelView<CertificatePathModel, Cer
 		certificateTabbedPane.removeAll();
 
 		CertificateEntry currentCertificate = getSelectedCertificate();
+		if (currentCertificate == null) {
+			return;
+		}
 
 		initOverviewTab(currentCertificate.certificate);
 		initCertificateTab(currentCertificate.certificate);
@@ -232,7 +235,11 @@ public class CertificateViewerPanel extends JPanelView<CertificatePathModel, Cer
 	}
 
 	public CertificateEntry getSelectedCertificate() {
-		int selectedIndex = certificateRouteTree.getSelectionRows()[0];
+		int[] selectionRows = certificateRouteTree.getSelectionRows();
+		if (selectionRows == null || selectionRows.length == 0) {
+			return null;
+		}
+		int selectedIndex = selectionRows[0];
 		CertificateEntry currentCertificate = dataContext.getEntries().get(selectedIndex);
 		return currentCertificate;
 	}
