@@ -194,10 +194,12 @@ public class DocumentVerifyPanel extends
 		showDetailsHypertext.setEnabled(this.dataContext.getResult().getSignatures().size() > 0);
 		updateAttachments(dataContext);
 
-		SignatureStatusV4 firstSignature = dataContext.getResult()
-				.getSignatures().get(0);
-		updateValidationStatus(firstSignature.getSignatureStatus());
-		updateNotifications(firstSignature);
+		if (dataContext.getResult().getSignatures().size() > 0) {
+			SignatureStatusV4 firstSignature = dataContext.getResult()
+					.getSignatures().get(0);
+			updateValidationStatus(firstSignature.getSignatureStatus());
+			updateNotifications(firstSignature);
+		}
 
 		addSignatureButton.setEnabled(true);
 
