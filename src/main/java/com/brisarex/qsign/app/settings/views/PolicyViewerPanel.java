@@ -296,7 +296,7 @@ public class PolicyViewerPanel extends JPanelView<SignaturePolicySettingsInterfa
 		detailsTextArea.setFont(mainPanel.getFont());
 		detailsTextArea.setLineWrap(true);
 		detailsTextArea.setRows(5);
-		detailsTextArea.setPreferredSize(new Dimension(164, 80));
+		detailsTextArea.setMinimumSize(new Dimension(164, 80));
 		jScrollPane3.setViewportView(detailsTextArea);
 
 		detailsPanel.add(jScrollPane3, BorderLayout.SOUTH);
