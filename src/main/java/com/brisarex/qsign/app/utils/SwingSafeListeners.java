@@ -120,7 +120,7 @@ public class SwingSafeListeners {
     }
 
     public static void addSafeActionListener(final AbstractButton button, final ActionListener listener) {
-        final Component parent = button instanceof JMenuItem ? ((JPopupMenu) ((JMenuItem) button).getParent()).getInvoker() : button;
+        final Component parent = (button instanceof JMenuItem) && (button.getParent() instanceof JPopupMenu) ? ((JPopupMenu) ((JMenuItem) button).getParent()).getInvoker() : button;
         button.addActionListener(event -> runOnEdt(parent, ()->{listener.actionPerformed(event);}));
     }
 
