@@ -71,6 +71,8 @@ public class UpdateManager {
                         try {
                             UpdateManager.checkForUpdates();
                         } catch (UserCanceledException e) {
+                        } catch (RuntimeException e) {
+                            LOG.warn("Checking for updates failed", e);
                         }
                     }
                 }
