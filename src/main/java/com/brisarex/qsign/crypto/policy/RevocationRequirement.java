@@ -28,6 +28,8 @@ public class RevocationRequirement {
                throw new Exception("EnuRevReq  was not found on signature policy");
            }
             tempValue = ((ASN1Enumerated) revcoationSeq.getObjectAt(0)).getValue().intValue();
+        } else if (revocationRequirement instanceof ASN1Enumerated) {
+            tempValue = ((ASN1Enumerated) revocationRequirement).getValue().intValue();
         } else {
             tempValue = ((ASN1Integer) revocationRequirement).getValue().intValue();
         }
