@@ -24,7 +24,7 @@ public class SignatureAttributeInfo {
     }
 
     public SignatureAttributeInfo(String value, Date date) {
-        this(value, ENCODING.UTF8_UTC, dateFormat.format(date));
+        this(value, ENCODING.UTF8_UTC, formatDate(date));
     }
 
     public enum ENCODING {
@@ -53,6 +53,12 @@ public class SignatureAttributeInfo {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     }
 
+    private static String formatDate(Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
+    }
+
     public static SignatureAttributeInfo fromSignedAttribute(OidAttribute signedAttribute) throws Exception {
         if (signedAttribute == null || signedAttribute.getAttribute() == null) {
             throw new IllegalArgumentException("signatureAttribute should not be null.");
@@ -63,7 +69,7 @@ public class SignatureAttributeInfo {
         switch (signedAttribute.getOid()) {
             case "1.2.840.113549.1.9.5":
                 Date date = CmsAttributeUtils.getSigningTime(signedAttribute.getAttribute());
-                info.setData(dateFormat.format(date));
+                info.setData(formatDate(date));
                 info.setEncoding(ENCODING.UTF8_UTC);
                 break;
             case "1.2.840.113549.1.9.16.2.17":
