@@ -266,7 +266,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			contentEmbedded = false;
 		}
 
-		if (contentEmbedded && content != null) {
+		if (!contentEmbedded && content == null) {
 			throw new Exception("Could not find data for internal signature");
 		}
 
@@ -723,7 +723,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 		if (this.archiveTimestampPending) {
 			archiveReports.add(tsResponse.getReport());	
 
-			if (tsResponse.getReport().getResults() != null) {
+			if (tsResponse.getReport().getResults() != null && !tsResponse.getReport().getResults().isEmpty()) {
 				final SignatureResult result = (SignatureResult) tsResponse.getReport().getResults().get(0);
 				if (result != null && result.getStatus() == SignatureValidationStatus.VALID) {
 					this.validationTime = result.getTimestamp();
