@@ -7,6 +7,7 @@ import com.google.common.base.Throwables;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -27,7 +28,7 @@ public class SocketCommandServer {
 
         public ListenerThread(final int port) {
             try {
-                serverSocket = new ServerSocket(port);
+                serverSocket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
             } catch (final IOException e) {
                 throw Throwables.propagate(e);
             }
@@ -39,7 +40,12 @@ public class SocketCommandServer {
                 try {
                     final Socket socket = serverSocket.accept();
                     final BufferedReader stdIn = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                    final QSignArgs qSignArgs = QSignArgs.fromArgs(stdIn.readLine().split(" "));
+                    final String line = stdIn.readLine();
+                    if (line == null) {
+                        socket.close();
+                        continue;
+                    }
+                    final QSignArgs qSignArgs = QSignArgs.fromArgs(line.split(" "));
                     CommandLineHandler.runCommand(qSignArgs);
                 } catch (final IOException ex) {
                     log.error(ex.getLocalizedMessage(), ex);
