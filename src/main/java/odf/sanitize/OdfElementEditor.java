@@ -12,7 +12,7 @@ public class OdfElementEditor {
         for (OdfElement e : elements) {
             if (e.getParentNode() != null) {
                 if (!e.hasOdfAttribute(XlinkHrefAttribute.ATTRIBUTE_NAME)) {
-                    e.getParentNode().setTextContent(e.getParentNode().getTextContent());
+                    e.getParentNode().replaceChild(e.getOwnerDocument().createTextNode(e.getTextContent()), e);
                 } else
                     e.getParentNode().removeChild(e);
             }
@@ -23,7 +23,7 @@ public class OdfElementEditor {
 
         for (OdfElement e : elements) {
             if (e.getParentNode() != null) {
-                e.getParentNode().setTextContent(e.getParentNode().getTextContent());
+                e.getParentNode().replaceChild(e.getOwnerDocument().createTextNode(e.getTextContent()), e);
             }
         }
     }
