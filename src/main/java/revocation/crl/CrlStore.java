@@ -24,7 +24,7 @@ public abstract class CrlStore implements Finder<CrlData> {
 
         return crls.stream()
                 .filter(crlSelector::match)
-                .max((crl1, crl2) -> {
+                .min((crl1, crl2) -> {
                     if (crl1.getThisUpdate().getDate().after(crl2.getThisUpdate().getDate())) {
                         return -1;
                     }
