@@ -45,11 +45,10 @@ public class SignedDataCrlSource extends CrlStore {
                 try {
                     Attribute ltv = unsignedAttrTable.get(new ASN1ObjectIdentifier("0.4.0.1733.2.2"));
                     if (ltv != null) {
-                        ASN1Encodable[] values = ltv.getAttributeValues();
-                        if (values != null && values.length == 3) {
-                            ASN1Set crlSet = (ASN1Set) values[3];
+                        for (ASN1Encodable value : ltv.getAttributeValues()) {
+                            ASN1Set crlSet = (ASN1Set) ((ASN1Sequence) value).getObjectAt(3);
                             for (int i = 0; i < crlSet.size(); i++) {
-                                crls.add(CrlData.of((CertificateList) crlSet.getObjectAt(i)));
+                                crls.add(CrlData.of(CertificateList.getInstance(crlSet.getObjectAt(i))));
                             }
                         }
                     }
