@@ -36,7 +36,7 @@ public class ProhibitedAttributeValidator implements ConformanceRule<List<Signed
                 SignerInfo signerInfo = SignerInfo.getInstance(signerInfos.getObjectAt(i));
 
                 if (signerInfo.getAuthenticatedAttributes() == null)
-                    return ConformanceResult.conformant();
+                    continue;
 
                 AttributeTable attributeTable = new AttributeTable(signerInfo.getAuthenticatedAttributes());
                 for (ASN1ObjectIdentifier prohibitedAttribute : prohibitedAttributes) {
