@@ -47,7 +47,7 @@ public class AuthenticatedAttributes {
     private final Optional<ASN1Set> attributes;
 
     public AuthenticatedAttributes(final ASN1Set attributes) {
-        this.attributes = Optional.of(attributes);
+        this.attributes = Optional.fromNullable(attributes);
     }
 
     public boolean hasAttributes() {
