@@ -31,9 +31,6 @@ public class SignerInfoWrapper {
 
 
     public UnsignedAttributes getUnauthenticatedAttributes() {
-        if (signerInfo.getAuthenticatedAttributes() == null) {
-            return null;
-        }
         return new UnsignedAttributes(signerInfo.getUnauthenticatedAttributes());
     }
 
