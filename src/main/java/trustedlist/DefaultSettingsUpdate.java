@@ -47,7 +47,8 @@ public class DefaultSettingsUpdate implements VersionUpdate {
 	}
 
 	private void ensureOcspAllowed() {
-		if (SettingsProvider.getServiceSettings().getCertificatePathRunEntitySettings().getFeatureOcspAllowed() != null) {
+		if (SettingsProvider.getServiceSettings().getCertificatePathRunEntitySettings() != null
+				&& SettingsProvider.getServiceSettings().getCertificatePathRunEntitySettings().getFeatureOcspAllowed() != null) {
 			return;
 		}
 
