@@ -36,11 +36,11 @@ public class RenameSignDevicesUpdate implements VersionUpdate {
 
         final Map<String, Integer> idDeviceMap = ImmutableMap.<String, Integer>builder()
                 .put("Elektronick\u00fd ob\u010diansky preukaz (eID SK)", 1)
-                .put("CardOS API V4.3 B", 2)
-                .put("CardOS API V5.1", 3)
+                .put("CardOS API V3.x", 2)
+                .put("CardOS API V5.x", 3)
                 .put("CryptoPlus XG", 4)
                 .put("SafeNet iKey", 5)
-                .put("StarCos V3.0", 6)
+                .put("StarCos V3.x", 6)
                 .build();
 
         final List<SignDeviceXsdModel> signDevices = SettingsProvider.getUserPreferences().getCommonSettings().getSignDevices();
