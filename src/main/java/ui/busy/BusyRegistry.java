@@ -3,6 +3,7 @@ package ui.busy;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -33,13 +34,13 @@ public final class BusyRegistry {
 
     public static final class BusyIndicator {
 
-        private final Component component;
+        private final WeakReference<Component> component;
         private Component previousGlassPane;
         private JPanel blocker;
         private Cursor previousCursor;
 
         private BusyIndicator(Component component) {
-            this.component = component;
+            this.component = new WeakReference<>(component);
         }
 
         public void activate() {
@@ -65,8 +66,12 @@ public final class BusyRegistry {
                 container.setGlassPane(blocker);
                 blocker.setVisible(true);
             } else {
-                previousCursor = component.getCursor();
-                component.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                Component target = component.get();
+                if (target == null) {
+                    return;
+                }
+                previousCursor = target.getCursor();
+                target.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             }
         }
 
@@ -81,17 +86,21 @@ public final class BusyRegistry {
                 previousGlassPane = null;
             }
             if (previousCursor != null) {
-                component.setCursor(previousCursor);
+                Component target = component.get();
+                if (target != null) {
+                    target.setCursor(previousCursor);
+                }
                 previousCursor = null;
             }
         }
 
         private RootPaneContainer rootPaneContainer() {
-            if (component instanceof RootPaneContainer) {
-                return (RootPaneContainer) component;
+            Component target = component.get();
+            if (target instanceof RootPaneContainer) {
+                return (RootPaneContainer) target;
             }
-            if (component instanceof JComponent) {
-                Component root = SwingUtilities.getRoot(component);
+            if (target instanceof JComponent) {
+                Component root = SwingUtilities.getRoot(target);
                 if (root instanceof RootPaneContainer) {
                     return (RootPaneContainer) root;
                 }
