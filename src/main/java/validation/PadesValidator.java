@@ -56,7 +56,10 @@ public class PadesValidator extends BaselineProvider {
             }
         } else {
             //Get signature with specified name
-            signatureDictionaries.add(acroFields.getSignatureDictionary(signatureFieldName));
+            PdfDictionary signatureDictionary = acroFields.getSignatureDictionary(signatureFieldName);
+            if (signatureDictionary != null) {
+                signatureDictionaries.add(signatureDictionary);
+            }
         }
 
         for (PdfDictionary pdfDictionary : signatureDictionaries) {
