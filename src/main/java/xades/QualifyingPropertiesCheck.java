@@ -19,7 +19,7 @@ public class QualifyingPropertiesCheck implements ConformanceRule<Element> {
         }
 
         NodeList qualPropList = element.getElementsByTagNameNS("http://uri.etsi.org/01903/v1.3.2#", "QualifyingProperties");
-        if (qualPropList.getLength() > 1) {
+        if (qualPropList.getLength() != 1) {
             return nonConformant("Should contain only one QualifyingProperties element");
         }
 
