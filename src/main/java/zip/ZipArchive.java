@@ -169,7 +169,7 @@ public class ZipArchive {
             boolean isSig = name.endsWith(".p7s");
             if(isSig){
                 if(index == position){
-                    baseName = name.substring(name.length()-15-4,name.length()-4);
+                    baseName = name.substring(Math.max(0,name.length()-15-4),name.length()-4);
                 }
                 index++;
             }
