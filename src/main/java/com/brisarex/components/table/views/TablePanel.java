@@ -266,7 +266,8 @@ public class TablePanel<Controller extends TableMvcController> extends AbstractP
                 public void mouseMoved(final MouseEvent e) {
                     final int column = mainTable.columnAtPoint(e.getPoint());
                     final int row = mainTable.rowAtPoint(e.getPoint());
-                    mainTable.setCursor(getColumns().get(column).getCursor());
+                    if (column >= 0)
+                        mainTable.setCursor(getColumns().get(mainTable.convertColumnIndexToModel(column)).getCursor());
                     if (lastColumnIndex != column || lastRowIndex != row) {
                         repaint();
                         lastColumnIndex = column;
