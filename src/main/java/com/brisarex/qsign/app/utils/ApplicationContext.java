@@ -72,6 +72,7 @@ public class ApplicationContext {
             }
             // replace the signer when the current one is no longer usable
             if (!signer.isOpen()) {
+                signer.close();
                 signer = CertificateStore.create();
             }
             return signer;
