@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class EmbeddedHttpServer extends ArgsDispatcher {
 	
 	public void start() {
 		try {
-			final HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+			final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 			server.createContext("/version", new VersionHandler());
 			server.createContext("/qsign", new QSignHandler());
 			server.createContext("/logo", new LogoHandler());
