@@ -249,21 +249,25 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 					if (signDataResponse.getCode() == MessageCode.INVALID_PIN) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.INVALID_PIN, signDataResponse.getText());
+						tempThread.resume();
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() == MessageCode.INVALID_CERTIFICATE) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.INVALID_CERTIFICATE, signDataResponse.getText());
+						tempThread.resume();
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() == MessageCode.PIN_LOCKED) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.PIN_LOCKED, signDataResponse.getText());
+						tempThread.resume();
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() != MessageCode.OK) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(signDataResponse.getCode(), signDataResponse.getText());
+						tempThread.resume();
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 
