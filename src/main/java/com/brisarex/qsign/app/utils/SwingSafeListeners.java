@@ -107,7 +107,7 @@ public class SwingSafeListeners {
     public static <T> void addSafeValueAction(final AbstractButton button, final T value, final Function<T, Void> action) {
         final Component parent;
         // popup menu items report against the component that opened the popup
-        if ((button instanceof JMenuItem) && (button.getParent() != null))
+        if ((button instanceof JMenuItem) && (button.getParent() instanceof JPopupMenu))
             parent = ((JPopupMenu) ((JMenuItem) button).getParent()).getInvoker();
         else
             parent = button;
