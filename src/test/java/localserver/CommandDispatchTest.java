@@ -67,6 +67,8 @@ public class CommandDispatchTest {
 	void socketLineRunsTheCommand() throws Exception {
 		int port = freePort();
 		SocketCommandServer.startListener(port);
+		// a client that leaves without sending a line does not stop the server
+		new Socket(InetAddress.getLoopbackAddress(), port).close();
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
 			OutputStream out = socket.getOutputStream();
 			out.write("-help -unlocked\n".getBytes(StandardCharsets.UTF_8));

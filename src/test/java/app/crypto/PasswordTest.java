@@ -12,7 +12,7 @@ class PasswordTest {
 
     @Test
     void revealsWhatWentInAndExpiresAfterItsUses() throws Exception {
-        char[] secret = "tsa-heslo".toCharArray();
+        char[] secret = "tsa-heslo-čžá".toCharArray();
         Password password = Password.of(secret.clone()).setMultiplicity(2);
         for (int i = 0; i < 2; i++) {
             try (Password.Revealed revealed = password.reveal()) {

@@ -38,7 +38,7 @@ class DocumentLoaderTest {
     @Test
     void rtfFormFieldsAreFilledInWithTheirValues() throws Exception {
         // a drop-down list with its second item chosen ("Hruška") and a text field holding "Ján"
-        String rtf = "{\\rtf1\\ansi\\ansicpg1250\\deff0{\\fonttbl{\\f0 Arial;}}\\f0 Ovocie: {\\field{\\*\\fldinst {FORMDROPDOWN "
+        String rtf = "{\\rtf1\\ansi\\ansicpg1250\\deff0{\\fonttbl{\\f0 Arial;}}\\f0 {}Ovocie: {\\field{\\*\\fldinst {FORMDROPDOWN "
                 + "{\\*\\formfield{\\fftype2\\ffres1{\\*\\ffname Vyber}{\\*\\ffl Jablko}{\\*\\ffl Hru\\'9aka}{\\*\\ffl Slivka}}}}}"
                 + "{\\fldrslt }}\\par Meno: {\\field{\\*\\fldinst {FORMTEXT {\\*\\formfield{\\fftype0{\\*\\ffname Meno}}}}}"
                 + "{\\fldrslt {J\\'e1n}}}\\par}";

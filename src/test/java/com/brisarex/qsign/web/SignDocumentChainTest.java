@@ -16,6 +16,7 @@ import com.brisarex.crypto.certificatePath.CertificateChain;
 import com.brisarex.qsign.app.utils.SignCertificateUtils;
 import com.brisarex.qsign.web.common.CommitmentEnum;
 import com.brisarex.qsign.web.common.ContainerType;
+import com.brisarex.qsign.web.common.PlaceWebModel;
 import com.brisarex.qsign.web.common.SignatureAttachment;
 import com.brisarex.qsign.web.common.SignatureType;
 import com.brisarex.qsign.web.common.ThreeStateEnum;
@@ -267,10 +268,10 @@ public class SignDocumentChainTest {
         assertEquals(1, padesSignature.getAllTimestamps().size(), "the signature is not time-stamped");
         assertEquals(tsa.getCertificate(), padesSignature.getAllTimestamps().get(0).getCertificates().get(0).getCertificate());
 
-        // CAdES of another file, in the ZEP envelope and in an ASiC-E container
+        // CAdES of another file, in the ZEP envelope (with a place that names only the city) and in an ASiC-E container
         byte[] text = "Ziadost o vydanie potvrdenia.\n".getBytes(StandardCharsets.UTF_8);
         SignResultData cades = service.signDocument("ziadost.txt", text, null, SignatureType.CMS_PLAIN_TEXT_UTF8,
-                ContainerType.Implicit, false, null, null, null, CommitmentEnum.NotSet, pin(), null);
+                ContainerType.Implicit, false, null, null, new PlaceWebModel("Bratislava", null, null, null), CommitmentEnum.NotSet, pin(), null);
         assertEquals(SignResult.OK, cades.getResult(), cades.getMessage());
         SignatureStatusV4 valid = verifiedByProgram(cades.getDocumentName(), cades.getSignedData()).getSignatures().get(0);
         assertEquals(ThreeStateEnum.TRUE, valid.getBasicSignature().getSignatureValid());
