@@ -38,7 +38,7 @@ public class SignaturePolicyUpdate implements VersionUpdate {
             UpdateUtils.importPolicy("security/policies/20161002000000zsignaturepolicy.der");
         } else {
             final SignaturePolicySettingsInterface signaturePolicyItem = signPoliciesOrderModel.get2(seppiaPolicyAtIndex);
-            signPoliciesOrderModel.reorder(new int[]{seppiaPolicyAtIndex});
+            signPoliciesOrderModel.removeAt(new int[]{seppiaPolicyAtIndex});
             signPoliciesOrderModel.insert(0, signaturePolicyItem);
         }
         log.exit();

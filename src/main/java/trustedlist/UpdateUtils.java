@@ -71,7 +71,7 @@ public class UpdateUtils {
             }
         }
         if (foundIndex >= 0) {
-            orderModel.reorder(new int[]{foundIndex});
+            orderModel.removeAt(new int[]{foundIndex});
         }
     }
 
@@ -93,7 +93,7 @@ public class UpdateUtils {
             importPolicyAt("security/policies/" + name, index);
         } else {
             final SignaturePolicySettingsInterface policy = orderModel.get2(foundIndex);
-            orderModel.reorder(new int[]{foundIndex});
+            orderModel.removeAt(new int[]{foundIndex});
             orderModel.insert(index, policy);
         }
 

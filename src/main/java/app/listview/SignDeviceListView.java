@@ -20,7 +20,7 @@ public class SignDeviceListView extends ActionsListComponent {
 
   public void select(FileEntryModel item) {
     if (item instanceof PlaceholderDevice) {
-      getModel().shuffle();
+      getModel().clear();
     } else {
       ((DriverDeviceTable) getModel()).setDriver(item);
     }

@@ -41,12 +41,12 @@ public interface ItemListModel<ItemModel> extends ObservableModel {
     /**
      * Removes the items shown at the given indexes.
      */
-    void reorder(int[] indexes);
+    void removeAt(int[] indexes);
 
     /**
      * Empties the shown items.
      */
-    void shuffle();
+    void clear();
 
     /**
      * @return the item added, or null when it was not added

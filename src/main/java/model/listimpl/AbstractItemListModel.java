@@ -111,7 +111,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public void reorder(final int[] indexes) {
+    public void removeAt(final int[] indexes) {
         final List<ItemModel> selection = new LinkedList<>();
         for (final int index : indexes) {
             selection.add(get2(index));
@@ -121,7 +121,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public void shuffle() {
+    public void clear() {
         getItems().clear();
         notifyListeners();
     }

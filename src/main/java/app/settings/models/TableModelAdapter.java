@@ -44,16 +44,16 @@ public class TableModelAdapter<ItemModel extends Identifiable> extends AbstractI
     }
 
     @Override
-    public void reorder(final int[] indexes) {
+    public void removeAt(final int[] indexes) {
         final List<ItemModel> removed = new LinkedList<>();
         for (final int index : indexes) {
             removed.add(get2(index));
         }
-        super.reorder(indexes);
+        super.removeAt(indexes);
         for (final ItemModel item : removed) {
             final int sourceIndex = source.getItems().indexOf(item);
             if (sourceIndex >= 0) {
-                source.reorder(new int[] { sourceIndex });
+                source.removeAt(new int[] { sourceIndex });
             }
         }
     }

@@ -153,7 +153,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		if ((getView().getSelectedRows().length > 0) && confirmRemoval()) {
 
 			int selectedIndex = getView().getSelectedRow();
-			getModel().reorder(getView().getSelectedRows());
+			getModel().removeAt(getView().getSelectedRows());
 
 			getView().setSelectedRow(Math.min(selectedIndex, getModel().getItems().size() - 1));
 		}

@@ -139,7 +139,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public final void reorder(final int[] indexes) {
+    public final void removeAt(final int[] indexes) {
         final List<ItemModel> selection = new LinkedList<>();
 
         for (final int index : indexes) {
@@ -157,7 +157,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public void shuffle() {
+    public void clear() {
         this.getItems().clear();
         this.notifyListeners();
     }

@@ -65,7 +65,7 @@ public class P11CertificateChooserPanel extends javax.swing.JPanel implements Se
 		try {
 			deviceCertificatesComponent.select(device);
 		} catch (RuntimeException ex) {
-			deviceCertificatesComponent.getModel().shuffle();
+			deviceCertificatesComponent.getModel().clear();
 			throw ex;
 		}
 	}

@@ -199,7 +199,7 @@ public class FilesListComponent extends TableDataComponent<FilesListComponent.Fi
             final ItemListModel model = (ItemListModel) getModel();
             final int count = model.getItems().size();
             if (count > 0) {
-                model.reorder(java.util.stream.IntStream.range(0, count).toArray());
+                model.removeAt(java.util.stream.IntStream.range(0, count).toArray());
             }
             return null;
         }

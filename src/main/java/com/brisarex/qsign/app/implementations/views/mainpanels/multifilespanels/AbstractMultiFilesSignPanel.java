@@ -89,7 +89,7 @@ public abstract class AbstractMultiFilesSignPanel extends AbstractDocProcessingP
 		/** Removes every file. */
 		public void clear() {
 			if (getCount() > 0) {
-				getModel().reorder(IntStream.range(0, getCount()).toArray());
+				getModel().removeAt(IntStream.range(0, getCount()).toArray());
 			}
 		}
 
