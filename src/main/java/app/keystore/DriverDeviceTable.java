@@ -31,7 +31,7 @@ public class DriverDeviceTable extends PagedDataModel<CertificateModel> {
 
 	public void setDriver(FileEntryModel driver) {
 		this.driver = driver;
-		clear2();
+		reload();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class Pkcs12DeviceTable extends PagedDataModel<CertificateModel> {
 
 	public void setPath(String path) {
 		this.path = path;
-		clear2();
+		reload();
 	}
 
 	@Override

@@ -24,12 +24,12 @@ public interface ItemListModel<ItemModel> extends ObservableModel {
     /**
      * Drops the loaded items and loads them again from their source.
      */
-    void clear2();
+    void reload();
 
     /**
      * Builds the shown items again from the loaded ones (after the page changed).
      */
-    void reverse();
+    void refresh();
 
     ItemModel get2(int index);
 
@@ -63,5 +63,5 @@ public interface ItemListModel<ItemModel> extends ObservableModel {
     /**
      * @return the paging state, absent when the items are not paged
      */
-    Optional<PageState> getSelection();
+    Optional<PageState> getPageState();
 }

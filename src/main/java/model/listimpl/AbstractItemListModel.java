@@ -88,14 +88,14 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public void clear2() {
-        source.clear2();
+    public void reload() {
+        source.reload();
         items = null;
         notifyListeners();
     }
 
     @Override
-    public void reverse() {
+    public void refresh() {
         items = null;
         notifyListeners();
     }
@@ -156,7 +156,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public Optional<PageState> getSelection() {
+    public Optional<PageState> getPageState() {
         return Optional.absent();
     }
 

@@ -30,6 +30,6 @@ public class OrderingModel<ItemModel extends Identifiable> extends TableModelAda
 			ids.add(String.valueOf(item.getId3()));
 		}
 		setIds(ids);
-		reverse();
+		refresh();
 	}
 }

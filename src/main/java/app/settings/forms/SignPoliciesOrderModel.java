@@ -39,7 +39,7 @@ public class SignPoliciesOrderModel extends AbstractItemListModel<Integer, Signa
 			ids.add(policy.getId3());
 		}
 		setIds(ids);
-		reverse();
+		refresh();
 	}
 
 }

@@ -162,7 +162,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	@Override
 	public final synchronized Void refresh() {
-		getModel().clear2();
+		getModel().reload();
 		return null;
 	}
 
@@ -300,50 +300,50 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	@Override
 	public synchronized Void nextPage() {
-		PageState info = getModel().getSelection().get();
+		PageState info = getModel().getPageState().get();
 		info.setPage(info.getPage() + 1);
-		getModel().reverse();
+		getModel().refresh();
 		return null;
 	}
 
 	@Override
 	public synchronized Void previousPage() {
-		PageState info = getModel().getSelection().get();
+		PageState info = getModel().getPageState().get();
 		info.setPage(info.getPage() - 1);
-		getModel().reverse();
+		getModel().refresh();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void firstPage() {
-		PageState info = getModel().getSelection().get();
+		PageState info = getModel().getPageState().get();
 		info.setPage(0);
-		getModel().reverse();
+		getModel().refresh();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void lastPage() {
-		PageState info = getModel().getSelection().get();
+		PageState info = getModel().getPageState().get();
 		info.setPage(info.getCount() - 1);
-		getModel().reverse();
+		getModel().refresh();
 		return null;
 	}
 
 	@Override
 	public synchronized Void applyPageSize() {
-		getModel().getSelection().get().setPageSize(getView().dataContext.getPaging().getPageSize());
-		getModel().reverse();
+		getModel().getPageState().get().setPageSize(getView().dataContext.getPaging().getPageSize());
+		getModel().refresh();
 		return null;
 
 	}
 
 	@Override
 	public synchronized Void goToPage() {
-		getModel().getSelection().get().setPage(getView().dataContext.getPaging().getPage());
-		getModel().reverse();
+		getModel().getPageState().get().setPage(getView().dataContext.getPaging().getPage());
+		getModel().refresh();
 		return null;
 	}
 }

@@ -58,8 +58,8 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
         }
 
         // with paging set, only the current page of all items is returned
-        if (this.allItems.size() > 0 && this.getSelection().isPresent()) {
-            final PageState paging = this.getSelection().get();
+        if (this.allItems.size() > 0 && this.getPageState().isPresent()) {
+            final PageState paging = this.getPageState().get();
             paging.setSortIndex(this.allItems.size());
 
             final List<List<ItemModel>> fixedColectionPageList = Lists.partition(this.allItems, paging.getPageSize());
@@ -105,13 +105,13 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public void clear2() {
+    public void reload() {
         this.allItems = null;
-        this.reverse();
+        this.refresh();
     }
 
     @Override
-    public void reverse() {
+    public void refresh() {
         if (this.pageItems != null) {
             this.pageItems.clear();
         }
@@ -205,15 +205,15 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     private int toAllIndex(final int index) {
-        if (this.allItems.size() > 0 && this.getSelection().isPresent()) {
-            final PageState paging = this.getSelection().get();
+        if (this.allItems.size() > 0 && this.getPageState().isPresent()) {
+            final PageState paging = this.getPageState().get();
             return paging.getPage() * paging.getPageSize() + index;
         }
         return index;
     }
 
     @Override
-    public Optional<PageState> getSelection() {
+    public Optional<PageState> getPageState() {
         return this.pagination;
     }
 }

@@ -69,8 +69,8 @@ public abstract class AbstractPanel<Controller extends TableMvcController> exten
 
     @Override
     public void modelChanged(ItemListModel model) {
-        if (model.getSelection().isPresent()) {
-            PageState pageState = (PageState) model.getSelection().get();
+        if (model.getPageState().isPresent()) {
+            PageState pageState = (PageState) model.getPageState().get();
             dataContext.setPageInfo(pageState);
             boolean first = pageState.getPage() == 0;
             boolean last = pageState.getPage() == pageState.getCount() - 1;

@@ -110,7 +110,7 @@ public class SignatureAttributesTableModel extends PagedDataModel<SignatureAttri
 
     public void setSource(VerificationModel verRes) {
         source = verRes;
-        clear2();
+        reload();
     }
 
     public static String getValidityText(SignatureStatusV4 signatureStatus) {
