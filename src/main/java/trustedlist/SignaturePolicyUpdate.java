@@ -37,7 +37,7 @@ public class SignaturePolicyUpdate implements VersionUpdate {
         if (seppiaPolicyAtIndex == -1) {
             UpdateUtils.importPolicy("security/policies/20161002000000zsignaturepolicy.der");
         } else {
-            final SignaturePolicySettingsInterface signaturePolicyItem = signPoliciesOrderModel.get2(seppiaPolicyAtIndex);
+            final SignaturePolicySettingsInterface signaturePolicyItem = signPoliciesOrderModel.get(seppiaPolicyAtIndex);
             signPoliciesOrderModel.removeAt(new int[]{seppiaPolicyAtIndex});
             signPoliciesOrderModel.insert(0, signaturePolicyItem);
         }

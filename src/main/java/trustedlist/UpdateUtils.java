@@ -92,7 +92,7 @@ public class UpdateUtils {
         if (foundIndex == -1) {
             importPolicyAt("security/policies/" + name, index);
         } else {
-            final SignaturePolicySettingsInterface policy = orderModel.get2(foundIndex);
+            final SignaturePolicySettingsInterface policy = orderModel.get(foundIndex);
             orderModel.removeAt(new int[]{foundIndex});
             orderModel.insert(index, policy);
         }

@@ -39,7 +39,7 @@ public class CrlListController extends TableMvcControllerForFiles {
         int selectedRow = ((AbstractPanel) getView()).getSelectedRow();
 
         if (selectedRow >= 0) {
-            CrlModel model = (CrlModel) ((ItemListModel) getModel()).get2(selectedRow);
+            CrlModel model = (CrlModel) ((ItemListModel) getModel()).get(selectedRow);
 
             CrlPrinterPanel.showWindow(model.getFileName(), model.getSignatureType());
         }

@@ -31,7 +31,7 @@ public interface ItemListModel<ItemModel> extends ObservableModel {
      */
     void refresh();
 
-    ItemModel get2(int index);
+    ItemModel get(int index);
 
     /**
      * @return the item with the given id, or null
@@ -51,14 +51,14 @@ public interface ItemListModel<ItemModel> extends ObservableModel {
     /**
      * @return the item added, or null when it was not added
      */
-    ItemModel add2(ItemModel item);
+    ItemModel add(ItemModel item);
 
     /**
      * @return the item inserted at the index, or null when it was not added
      */
     ItemModel insert(int index, ItemModel item);
 
-    void set2(int index, ItemModel item);
+    void set(int index, ItemModel item);
 
     /**
      * @return the paging state, absent when the items are not paged

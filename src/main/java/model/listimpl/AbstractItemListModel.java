@@ -101,7 +101,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public ItemModel get2(final int index) {
+    public ItemModel get(final int index) {
         return getItems().get(index);
     }
 
@@ -114,7 +114,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     public void removeAt(final int[] indexes) {
         final List<ItemModel> selection = new LinkedList<>();
         for (final int index : indexes) {
-            selection.add(get2(index));
+            selection.add(get(index));
         }
         getItems().removeAll(selection);
         storeIds();
@@ -127,7 +127,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public ItemModel add2(final ItemModel item) {
+    public ItemModel add(final ItemModel item) {
         return insert(getItems().size(), item);
     }
 
@@ -135,7 +135,7 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     public ItemModel insert(final int index, final ItemModel item) {
         ItemModel added = item.getId3() == null ? null : findIn(source.getItems(), item.getId3());
         if (added == null) {
-            added = source.add2(item);
+            added = source.add(item);
         }
         if (added == null || find(added.getId3()) != null) {
             return null;
@@ -146,10 +146,10 @@ public abstract class AbstractItemListModel<IdType, ItemModel extends Identifiab
     }
 
     @Override
-    public void set2(final int index, final ItemModel item) {
-        final int sourceIndex = source.getItems().indexOf(get2(index));
+    public void set(final int index, final ItemModel item) {
+        final int sourceIndex = source.getItems().indexOf(get(index));
         if (sourceIndex >= 0) {
-            source.set2(sourceIndex, item);
+            source.set(sourceIndex, item);
         }
         getItems().set(index, item);
         storeIds();

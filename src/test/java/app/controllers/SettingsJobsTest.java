@@ -291,7 +291,7 @@ class SettingsJobsTest {
             add.get(60, TimeUnit.SECONDS);
             int row = onEdt(() -> {
                 for (int i = 0; i < list.getModel().getItems().size(); i++) {
-                    if (issuer.equals(((CrlModel) list.getModel().get2(i)).getSignatureType().getIssuer())) {
+                    if (issuer.equals(((CrlModel) list.getModel().get(i)).getSignatureType().getIssuer())) {
                         return i;
                     }
                 }
@@ -383,7 +383,7 @@ class SettingsJobsTest {
             return -1;
         });
         assertTrue(row >= 0, "the policy is not listed");
-        Integer id = onEdt(() -> policies.getModel().get2(row).getId3());
+        Integer id = onEdt(() -> policies.getModel().get(row).getId3());
         assertTrue(SettingsProvider.getUserPreferences().getCommonSettings().getSignPoliciesOrdering().contains(id));
 
         File exported = new File(Files.createTempDirectory("export").toFile(), "policy.der");

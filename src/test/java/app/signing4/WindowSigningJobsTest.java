@@ -285,7 +285,7 @@ class WindowSigningJobsTest {
         TimeStampItem tsa = new TimeStampItem();
         tsa.setHost("TSA " + System.nanoTime());
         tsa.setUser(SignDocumentChainTest.tsa.getUrl());
-        String id = servers.add2(tsa).getId3();
+        String id = servers.add(tsa).getId3();
         List<String> ordering = Lists.newArrayList(servers.getSortOrder());
         ordering.add(0, id);
         servers.setSortOrder(ordering);

@@ -22,7 +22,7 @@ public class ProfileTableController
 					(Optional<TimestampSettingsInterface>) ((ProfileViewerController) ( new ProfileValidator( getSelectedItem(), this, false ) )
 					.showOwnedBy( AppSwingUtils.findWindow( (Component) getView() ) ).getController()).getModel2();
 			if( modifyProfile.isPresent() ){
-				getModel().set2( getView().getSelectedRow(), modifyProfile.get() );
+				getModel().set( getView().getSelectedRow(), modifyProfile.get() );
 			}
 		}
 		return null;

@@ -24,7 +24,7 @@ public class TimeStampTableController
 							.showOwnedBy( AppSwingUtils.findWindow( (Component) getView()) )
 							.getController())).getModel2();
 			if( modifyItem.isPresent() ){
-				getModel().set2( getView().getSelectedRow(), modifyItem.get() );
+				getModel().set( getView().getSelectedRow(), modifyItem.get() );
 			}
 		}
 		return null;

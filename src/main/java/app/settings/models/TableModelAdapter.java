@@ -47,7 +47,7 @@ public class TableModelAdapter<ItemModel extends Identifiable> extends AbstractI
     public void removeAt(final int[] indexes) {
         final List<ItemModel> removed = new LinkedList<>();
         for (final int index : indexes) {
-            removed.add(get2(index));
+            removed.add(get(index));
         }
         super.removeAt(indexes);
         for (final ItemModel item : removed) {

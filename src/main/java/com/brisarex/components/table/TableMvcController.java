@@ -72,7 +72,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 	public ItemModel getSelectedItem() {
 		int row = getView().getSelectedRow();
 		if (row >= 0 && row < getModel().getItems().size()) {
-			return getModel().get2(row);
+			return getModel().get(row);
 		} else {
 			return null;
 		}
@@ -83,7 +83,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 		List<ItemModel> values = new LinkedList<ItemModel>();
 
 		for (int rowNo : rows) {
-			values.add(getModel().get2(rowNo));
+			values.add(getModel().get(rowNo));
 		}
 
 		return values;
@@ -134,7 +134,7 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 				public void run() {
 					ItemModel lastItem = null;
 					for (ItemModel item : items)
-						lastItem = getModel().add2(item);
+						lastItem = getModel().add(item);
 
 					if (lastItem == null && items.size() == 1)
 						MessageDialogs.showInfo(getView(), StringRegistry.info.itemNotAdded());
@@ -276,14 +276,14 @@ public class TableMvcController<ItemModel extends ObservableModel> extends BaseC
 
 	public final synchronized Void updateCell(int col, int row) { // configures the cell
 		if (row >= 0)
-			getView().getColumns().get(col).configureComponent(getModel().get2(row), getView());
+			getView().getColumns().get(col).configureComponent(getModel().get(row), getView());
 
 		return null;
 	}
 
 	public final synchronized Void refreshCell(int col, int row) {
 		if (row >= 0) {
-			getView().getColumns().get(col).resetComponent(getModel().get2(row), getView());
+			getView().getColumns().get(col).resetComponent(getModel().get(row), getView());
 			if (getView().toolbar.hasShowDetailsButton())
 				showDetails();
 		}

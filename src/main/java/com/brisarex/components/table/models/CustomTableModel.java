@@ -48,7 +48,7 @@ public class CustomTableModel<ItemModel extends Identifiable> extends AbstractTa
 
     @Override
     public Object getValueAt(final int rowIndex, final int columnIndex) {
-        return getColumns().get(columnIndex).getValue(getData().get2(rowIndex));
+        return getColumns().get(columnIndex).getValue(getData().get(rowIndex));
     }
 
     @Override
@@ -58,6 +58,6 @@ public class CustomTableModel<ItemModel extends Identifiable> extends AbstractTa
 
     @Override
     public void setValueAt(final Object aValue, final int rowIndex, final int columnIndex) {
-        getColumns().get(columnIndex).setValue2(getData().get2(rowIndex), aValue);
+        getColumns().get(columnIndex).setValue2(getData().get(rowIndex), aValue);
     }
 }

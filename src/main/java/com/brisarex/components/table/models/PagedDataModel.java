@@ -129,7 +129,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public final ItemModel get2(final int index) {
+    public final ItemModel get(final int index) {
         return this.getItems().get(index);
     }
 
@@ -143,7 +143,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
         final List<ItemModel> selection = new LinkedList<>();
 
         for (final int index : indexes) {
-            final ItemModel item = this.get2(index);
+            final ItemModel item = this.get(index);
 
             if (this.removeItem(item)) {
                 selection.add(item);
@@ -163,7 +163,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public final ItemModel add2(final ItemModel item) {
+    public final ItemModel add(final ItemModel item) {
         if (this.allItems == null) {
             this.getItems();
         }
@@ -197,7 +197,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
     }
 
     @Override
-    public final void set2(final int index, final ItemModel item) {
+    public final void set(final int index, final ItemModel item) {
         this.saveItem(item);
         this.getItems().set(index, item);
         this.allItems.set(this.toAllIndex(index), item);

@@ -118,7 +118,7 @@ public class AppStartup {
             try {
                 byte[] policiesBytes = QResources.resourceAsBytesUnchecked(s);
 
-                policiesOrderModel.add2(SignPolicyItem.createFromBytes(policiesBytes));
+                policiesOrderModel.add(SignPolicyItem.createFromBytes(policiesBytes));
             } catch (Exception e) {
                 log.warn(String.format("Error while importing policy: %s", s), e);
             }
@@ -439,7 +439,7 @@ public class AppStartup {
                     Throwables.propagate(e);
                 }
 
-                new CertificateListModel().add2(optionalCertificate.get());
+                new CertificateListModel().add(optionalCertificate.get());
 
                 SettingsProvider.getUserPreferences().setLastSelectedDefaultCertificate(CertificateModel2.saveToXsd(optionalCertificate.get(), new DefaultCertificateXsdModel()));
                 SettingsProvider.disposeUserPreferences();

@@ -507,7 +507,7 @@ public class DocumentVerifyPanel extends
 
 		attachmentsComponent.getController().clear();
 		for (FilesListComponent.FileItem fileItem : fileItems) {
-			attachmentsComponent.getModel().add2(fileItem);
+			attachmentsComponent.getModel().add(fileItem);
 		}
 	}
 
