@@ -155,7 +155,7 @@ public class SigningHelper {
             return;
         }
 
-        document.setTitle(msg);
+        document.signingFailed(msg);
 
         ImmutableMap<SignResult, String> msgMap = ImmutableMap.<SignResult, String>builder() //
                 .put(SignResult.SERVICE_IS_NOT_INIT, ApplicationResources.config.signServiceResult.o()) //

@@ -109,7 +109,7 @@ public class ConversionDocument extends BaseDocument {
 
     // QConversionService
     @Override
-    public void setTitle(String message) {
+    public void signingFailed(String message) {
         createService(serviceUrl).errorMessage(fileName, documentId, message);
     }
 

@@ -45,7 +45,7 @@ public class FileDocument extends ByteDocument {
 
     // File
     @Override
-    public void setTitle(String message) {
+    public void signingFailed(String message) {
         logger5.error(message);
     }
 

@@ -77,7 +77,7 @@ public class ServiceDocument extends BaseDocument {
 
     // DocumentProvider_v2.wsdl Web service
     @Override
-    public void setTitle(String message) {
+    public void signingFailed(String message) {
         URL wsdl = getClass().getResource("/wsdl/DocumentProvider_v2.wsdl");
         DocumentProvider documentProvider_Service = new DocumentProvider(wsdl);
         IDocumentProvider documentProvider = documentProvider_Service.getDocumentProviderPort();

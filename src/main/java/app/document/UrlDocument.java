@@ -35,7 +35,7 @@ public class UrlDocument extends ByteDocument {
 
     // Url
     @Override
-    public void setTitle(String message) {
+    public void signingFailed(String message) {
         logger5.error(message);
     }
 

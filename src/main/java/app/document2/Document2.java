@@ -17,7 +17,7 @@ public interface Document2 {
 
     Optional<Document2> createChild(byte[] bytes, String extension);
 
-    void setTitle(String title);
+    void signingFailed(String message);
 
     boolean isSigned();
 

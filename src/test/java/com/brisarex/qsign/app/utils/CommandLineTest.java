@@ -162,7 +162,7 @@ class CommandLineTest {
 			assertEquals("s", upload.token);
 			assertArrayEquals(signed, upload.content);
 
-			documents.get(1).setTitle("Podpisovanie bolo zrušené");
+			documents.get(1).signingFailed("Podpisovanie bolo zrušené");
 			assertEquals("Podpisovanie bolo zrušené", registry.getFailure("b.txt"));
 			assertNull(registry.getSignature("b.txt"));
 		} finally {
