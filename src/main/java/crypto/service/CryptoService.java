@@ -109,7 +109,7 @@ public class CryptoService {
 		return signerService;
 	}
 
-	public static ServiceStatus addCertificateWithDefaults(CertificateChain certificateChain) {
+	public static ServiceStatus initWindowsToken(CertificateChain certificateChain) {
 		ServiceStatus returnStatus = new ServiceStatus();
 		try {
 			ServiceStatus serviceStatus = CryptoService.getStatus();
@@ -128,7 +128,7 @@ public class CryptoService {
 		return returnStatus;
 	}
 
-	public static ServiceStatus addCertificateEntry(CertificateChain certificateChain, String certificateFilePath) {
+	public static ServiceStatus initPkcs11Token(CertificateChain certificateChain, String certificateFilePath) {
 		ServiceStatus returnStatus = new ServiceStatus();
 		try {
 			ServiceStatus serviceStatus = CryptoService.getStatus();
@@ -147,7 +147,7 @@ public class CryptoService {
 		return returnStatus;
 	}
 
-	public static ServiceStatus removeCertificateEntry(CertificateChain certificateChain, String certificateFilePath) {
+	public static ServiceStatus initPkcs12Token(CertificateChain certificateChain, String certificateFilePath) {
 		ServiceStatus returnStatus = new ServiceStatus();
 		try {
 			ServiceStatus serviceStatus = CryptoService.getStatus();

@@ -140,7 +140,7 @@ public class MainWindowJobsTest {
     static File signedFile() throws Exception {
         CertificateChain chain = new CertificateChain(new CertificateWrapper(signer.getEncoded()), new Date());
         chain.addCertificate(new CertificateWrapper(ca.getEncoded()));
-        ServiceStatus status = CryptoService.removeCertificateEntry(chain, pkcs12.toString());
+        ServiceStatus status = CryptoService.initPkcs12Token(chain, pkcs12.toString());
         assertTrue(status.isSuccess(), status.getMessage());
         SignResultData signed = QsignWebService.getInstance().signDocument("ziadost.txt",
                 "Ziadost o vydanie potvrdenia.\n".getBytes(StandardCharsets.UTF_8), null, SignatureType.CMS_PLAIN_TEXT_UTF8,

@@ -83,8 +83,8 @@ import winstore.WindowsMyProvider;
 
 /**
  * Signing through the program's own chain, as the main window does it: the client services start
- * (CryptoService), a key token is set up (CryptoService.removeCertificateEntry for a PKCS#12 file,
- * addCertificateEntry for a PKCS#11 driver, addCertificateWithDefaults for the Windows store) and QsignWebService
+ * (CryptoService), a key token is set up (CryptoService.initPkcs12Token for a PKCS#12 file,
+ * initPkcs11Token for a PKCS#11 driver, initWindowsToken for the Windows store) and QsignWebService
  * signs (QsignInterface/SignDocumentProcess, app/signing/SignDocumentRunner, the token entity, the time stamp).
  * An eForm XML is signed as XAdES and as ZEP (XAdES-SK) once its form package is imported as the settings window imports it (FormArchiveItem).
  * Each result is checked with the program's verifier and with EU DSS. Keys, certificates, the PKCS#12 file and the
@@ -197,7 +197,7 @@ public class SignDocumentChainTest {
     }
 
     public static void usePkcs12Token() throws Exception {
-        ServiceStatus status = CryptoService.removeCertificateEntry(signerPath(), pkcs12.toString());
+        ServiceStatus status = CryptoService.initPkcs12Token(signerPath(), pkcs12.toString());
         assertTrue(status.isSuccess(), status.getMessage());
     }
 
@@ -315,7 +315,7 @@ public class SignDocumentChainTest {
         Provider provider = new WindowsMyProvider();
         Security.addProvider(provider);
         try {
-            ServiceStatus status = CryptoService.addCertificateWithDefaults(signerPath());
+            ServiceStatus status = CryptoService.initWindowsToken(signerPath());
             assertTrue(status.isSuccess(), status.getMessage());
             SignResultData asice = assertSigned(QsignWebService.getInstance().signDocument("ziadost.txt",
                     "Ziadost".getBytes(StandardCharsets.UTF_8), null, SignatureType.CMS_PLAIN_TEXT_UTF8, ContainerType.ASiCe, false,
@@ -360,7 +360,7 @@ public class SignDocumentChainTest {
             token.load(null, PIN.toCharArray());
             token.setKeyEntry("signer", signerKeys.getPrivate(), null, new Certificate[] { signer, ca });
 
-            ServiceStatus status = CryptoService.addCertificateEntry(signerPath(), library.getPath());
+            ServiceStatus status = CryptoService.initPkcs11Token(signerPath(), library.getPath());
             assertTrue(status.isSuccess(), status.getMessage());
             SignResultData pades = assertSigned(QsignWebService.getInstance().signPades("zmluva.pdf", pdf(), null, false, null, null,
                     null, CommitmentEnum.NotSet, pin(), null, "Jozef Testovac", new Date()), ".pdf");

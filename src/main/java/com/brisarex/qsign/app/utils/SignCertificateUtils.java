@@ -142,7 +142,7 @@ public class SignCertificateUtils {
 			throw new QSignUserException(ApplicationResources.ErrorMessages.fileNotFound());
 		}
 		ServiceStatus status = CryptoService
-				.addCertificateEntry(createCertificatePath(certificateInfo.getStatus()), filePath);
+				.initPkcs11Token(createCertificatePath(certificateInfo.getStatus()), filePath);
 
 		rememberCertificateSource(certificateInfo.getVersion(), CERT_SOURCE.HW_TOKEN);
 
@@ -172,7 +172,7 @@ public class SignCertificateUtils {
 		}
 
 		final ServiceStatus status = CryptoService
-				.removeCertificateEntry(createCertificatePath(certificateInfo.getStatus()), path);
+				.initPkcs12Token(createCertificatePath(certificateInfo.getStatus()), path);
 
 		rememberCertificateSource(certificateInfo.getVersion(), CERT_SOURCE.FILE_TOKEN);
 
@@ -191,7 +191,7 @@ public class SignCertificateUtils {
 		}
 
 		final ServiceStatus status = CryptoService
-				.addCertificateWithDefaults(createCertificatePath(certificateInfo.getStatus()));
+				.initWindowsToken(createCertificatePath(certificateInfo.getStatus()));
 		rememberCertificateSource(certificateInfo.getVersion(), CERT_SOURCE.WINSTORE_TOKEN);
 
 		if (!status.isSuccess()) {
