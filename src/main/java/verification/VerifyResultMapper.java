@@ -414,11 +414,11 @@ public class VerifyResultMapper implements ApiResultHandler {
 
         return new BasicSignatureInfoV4() {
             {
-                setSignatureValue(referenceValidation.getPolicyIdentifier());
-                setSignatureValid(ThreeStateEnum.fromBoolean(referenceValidation.getHashMatches()));
-                setDigestValid(ThreeStateEnum.fromBoolean(referenceValidation.getSignatureMatches()));
-                setDigestAlgorithm(referenceValidation.getSignatureAlgorithm());
-                setEncryptionAlgorithm(referenceValidation.getHashAlgorithm());
+                setSignatureValue(referenceValidation.getSignatureValue());
+                setSignatureValid(ThreeStateEnum.fromBoolean(referenceValidation.getSignatureValid()));
+                setDigestValid(ThreeStateEnum.fromBoolean(referenceValidation.getDigestValid()));
+                setDigestAlgorithm(referenceValidation.getDigestAlgorithm());
+                setEncryptionAlgorithm(referenceValidation.getEncryptionAlgorithm());
             }
         };
     }

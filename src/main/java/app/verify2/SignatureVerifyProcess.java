@@ -188,12 +188,12 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
         XadesSignatureResult result = new XadesSignatureResult(success, error, currentValidator);
 
         try {
-            validationContext.setHashAlgorithm(currentValidator.getSignedInfo().getSignatureMethod().getAlgorithm());
+            validationContext.setEncryptionAlgorithm(currentValidator.getSignedInfo().getSignatureMethod().getAlgorithm());
         } catch (Exception e) {
         }
 
         try {
-            validationContext.setPolicyIdentifier(
+            validationContext.setSignatureValue(
                 XmlUtil.loadDocument(currentValidator.getDocumentDigest())
                     .getDocumentElement().getFirstChild().getNodeValue()
                     .replace("\n", ""));
@@ -412,8 +412,8 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
                 currentValidator.validate();
             }
 
-            validationContext.setSignatureMatches(true);
-            validationContext.setHashMatches(true);
+            validationContext.setMessageDigestMatches(true);
+            validationContext.setSignatureVerified(true);
 
             currentValidator.getDocuments();
 
@@ -437,8 +437,8 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
         } catch (XadesSignatureException e) {
             return reportFailure(ValidationReport.ResultType.UNSUPPORTED_SIGNATURE_TYPE, e);
         } catch (XadesInvalidReferenceHashException | XadesInvalidSignatureHashException | XMLSignatureException e) {
-            validationContext.setSignatureMatches(false);
-            validationContext.setHashMatches(false);
+            validationContext.setMessageDigestMatches(false);
+            validationContext.setSignatureVerified(false);
 
             if(report == null)
                 report = new ValidationReport(ValidationReport.ResultType.PROCESS_OK);

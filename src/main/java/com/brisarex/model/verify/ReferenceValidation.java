@@ -14,12 +14,8 @@ public class ReferenceValidation {
     /**
      * @return the signature value (Base64)
      */
-    public String getPolicyIdentifier() {
+    public String getSignatureValue() {
         return signatureValue;
-    }
-
-    public void setPolicyIdentifier(String signatureValue) {
-        this.signatureValue = signatureValue;
     }
 
     public void setSignatureValue(String signatureValue) {
@@ -29,12 +25,8 @@ public class ReferenceValidation {
     /**
      * @return whether the signature value was verified with the signer's public key, null when not checked
      */
-    public Boolean getHashMatches() {
+    public Boolean getSignatureValid() {
         return signatureValid;
-    }
-
-    public void setHashMatches(Boolean signatureValid) {
-        this.signatureValid = signatureValid;
     }
 
     public void setSignatureVerified(Boolean signatureValid) {
@@ -44,12 +36,8 @@ public class ReferenceValidation {
     /**
      * @return whether the digests of the signed data match, null when not checked
      */
-    public Boolean getSignatureMatches() {
+    public Boolean getDigestValid() {
         return digestValid;
-    }
-
-    public void setSignatureMatches(Boolean digestValid) {
-        this.digestValid = digestValid;
     }
 
     public void setMessageDigestMatches(Boolean digestValid) {
@@ -59,7 +47,7 @@ public class ReferenceValidation {
     /**
      * @return the digest algorithm
      */
-    public String getSignatureAlgorithm() {
+    public String getDigestAlgorithm() {
         return digestAlgorithm;
     }
 
@@ -70,12 +58,8 @@ public class ReferenceValidation {
     /**
      * @return the signature (encryption) algorithm
      */
-    public String getHashAlgorithm() {
+    public String getEncryptionAlgorithm() {
         return encryptionAlgorithm;
-    }
-
-    public void setHashAlgorithm(String encryptionAlgorithm) {
-        this.encryptionAlgorithm = encryptionAlgorithm;
     }
 
     public void setEncryptionAlgorithm(String encryptionAlgorithm) {
