@@ -626,9 +626,9 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			
 			signatureInfo = signerInfo.getSignerInfo(signerInfoIndex);
 			
-			this.crlCache.add(this.signerInfo.getCertificateStore());						
-			this.ocspCache.add(this.signerInfo.getCrlStore());			
-			this.certificateCache.add(this.signerInfo.getOcspStore());
+			this.crlCache.add(this.signerInfo.getCrlSource());						
+			this.ocspCache.add(this.signerInfo.getOcspSource());			
+			this.certificateCache.add(this.signerInfo.getCertificateSource());
 			
 			return this.lookupSignaturePolicy(); 
 				

@@ -4,7 +4,7 @@ import archive.timestamp.CmsAttributeUtils;
 
 import certificate.CertificateWrapper;
 
-import revocation.OcspStore;
+import revocation.SignedDataCertificateSource;
 import revocation.crl.SignedDataCrlSource;
 import revocation.ocsp.SignedDataOcspSource;
 
@@ -84,16 +84,16 @@ public class SignedDataWrapper {
         return null;
     }
 
-    public SignedDataCrlSource getCertificateStore() {
+    public SignedDataCrlSource getCrlSource() {
         return  new SignedDataCrlSource(getSignedData());
     }
 
-    public SignedDataOcspSource getCrlStore() {
+    public SignedDataOcspSource getOcspSource() {
         return new SignedDataOcspSource(getSignedData());
     }
 
-    public OcspStore getOcspStore() {
-        return new OcspStore(getSignedData());
+    public SignedDataCertificateSource getCertificateSource() {
+        return new SignedDataCertificateSource(getSignedData());
     }
 
     public void addUnsignedAttribute(final int signerIndex, final ASN1ObjectIdentifier identifier, final ASN1Primitive value) {

@@ -31,7 +31,7 @@ public abstract class CertificateRefPolicyRule extends SignaturePolicyRule<Signe
 	public PolicyValidationResult validate(SignaturePolicy2 signaturePolicy, SignedDataWrapper signedData,
 			CertificatePathValidator certificateValidator) throws Exception {
 
-		this.certificates = signedData.getOcspStore().getAll();
+		this.certificates = signedData.getCertificateSource().getAll();
 
 		signedData.getSignerInfo(0);
 
@@ -114,7 +114,7 @@ public abstract class CertificateRefPolicyRule extends SignaturePolicyRule<Signe
 			if (!signingCertificateHash.isPresent())
 				return Optional.absent();
 			
-			final java.util.Optional<CertificateWrapper> findFirst = signedData.getOcspStore()
+			final java.util.Optional<CertificateWrapper> findFirst = signedData.getCertificateSource()
 					.findFirst(new DigestSelector(signingCertificateHash.get()));
 			final Optional<CertificateWrapper> signingCertificate = findFirst.isPresent() ? Optional.of(findFirst.get())
 					: Optional.<CertificateWrapper>absent();

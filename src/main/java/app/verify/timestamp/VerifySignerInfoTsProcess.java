@@ -21,7 +21,7 @@ import ocsp.OcspResponse;
 
 import pki.CrlData;
 
-import revocation.OcspStore;
+import revocation.SignedDataCertificateSource;
 import revocation.crl.SignedDataCrlSource;
 import revocation.ocsp.SignedDataOcspSource;
 
@@ -134,7 +134,7 @@ public class VerifySignerInfoTsProcess extends ReportingOperationProcess {
 		}
 
 		// certifikáty a údaje o zneplatnení z pečiatky, potom tie, ktoré priniesol podpis
-		final FallbackSelector<CertificateWrapper> certificates = new FallbackSelector<>(new OcspStore(timestamp), request.getCertificateCache());
+		final FallbackSelector<CertificateWrapper> certificates = new FallbackSelector<>(new SignedDataCertificateSource(timestamp), request.getCertificateCache());
 		final Optional<CertificateWrapper> tsaCertificate = findTsaCertificate(token, timestamp, signerInfo, certificates);
 		if (!tsaCertificate.isPresent()) {
 			return finishUnverified(SignatureResultError.IMPOSSIBLE_TO_FIND_SIGNER_CERTIFICATE,

@@ -15,11 +15,11 @@ import org.slf4j.ext.XLoggerFactory;
 /**
  * The certificates carried in a CMS SignedData (its certificates field), as a certificate source.
  */
-public class OcspStore extends CertificateSource {
+public class SignedDataCertificateSource extends CertificateSource {
 
-    private static final XLogger logger = XLoggerFactory.getXLogger(OcspStore.class);
+    private static final XLogger logger = XLoggerFactory.getXLogger(SignedDataCertificateSource.class);
 
-    public OcspStore(SignedData signedData) {
+    public SignedDataCertificateSource(SignedData signedData) {
         super(extractCertificates(signedData));
     }
 
