@@ -282,18 +282,8 @@ public class CertificateWrapper implements CertificateData {
     }
 
     @Override
-    public byte[] getExtension(String encoding) throws IOException {
-        return getEncoded(encoding);
-    }
-
-    @Override
-    public byte[] getExtensionValue(String encoding) throws IOException {
+    public byte[] getIssuerEncoded(String encoding) throws IOException {
         return certificate.getIssuer().getEncoded(encoding);
-    }
-
-    @Override
-    public byte[] getExtensionBytes(String encoding) throws IOException {
-        return getSubjectEncoded(encoding);
     }
 
     // ---- validity
@@ -415,7 +405,7 @@ public class CertificateWrapper implements CertificateData {
 
     /** @return the key identifier of the authority key identifier extension, or null */
     @Override
-    public byte[] getSignature() {
+    public byte[] getAuthorityKeyId() {
         AuthorityKeyIdentifier aki = getExtensions().getAuthorityKeyIdentifier();
         return aki == null ? null : aki.getKeyIdentifier();
     }
@@ -491,7 +481,7 @@ public class CertificateWrapper implements CertificateData {
 
     /** @return the first HTTP address of the CRL distribution points, or null */
     @Override
-    public String getAlgorithm() {
+    public String getCrlUrl() {
         CRLDistPoint points = getExtensions().getCrlDistPoint();
         if (points == null) {
             return null;

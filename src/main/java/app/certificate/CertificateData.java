@@ -12,16 +12,16 @@ import org.bouncycastle.asn1.x509.Time;
 public interface CertificateData {
 
     /** @return the certificate in the encoding (e.g. "DER") */
-    byte[] getExtension(String encoding) throws IOException;
+    byte[] getEncoded(String encoding) throws IOException;
 
     /** @return the issuer's name in the encoding */
-    byte[] getExtensionValue(String encoding) throws IOException;
+    byte[] getIssuerEncoded(String encoding) throws IOException;
 
     /** @return the subject's name in the encoding */
-    byte[] getExtensionBytes(String encoding) throws IOException;
+    byte[] getSubjectEncoded(String encoding) throws IOException;
 
     /** @return the key identifier of the authority key identifier extension, or null */
-    byte[] getSignature();
+    byte[] getAuthorityKeyId();
 
     /** @return the encoded certificate */
     byte[] getEncoded() throws IOException;
@@ -30,7 +30,7 @@ public interface CertificateData {
     byte[] getSubjectKeyId();
 
     /** @return the first HTTP address of the CRL distribution points, or null */
-    String getAlgorithm();
+    String getCrlUrl();
 
     TBSCertificate getTbsCertificate();
 

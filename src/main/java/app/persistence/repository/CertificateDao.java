@@ -55,7 +55,7 @@ public class CertificateDao extends AbstractDao {
     public boolean existsByCertificate(CertificateData certificateData) throws IllegalStateException, TransactionRequiredException,
             QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, IOException {
         String oid = algorithms.getEmail();
-        byte[] cert = certificateData.getExtension("DER");
+        byte[] cert = certificateData.getEncoded("DER");
         byte[] hash = digester.digest(oid, cert);
         
         String strCmpHashQuery =
@@ -82,7 +82,7 @@ public class CertificateDao extends AbstractDao {
     public Certificate findByCertificate(CertificateData certificateData) throws IllegalStateException, TransactionRequiredException,
             QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, IOException {
         String oid = algorithms.getEmail();
-        byte[] cert = certificateData.getExtension("DER");
+        byte[] cert = certificateData.getEncoded("DER");
         byte[] hash = digester.digest(oid, cert);
         
         String strCmpHashQuery =
@@ -141,8 +141,8 @@ public class CertificateDao extends AbstractDao {
         certSql = replaceLobComparisonsForCurrentDatabase(certSql);
         Query query = manager.createNativeQuery(certSql);
         query.setParameter(1, true);
-        query.setParameter(2, certificateData.getExtensionValue("DER"));
-        query.setParameter(3, certificateData.getSignature());
+        query.setParameter(2, certificateData.getIssuerEncoded("DER"));
+        query.setParameter(3, certificateData.getAuthorityKeyId());
         query.setParameter(4, signDate);
         query.setParameter(5, signDate);
         return FluentIterable.from(query.getResultList()).transform(new Function<Object, Certificate>() {
@@ -165,7 +165,7 @@ public class CertificateDao extends AbstractDao {
 
     private Certificate updateCrlWeb(Certificate certificate, CertificateData certificateData) {
     	
-        String currentCrlUrlWeb = certificateData.getAlgorithm();
+        String currentCrlUrlWeb = certificateData.getCrlUrl();
         WebRalsaLia crl = null;
         if(currentCrlUrlWeb != null) {
             crl = WebRalsaLiaDao.findOrCreate(manager, currentCrlUrlWeb);
@@ -182,7 +182,7 @@ public class CertificateDao extends AbstractDao {
     	
         log.entry(pm);
         
-        byte[] cert = pm.getExtension("DER");
+        byte[] cert = pm.getEncoded("DER");
         
         HashValues hashValues = HashValuesDao.createHashValues(manager);
         
@@ -193,17 +193,17 @@ public class CertificateDao extends AbstractDao {
         
         WebRalsaLia crl = null;
         
-        if (reloadCRL && pm.getAlgorithm() != null) {
-            crl = WebRalsaLiaDao.findOrCreate(manager, pm.getAlgorithm());
+        if (reloadCRL && pm.getCrlUrl() != null) {
+            crl = WebRalsaLiaDao.findOrCreate(manager, pm.getCrlUrl());
         }
         
         Certificate certificate = new Certificate(nextId());
         
         certificate.setValidFrom(pm.getNotBefore().getDate());
         certificate.setValidTo(pm.getNotAfter().getDate());
-        certificate.setIssuer(pm.getExtensionValue("DER"));
-        certificate.setSubject(pm.getExtensionBytes("DER"));
-        certificate.setAuthorityKeyIdentifier(pm.getSignature());
+        certificate.setIssuer(pm.getIssuerEncoded("DER"));
+        certificate.setSubject(pm.getSubjectEncoded("DER"));
+        certificate.setAuthorityKeyIdentifier(pm.getAuthorityKeyId());
         
         byte[] encoded = pm.getSubjectKeyId() == null ? new byte[]{0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0} : pm.getSubjectKeyId();
         certificate.setSubjectKeyIdentifier(encoded);

@@ -37,8 +37,8 @@ public class CrlDao extends AbstractDao {
         String query = "select c.id from Crl c where qsign.equalsLob(c.issuer,?) and qsign.equalsLob(c.autorityKeyIdentifier,?) and c.validFrom >= ? and c.validFrom <= ? order by c.validFrom desc";
         query = replaceLobComparisonsForCurrentDatabase(query);
         Query q = manager.createNativeQuery(query);
-        final byte[] encoded = pm.isSelfSigned() ? pm.getSubjectKeyId() : pm.getSignature();
-        q.setParameter(1, pm.getExtensionValue("DER"));
+        final byte[] encoded = pm.isSelfSigned() ? pm.getSubjectKeyId() : pm.getAuthorityKeyId();
+        q.setParameter(1, pm.getIssuerEncoded("DER"));
         q.setParameter(2, encoded);
         q.setParameter(3, fromDate);
         q.setParameter(4, toDate);
