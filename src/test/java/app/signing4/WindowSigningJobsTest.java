@@ -199,7 +199,7 @@ class WindowSigningJobsTest {
         return result;
     }
 
-    /** The signature names the shipped placeholder policy, which the sign profile includes (issue 19), and meets its rules. */
+    /** The signature names the shipped placeholder policy, which the sign profile includes, and meets its rules. */
     private static SignatureStatusV4 withPlaceholderPolicy(SignatureStatusV4 signature) {
         SignaturePolicyInfoV4 policy = signature.getSignerPolicy();
         assertNotNull(policy, "the signature names no policy");
@@ -261,7 +261,7 @@ class WindowSigningJobsTest {
         }
     }
 
-    // UI-11: a further signature added to an .asice, which keeps its ASiC-E container though the settings name ZEP (issue 14.4)
+    // UI-11: a further signature added to an .asice, which keeps its ASiC-E container though the settings name ZEP
     @Test
     void addsFurtherSignatureToAsice() throws Exception {
         MainModel model = windowModel(false);
@@ -278,7 +278,7 @@ class WindowSigningJobsTest {
         return verify(file, 1).getSignatures().get(0).getSignatureTimeStamps().size();
     }
 
-    // UI-12: a signature with "casova peciatka" ticked (issue 14.2), and Pridat > Casovu peciatku on a file open in the main window
+    // UI-12: a signature with "casova peciatka" ticked, and Pridat > Casovu peciatku on a file open in the main window
     @Test
     void addsTimeStamps() throws Exception {
         TimeStampController servers = new TimeStampController(); // Nastavenia: the TSA stand-in first in the list
@@ -310,7 +310,7 @@ class WindowSigningJobsTest {
         }
     }
 
-    // UI-13: batch signing (Hromadny podpis), the PDF format asked at the first PDF (issue 14.6): one signed file per input
+    // UI-13: batch signing (Hromadny podpis), the PDF format asked at the first PDF: one signed file per input
     @Test
     void batchSignsEachFile() throws Exception {
         MainModel model = windowModel(false);
@@ -339,7 +339,7 @@ class WindowSigningJobsTest {
                 withPlaceholderPolicy(verify(new File(out, "a.asice"), 1).getSignatures().get(0)).getSignedDocumentNames());
     }
 
-    // UI-16: the sign panel's attachments go into the ZEP with the signed document (issue 14.3)
+    // UI-16: the sign panel's attachments go into the ZEP with the signed document
     @Test
     void signsAttachmentsIntoZep() throws Exception {
         MainModel model = windowModel(false);
@@ -392,7 +392,7 @@ class WindowSigningJobsTest {
         }
     }
 
-    // UI-23: "Pridat z tokenu": the default settings' SoftHSM2 device lists the token's certificate (issue 14.5), which then signs
+    // UI-23: "Pridat z tokenu": the default settings' SoftHSM2 device lists the token's certificate, which then signs
     @Test
     void signsWithCertificateFromSoftHsmToken() throws Exception {
         File library = SignDocumentChainTest.softHsmLibrary();
