@@ -188,10 +188,6 @@ public class CertificateWrapper implements CertificateData {
         return holder;
     }
 
-    public X509CertificateHolder toCertificateHolder() {
-        return getCertificateHolder();
-    }
-
     @Override
     public byte[] getEncoded() throws IOException {
         return certificate.getEncoded(org.bouncycastle.asn1.ASN1Encoding.DER);
@@ -246,29 +242,8 @@ public class CertificateWrapper implements CertificateData {
         return new SubjectName(certificate.getSubject());
     }
 
-    public SubjectName getSubjectName() {
-        return getSubject();
-    }
-
-    public SubjectName getSubjectInfo() {
-        return getSubject();
-    }
-
-    /** @return the subject, the holder of the certificate */
-    public SubjectName getHolder() {
-        return getSubject();
-    }
-
-    public SubjectName getDetails() {
-        return getSubject();
-    }
-
     public SubjectName getIssuer() {
         return new SubjectName(certificate.getIssuer());
-    }
-
-    public SubjectName getIssuerInfo() {
-        return getIssuer();
     }
 
     /** @return the subject's country, or null */
@@ -294,18 +269,6 @@ public class CertificateWrapper implements CertificateData {
 
     public Time getNotAfter() {
         return certificate.getEndDate();
-    }
-
-    public Time getNotBeforeDate() {
-        return getNotBefore();
-    }
-
-    public Time getNotAfterDate() {
-        return getNotAfter();
-    }
-
-    public Time getExpiryTime() {
-        return getNotAfter();
     }
 
     /** @return whether the date lies within the validity period */

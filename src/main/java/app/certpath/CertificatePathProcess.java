@@ -248,7 +248,7 @@ public class CertificatePathProcess extends ReportingOperationProcess {
     private Date findLatestDate(List<CertificateAndRevInfo> infos) {
         Date latestDate = null;
         for (CertificateAndRevInfo info : infos) {
-            Date date = info.getCertificate().getNotBeforeDate().getDate();
+            Date date = info.getCertificate().getNotBefore().getDate();
             if (latestDate == null)
                 latestDate = date;
             else if (latestDate.before(date))
@@ -287,10 +287,10 @@ public class CertificatePathProcess extends ReportingOperationProcess {
         }
 
         this.latestDate = findLatestDate(validator.getCertificateInfos());
-        this.earliestDate = ((CertificateAndRevInfo) infos.get(0)).getCertificate().getNotAfterDate().getDate();
+        this.earliestDate = ((CertificateAndRevInfo) infos.get(0)).getCertificate().getNotAfter().getDate();
         for (int i = 1; i < infos.size(); i++) {
-            if (this.earliestDate.after(((CertificateAndRevInfo) infos.get(i)).getCertificate().getNotAfterDate().getDate())) {
-                this.earliestDate = ((CertificateAndRevInfo) infos.get(i)).getCertificate().getNotAfterDate().getDate();
+            if (this.earliestDate.after(((CertificateAndRevInfo) infos.get(i)).getCertificate().getNotAfter().getDate())) {
+                this.earliestDate = ((CertificateAndRevInfo) infos.get(i)).getCertificate().getNotAfter().getDate();
             }
         }
         return validateCurrentCertificate(validator);

@@ -214,7 +214,7 @@ public class CertificatePathProcess2 extends ReportingOperationProcess
             if( found.isPresent() )
             {
                 // pre tuto CA sa issuer vzdy hlada v databaze
-                if( found.get().getSubjectInfo() != null && "I.CA Qualified CA/RSA 07/2015".equalsIgnoreCase( found.get().getSubjectInfo().getCommonName() ) )
+                if( found.get().getSubject() != null && "I.CA Qualified CA/RSA 07/2015".equalsIgnoreCase( found.get().getSubject().getCommonName() ) )
                 {
                     return sendDatabaseRequest();
                 }
@@ -273,9 +273,9 @@ public class CertificatePathProcess2 extends ReportingOperationProcess
     {
         String name = "unknown";
 
-        if( missing != null && missing.getIssuerInfo() != null )
+        if( missing != null && missing.getIssuer() != null )
         {
-            name = new BCStrictStyle().toString( missing.getIssuerInfo().toX500Name() );
+            name = new BCStrictStyle().toString( missing.getIssuer().toX500Name() );
             
             log.error( String.format( "Could not find certificate %s. Please import certificate and repeat action", name ) );
         }

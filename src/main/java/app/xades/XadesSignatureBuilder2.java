@@ -272,7 +272,7 @@ public class XadesSignatureBuilder2 {
             }
             Document doc2 = XmlUtil
                     .loadDocument(Serializer.marshal(
-                            xmldsigFactory.createX509DataTypeX509SubjectName(cert.getSubjectInfo().getSubjectName()),
+                            xmldsigFactory.createX509DataTypeX509SubjectName(cert.getSubject().getSubjectName()),
                             false, XadesNamespacePrefixMapper.getInstance()));
 
             xd.add(new DOMStructure(doc2.getDocumentElement()));

@@ -75,7 +75,7 @@ public class EidasCertificateInfo {
 	}
 
 	public boolean hasExtendedAttributes() {
-		SubjectName subjectName = certificate.getSubjectName();
+		SubjectName subjectName = certificate.getSubject();
 		if (subjectName == null)
 			return false;
 		return (subjectName.getSerialNumber() != null && subjectName.getCommonName() != null)
@@ -83,7 +83,7 @@ public class EidasCertificateInfo {
 	}
 
 	public boolean hasOnlyBaseAttributes() {
-		SubjectName subjectName = certificate.getSubjectName();
+		SubjectName subjectName = certificate.getSubject();
 		if (subjectName == null)
 			return false;
 		return subjectName.getSurname() != null && subjectName.getSerialNumber() == null
@@ -91,7 +91,7 @@ public class EidasCertificateInfo {
 	}
 
 	public boolean isMandant() {
-		SubjectName subjectName = certificate.getSubjectName();
+		SubjectName subjectName = certificate.getSubject();
 		final boolean qualified = isQualified();
 		final boolean policyMatching = CommonUtils.anyMatches(getPolicyIdentifiers(), "1.3.158.36061701.1.1.*");
 		final boolean organizationMatching = CommonUtils.anyMatches(subjectName.getOrganization(), "MANDANT")
@@ -110,7 +110,7 @@ public class EidasCertificateInfo {
 		final String SUBJECT = "Subject";
 
 		SubjectInfo subjectInfo = new SubjectInfo();
-		for (RDN rdn : certificate.getSubjectName().getRdns()) {
+		for (RDN rdn : certificate.getSubject().getRdns()) {
 			for (AttributeTypeAndValue typeAndValue : rdn.getTypesAndValues()) {
 				SubjectEntry entry = new SubjectEntry(SUBJECT);
 				ASN1ObjectIdentifier o = typeAndValue.getType();

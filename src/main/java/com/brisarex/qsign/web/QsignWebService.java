@@ -115,19 +115,19 @@ public class QsignWebService {
 		}
 
 		if (certPathRes.getCertificatePaths().isEmpty()) {
-			message = "No certificate path was found. Certificate " + cert.getDetails().getSubjectName();
+			message = "No certificate path was found. Certificate " + cert.getSubject().getSubjectName();
 			logger.warn(message);
 			return CreateCertificatePathForSigningResult.create(CreateCertificatePathForSigningResult.ResultTypeEnum.CERTIFICATE_PATH_NOT_FOUND, message);
 
 		} else if (certPathRes.getCertificatePaths().size() > 1) {
-			message = "More than 1 certificate paths was found. Certificate " + cert.getDetails().getSubjectName();
+			message = "More than 1 certificate paths was found. Certificate " + cert.getSubject().getSubjectName();
 			logger.warn(message);
 		}
 
 		CertificatePathValidator cp = certPathRes.getCertificatePaths().get(0);
 
 		if (cp.getCertificates().isEmpty()) {
-			message = "No certificates found in certificate path. Certificate " + cert.getDetails().getSubjectName();
+			message = "No certificates found in certificate path. Certificate " + cert.getSubject().getSubjectName();
 			logger.warn(message);
 			return CreateCertificatePathForSigningResult
 					.create(CreateCertificatePathForSigningResult.ResultTypeEnum.NO_CERTIFICATES_FOUND_IN_CERTIFICATE_PATH, message);

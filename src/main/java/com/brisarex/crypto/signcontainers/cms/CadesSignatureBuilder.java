@@ -384,7 +384,7 @@ public class CadesSignatureBuilder {
             ESSCertID essCertID = new ESSCertID(messageDigest.digest(signCert.toByteArray()));
             addAttribute("1.2.840.113549.1.9.16.2.12", new SigningCertificate(essCertID));
         } else { // pouzijeme novsi signing certificate v2
-            X509CertificateHolder x509CertificateHolder = signCert.toCertificateHolder();
+            X509CertificateHolder x509CertificateHolder = signCert.getCertificateHolder();
             ESSCertIDv2 essCertIDv2 = new ESSCertIDv2(
                     new AlgorithmIdentifier(new ASN1ObjectIdentifier(DigestAlgorithms.oidFromDigestName(algName))),
                     messageDigest.digest(signCert.toByteArray()),

@@ -99,7 +99,7 @@ public class CertificateModel extends BaseModel implements CertificateInfo {
 		}
 
 		final String subject = CertUtils.formatName(cert, false);
-		final Date date = cert.getExpiryTime().getDate();
+		final Date date = cert.getNotAfter().getDate();
 
 		final String serialNumber = CommonUtils
 				.formatHexString(new BigInteger(String.valueOf(cert.getSerialNumber())).toString(16));

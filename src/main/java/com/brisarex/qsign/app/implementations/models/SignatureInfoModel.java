@@ -68,6 +68,6 @@ public class SignatureInfoModel{
 	@Override
 	public String toString(){
 		CertificateWrapper cert = getCertificateData();
-		return cert == null ? "" : cert.getHolder().getDisplayName();
+		return cert == null ? "" : cert.getSubject().getDisplayName();
 	}
 }
