@@ -150,27 +150,7 @@ public class CertificateWrapper implements CertificateData {
         }
     }
 
-    public static CertificateWrapper parse(byte[] data) {
-        return new CertificateWrapper(data);
-    }
-
-    public static CertificateWrapper fromBytes(byte[] data) {
-        return new CertificateWrapper(data);
-    }
-
-    public static CertificateWrapper fromEncoded(byte[] data) {
-        return new CertificateWrapper(data);
-    }
-
     public static CertificateWrapper of(byte[] data) {
-        return new CertificateWrapper(data);
-    }
-
-    public static CertificateWrapper decode(byte[] data) {
-        return new CertificateWrapper(data);
-    }
-
-    public static CertificateWrapper wrap(byte[] data) {
         return new CertificateWrapper(data);
     }
 

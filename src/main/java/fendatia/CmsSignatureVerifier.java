@@ -659,7 +659,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			return reportError(MessageCode.OK, SignatureResultError.IMPOSSIBLE_TO_FIND_SIGNER_CERTIFICATE.name());
 		}
 
-		signingCertificate = CertificateWrapper.decode(res.getCertificate().getData());
+		signingCertificate = CertificateWrapper.of(res.getCertificate().getData());
 		return verifySignature();
 	}
 

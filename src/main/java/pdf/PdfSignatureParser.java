@@ -197,7 +197,7 @@ public class PdfSignatureParser implements AutoCloseable {
 		List<CertificateWrapper> crls = new LinkedList<CertificateWrapper>();
 		for (byte[] b : bytes) {
 			try {
-				CertificateWrapper crl = CertificateWrapper.parse(b);
+				CertificateWrapper crl = CertificateWrapper.of(b);
 				crls.add(crl);
 			} catch (Exception e) {
 				log.error("Could not parse CRL stored in PAdES", e);

@@ -79,8 +79,8 @@ public class CertificatePathTest {
     @Test
     void parsesDerAndPemCertificatesAndCrls() throws Exception {
         byte[] der = SIGNER.getEncoded();
-        CertificateWrapper fromPem = CertificateWrapper.parse(pem(SIGNER.getCertificateHolder()));
-        assertTrue(CertificateParser.isSameCertificate(CertificateWrapper.parse(der), fromPem));
+        CertificateWrapper fromPem = CertificateWrapper.of(pem(SIGNER.getCertificateHolder()));
+        assertTrue(CertificateParser.isSameCertificate(CertificateWrapper.of(der), fromPem));
         assertEquals(CertificateParser.parseCertificate(der), CertificateParser.parse(pem(SIGNER.getCertificateHolder())));
         assertEquals(BigInteger.valueOf(3), fromPem.getSerialNumber().getValue());
         assertTrue(SIGNER.isIssuedBy(CA));
@@ -99,7 +99,7 @@ public class CertificatePathTest {
         assertFalse(crlFromPem.isSignedBy(ROOT));
 
         byte[] garbage = "not a certificate".getBytes(StandardCharsets.US_ASCII);
-        assertThrows(IllegalArgumentException.class, () -> CertificateWrapper.parse(garbage));
+        assertThrows(IllegalArgumentException.class, () -> CertificateWrapper.of(garbage));
         assertThrows(IOException.class, () -> CertificateParser.parse(garbage));
         assertNull(CrlData.parse(garbage));
     }

@@ -115,7 +115,7 @@ public class CertificatePathProcess2 extends ReportingOperationProcess
         List<CertificateWrapper> certs = new ArrayList<>();
 
         for( Certificate c : message.getCertificates() )
-            certs.add( CertificateWrapper.parse( c.getData() ) );
+            certs.add( CertificateWrapper.of( c.getData() ) );
 
         return processCertificates( certs );
     }

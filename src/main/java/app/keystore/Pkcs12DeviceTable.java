@@ -89,7 +89,7 @@ public class Pkcs12DeviceTable extends PagedDataModel<CertificateModel> {
 					@Override
 					public CertificateModel apply(final Certificate certificate) {
 						try {
-							return CertificateModel.fromCertificate(CertificateWrapper.fromEncoded(certificate.getEncoded()));
+							return CertificateModel.fromCertificate(CertificateWrapper.of(certificate.getEncoded()));
 						} catch (CertificateEncodingException e) {
 							throw Throwables.propagate(e);
 						}

@@ -162,7 +162,7 @@ public class Pkcs11CertificateFinder extends ReflectivePkcs11Wrapper {
                     public CertificateWrapper apply(Long objectHandle) {
                         try {
                             getAttributeValue(openedSession, objectHandle.longValue(), readTemplate);
-                            return CertificateWrapper.fromEncoded(getByteArrayAttribute((Object) readTemplate[2]));
+                            return CertificateWrapper.of(getByteArrayAttribute((Object) readTemplate[2]));
                         } catch (Exception e) {
                             throw Throwables.propagate(e);
                         }

@@ -156,7 +156,7 @@ public abstract class DssSignerToken extends BaseSignerToken implements SignerTo
    }
 
    private CertificateWrapper toCertificate(CertificateToken certificateToken) {
-      return CertificateWrapper.fromEncoded(certificateToken.getEncoded());
+      return CertificateWrapper.of(certificateToken.getEncoded());
    }
 
    public void setAltSigning(boolean altSigning) {

@@ -137,7 +137,7 @@ public class OcspResponseChecker {
             }
             //TODO: Validate response certificates.
             for (int i = 0; i < certs.size(); i++) {
-                responseCert = CertificateWrapper.parse(certs.getObjectAt(i).toASN1Primitive().getEncoded());
+                responseCert = CertificateWrapper.of(certs.getObjectAt(i).toASN1Primitive().getEncoded());
                 break;
             }
 

@@ -82,9 +82,9 @@ public class TokenSignerEntity extends EntityThread {
 		if (certificates.isEmpty()) {
 			throw new InitEntityException(getClass().getCanonicalName() + " There are not any certificates in certificate path for P11 token.");
 		}
-		CertificateChain certificatePath = new CertificateChain(CertificateWrapper.parse(certificates.get(0)), Calendar.getInstance().getTime());
+		CertificateChain certificatePath = new CertificateChain(CertificateWrapper.of(certificates.get(0)), Calendar.getInstance().getTime());
 		for (int i = 1; i < certificates.size(); i++) {
-			certificatePath.addCertificate(CertificateWrapper.parse(certificates.get(i)));
+			certificatePath.addCertificate(CertificateWrapper.of(certificates.get(i)));
 		}
 		return certificatePath;
 	}

@@ -55,7 +55,7 @@ public class XadesSignerPolicyValidator extends SignaturePolicyRule<XadesSignatu
 
 			for (X509Certificate c : certificates) {
 				if (Arrays.areEqual(c.getEncoded(), signingCert.getEncoded())) {
-					foundedCert = CertificateWrapper.fromEncoded(signingCert.getEncoded());
+					foundedCert = CertificateWrapper.of(signingCert.getEncoded());
 					break;
 				}
 			}

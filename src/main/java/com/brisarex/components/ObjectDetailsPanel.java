@@ -138,7 +138,7 @@ public class ObjectDetailsPanel extends JPanel {
     }
 
     public static void main(String[] args) throws Exception {
-        QFiles.saveByteData_unchecked(ObjectDumper.dump(CertificateWrapper.wrap(QFiles.loadByteData_unchecked("/home/user/tmp/cert.cer"))).getBytes(), "/home/user/tmp/cert.log");
+        QFiles.saveByteData_unchecked(ObjectDumper.dump(CertificateWrapper.of(QFiles.loadByteData_unchecked("/home/user/tmp/cert.cer"))).getBytes(), "/home/user/tmp/cert.log");
     }
 
     /**

@@ -359,7 +359,7 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
     
     final List<CertificateWrapper> objects = new LinkedList<>();
     for (final byte[] certificateValue : certificateValues) {
-      objects.add(CertificateWrapper.fromBytes(certificateValue));
+      objects.add(CertificateWrapper.of(certificateValue));
     }
     
     return objects;

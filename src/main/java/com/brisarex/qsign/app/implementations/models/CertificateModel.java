@@ -117,7 +117,7 @@ public class CertificateModel extends BaseModel implements CertificateInfo {
 	 * @return the model
 	 */
 	public static CertificateModel fromEntity(final Certificate certificate) {
-		final CertificateModel model = fromCertificate(CertificateWrapper.fromBytes(certificate.getData()));
+		final CertificateModel model = fromCertificate(CertificateWrapper.of(certificate.getData()));
 		model.databaseId = certificate.getId();
 		return model;
 	}

@@ -86,7 +86,7 @@ public class CertificatePathModel extends BaseModel {
      */
     public static CertificatePathModel fromPathInfo(final CertificatePathInfoV4 status) {
         return new CertificatePathModel(status.getCertificatePath().stream().map(entry -> {
-            final CertificateWrapper wrapper = CertificateWrapper.fromBytes(entry.getCertificateValue());
+            final CertificateWrapper wrapper = CertificateWrapper.of(entry.getCertificateValue());
             return new CertificateEntry(wrapper,
                     entry.getCrl() != null ? CrlData.fromBytes(entry.getCrl()) : null,
                     entry.getOcsp() != null ? OcspResponse.parse(entry.getOcsp()) : null, entry.getCertificateStatus());

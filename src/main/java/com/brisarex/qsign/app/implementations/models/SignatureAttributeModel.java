@@ -62,7 +62,7 @@ public class SignatureAttributeModel extends BaseModel {
     private CertificateModel loadCertificate(final SignatureStatusV4 status) {
         try {
             final CertificateInfoV4 certInfo = status.getCertificatePathInfo().getCertificatePath().get(0);
-            return CertificateModel.fromCertificate(CertificateWrapper.fromBytes(certInfo.getCertificateValue()));
+            return CertificateModel.fromCertificate(CertificateWrapper.of(certInfo.getCertificateValue()));
         } catch (final NullPointerException e) {
             throw new QSignRuntimeException("Nepodarilo sa získať certifikačnú cestu.", e);
         }
