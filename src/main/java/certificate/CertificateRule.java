@@ -35,7 +35,7 @@ public class CertificateRule implements ConformanceRule<Element> {
             return nonConformant("The signing certificate is not a valid X.509 certificate");
         }
 
-        if (!certificate.getCertificateInfo().hasQcStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance)) {
+        if (!certificate.getExtensions().hasQcStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance)) {
             return nonConformant("The signing certificate is not a qualified certificate (QcCompliance statement missing)");
         }
         return conformant();

@@ -178,11 +178,6 @@ public class CertificateWrapper implements CertificateData {
     }
 
     /** @return the DER encoding */
-    public byte[] toByteArray() {
-        return der();
-    }
-
-    /** @return the DER encoding */
     public byte[] getCertificateData() {
         return der();
     }
@@ -367,16 +362,6 @@ public class CertificateWrapper implements CertificateData {
         }
     }
 
-    /** @return digest of the DER encoding (see {@link #getDigest(String)}) */
-    public byte[] computeDigest(String algorithm) {
-        return getDigest(algorithm);
-    }
-
-    /** @return digest of the DER encoding (see {@link #getDigest(String)}) */
-    public byte[] digest(String algorithm) {
-        return getDigest(algorithm);
-    }
-
     // ---- extensions
 
     public Extensions getExtensions() {
@@ -384,14 +369,6 @@ public class CertificateWrapper implements CertificateData {
             extensions = new Extensions(certificate.getTBSCertificate().getExtensions());
         }
         return extensions;
-    }
-
-    public Extensions getExtensionInfo() {
-        return getExtensions();
-    }
-
-    public Extensions getCertificateInfo() {
-        return getExtensions();
     }
 
     public boolean isCritical(ASN1ObjectIdentifier oid) {

@@ -34,7 +34,7 @@ public class CrlRevocationChecker {
         return null;
       }
 
-      if (issuer.getCertificateInfo().getKeyUsage() != null && !issuer.getCertificateInfo().getKeyUsage().hasUsages(KeyUsage.cRLSign)) {
+      if (issuer.getExtensions().getKeyUsage() != null && !issuer.getExtensions().getKeyUsage().hasUsages(KeyUsage.cRLSign)) {
         throw new CertificateRevocationException(CertificateRevocationException.Reason.CrlIssuerDoesNotHaveKeyUsageCRLSign);
       }
 

@@ -35,13 +35,13 @@ public class EidasCertificateInfo {
 
 	public boolean isQualified() {
 		final boolean keyUsageMatching = hasSignatureKeyUsage();
-		final boolean qcStatementMatching = certificate.getCertificateInfo()
+		final boolean qcStatementMatching = certificate.getExtensions()
 				.hasQcStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcCompliance);
 		return keyUsageMatching && qcStatementMatching;
 	}
 
 	public boolean hasSscdStatement() {
-		return certificate.getCertificateInfo().hasQcStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcSSCD);
+		return certificate.getExtensions().hasQcStatement(ETSIQCObjectIdentifiers.id_etsi_qcs_QcSSCD);
 	}
 
 	/**
@@ -50,12 +50,12 @@ public class EidasCertificateInfo {
 	public EidasSignatureTypeEnum getSignatureType(final boolean strict) {
 
 		return EidasSignatureTypeEnum.resolveEidasSignatureType(
-				certificate.getCertificateInfo().getCertificateType(), isQualified(),
+				certificate.getExtensions().getCertificateType(), isQualified(),
 				hasSscdStatement(), hasExtendedAttributes(), hasOnlyBaseAttributes(), strict);
 	}
 
 	public boolean hasSignatureKeyUsage() {
-		KeyUsage keyUsage = certificate.getCertificateInfo().getKeyUsage();
+		KeyUsage keyUsage = certificate.getExtensions().getKeyUsage();
 		if (keyUsage != null) {
 			final byte[] bytes = keyUsage.getBytes();
 			// bit 0 - digital signature
@@ -133,7 +133,7 @@ public class EidasCertificateInfo {
 	}
 
 	private Iterable<String> getPolicyIdentifiers() {
-		return Iterables.transform(certificate.getCertificateInfo().getCertificatePolicies(),
+		return Iterables.transform(certificate.getExtensions().getCertificatePolicies(),
 				new Function<PolicyInformation, String>() {
 					@Override
 					public String apply(PolicyInformation input) {

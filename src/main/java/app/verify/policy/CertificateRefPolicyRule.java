@@ -160,7 +160,7 @@ public abstract class CertificateRefPolicyRule extends SignaturePolicyRule<Signe
 				Boolean certificateFound = false;
 				
 				for (CertificateWrapper certificateHolder : this.certificates) {
-					if (Arrays.areEqual(certificateHolder.computeDigest(hash.getKey()), hash.getValue())) {
+					if (Arrays.areEqual(certificateHolder.getDigest(hash.getKey()), hash.getValue())) {
 						certificateFound = true;
 						break;
 					}
@@ -185,7 +185,7 @@ public abstract class CertificateRefPolicyRule extends SignaturePolicyRule<Signe
 			Map.Entry<String, byte[]> signerEntry = signerCertificatesReferences.get(0);
 
 			for (CertificateWrapper certificateHolder : this.certificates) {
-				 if (Arrays.areEqual(certificateHolder.computeDigest(signerEntry.getKey()),signerEntry.getValue())) {
+				 if (Arrays.areEqual(certificateHolder.getDigest(signerEntry.getKey()),signerEntry.getValue())) {
 					signerFound = true;
 					break;
 				}

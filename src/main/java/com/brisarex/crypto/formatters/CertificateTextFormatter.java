@@ -106,7 +106,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeQcStatements(CertificateWrapper cw) {
-        List<QCStatement> qcstatements = cw.getExtensionInfo().getQcStatements();
+        List<QCStatement> qcstatements = cw.getExtensions().getQcStatements();
 
         if (qcstatements == null) {
             return;
@@ -130,7 +130,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeBasicConstraints(CertificateWrapper cw) {
-        BasicConstraints bc = cw.getExtensionInfo().getBasicConstraints();
+        BasicConstraints bc = cw.getExtensions().getBasicConstraints();
 
         if (bc == null) {
             return;
@@ -147,7 +147,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeDistributionPoints(CertificateWrapper cw) {
-        CRLDistPoint point = cw.getExtensionInfo().getCrlDistPoint();
+        CRLDistPoint point = cw.getExtensions().getCrlDistPoint();
 
         if (point == null) {
             return;
@@ -189,7 +189,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeAuthorityInfoAccess(CertificateWrapper cw) {
-        AuthorityInformationAccess access = cw.getExtensionInfo().getAuthorityInformationAccess();
+        AuthorityInformationAccess access = cw.getExtensions().getAuthorityInformationAccess();
 
         if (access == null) {
             return;
@@ -217,7 +217,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeKeyUsage(CertificateWrapper cw) {
-        KeyUsage ku = cw.getExtensionInfo().getKeyUsage();
+        KeyUsage ku = cw.getExtensions().getKeyUsage();
 
         if (ku == null) {
             return;
@@ -235,7 +235,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeSubjectKeyIdentifier(CertificateWrapper cw) {
-        SubjectKeyIdentifier keyIdentifier = cw.getExtensionInfo().getSubjectKeyIdentifier();
+        SubjectKeyIdentifier keyIdentifier = cw.getExtensions().getSubjectKeyIdentifier();
 
         if (keyIdentifier == null) {
             return;
@@ -245,7 +245,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeAuthorityKeyIdentifier(CertificateWrapper cw) {
-        AuthorityKeyIdentifier keyIdentifier = cw.getExtensionInfo().getAuthorityKeyIdentifier();
+        AuthorityKeyIdentifier keyIdentifier = cw.getExtensions().getAuthorityKeyIdentifier();
 
         if (keyIdentifier == null) {
             return;
@@ -267,7 +267,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeCertificatePolicies(CertificateWrapper cw) {
-        List<PolicyInformation> policies = cw.getExtensionInfo().getCertificatePolicies();
+        List<PolicyInformation> policies = cw.getExtensions().getCertificatePolicies();
 
         if (policies == null) {
             return;
@@ -282,7 +282,7 @@ public class CertificateTextFormatter extends AbstractCertificateFormatter<Certi
     }
 
     private void writeExtendedKeyUsage(CertificateWrapper cw) {
-        ExtendedKeyUsage usage = cw.getExtensionInfo().getExtendedKeyUsage();
+        ExtendedKeyUsage usage = cw.getExtensions().getExtendedKeyUsage();
 
         if (usage == null) {
             return;

@@ -243,7 +243,7 @@ public class TrustedListManager {
 
 		for (CertificateAndRevInfo ctx : certificates) {
 			for (DataDigest trusted : euTrustedCertificates) {
-				if (Arrays.equals(ctx.getCertificate().digest(trusted.getAlgorithmName()), trusted.getDigest())) {
+				if (Arrays.equals(ctx.getCertificate().getDigest(trusted.getAlgorithmName()), trusted.getDigest())) {
 					ctx.setTrustedListIdentifier("OJEU"); 
 					return true;
 				}

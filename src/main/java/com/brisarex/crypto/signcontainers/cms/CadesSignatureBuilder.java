@@ -381,13 +381,13 @@ public class CadesSignatureBuilder {
         }
         final CertificateWrapper signCert = signerCertificate.getFirstCertificate();
         if (algName.equalsIgnoreCase("SHA1")) { // budeme pouzívat puvodný signing certificate
-            ESSCertID essCertID = new ESSCertID(messageDigest.digest(signCert.toByteArray()));
+            ESSCertID essCertID = new ESSCertID(messageDigest.digest(signCert.getCertificateData()));
             addAttribute("1.2.840.113549.1.9.16.2.12", new SigningCertificate(essCertID));
         } else { // pouzijeme novsi signing certificate v2
             X509CertificateHolder x509CertificateHolder = signCert.getCertificateHolder();
             ESSCertIDv2 essCertIDv2 = new ESSCertIDv2(
                     new AlgorithmIdentifier(new ASN1ObjectIdentifier(DigestAlgorithms.oidFromDigestName(algName))),
-                    messageDigest.digest(signCert.toByteArray()),
+                    messageDigest.digest(signCert.getCertificateData()),
                     new IssuerSerial(new GeneralNames(new GeneralName(x509CertificateHolder.getIssuer())), x509CertificateHolder.getSerialNumber()));
             addAttribute("1.2.840.113549.1.9.16.2.47", new SigningCertificateV2(new ESSCertIDv2[]{essCertIDv2}));
         }

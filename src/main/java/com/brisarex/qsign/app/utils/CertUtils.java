@@ -207,11 +207,11 @@ public final class CertUtils {
 
     /** @return whether the certificate belongs to a system: an e-seal or web QC type, or a time stamp or OCSP key */
     private static boolean isSystemCertificate(CertificateWrapper certificate) {
-        List<ASN1ObjectIdentifier> qcTypes = certificate.getCertificateInfo().getQcTypes();
+        List<ASN1ObjectIdentifier> qcTypes = certificate.getExtensions().getQcTypes();
         if (qcTypes.contains(ETSIQCObjectIdentifiers.id_etsi_qct_eseal) || qcTypes.contains(ETSIQCObjectIdentifiers.id_etsi_qct_web)) {
             return true;
         }
-        ExtendedKeyUsage usage = certificate.getCertificateInfo().getExtendedKeyUsage();
+        ExtendedKeyUsage usage = certificate.getExtensions().getExtendedKeyUsage();
         return usage != null && (usage.hasKeyPurposeId(KeyPurposeId.id_kp_timeStamping)
                 || usage.hasKeyPurposeId(KeyPurposeId.id_kp_OCSPSigning));
     }
