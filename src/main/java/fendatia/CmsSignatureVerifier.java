@@ -262,7 +262,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 	 */
 	private void verifyMessageDigest() throws Exception {
 
-		if (signerInfo.getEncapContentInfo2().getContent() == null) {
+		if (signerInfo.getEncapContentInfo().getContent() == null) {
 			contentEmbedded = false;
 		}
 
@@ -272,7 +272,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 
 		if (contentEmbedded) {
 			content = ((ASN1OctetString) ASN1OctetString.getInstance(
-					signerInfo.getEncapContentInfo2().getContent()))
+					signerInfo.getEncapContentInfo().getContent()))
 					.getOctets();
 		}
 
@@ -619,7 +619,7 @@ public class CmsSignatureVerifier extends ReportingOperationProcess {
 			this.signerInfoIndex = req.getSignerInfoIndex();
 			
 			content = req.getContent();
-			if (signerInfo.getSignerInfos2() == null || signerInfo.getSignerInfos2().size() == 0) {
+			if (signerInfo.getSignerInfos() == null || signerInfo.getSignerInfos().size() == 0) {
 				validationReport = new ValidationReport(ResultType.UNSUPPORTED_SIGNATURE_TYPE);
 				return reportError(MessageCode.OK, "Cannot find any signature (signerInfo)");
 			}

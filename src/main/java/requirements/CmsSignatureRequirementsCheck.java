@@ -27,7 +27,7 @@ public class CmsSignatureRequirementsCheck implements ConformanceRule<List<Signe
                 return ConformanceResult.nonConformant("The generator shall include the signer certificate in the SignedData.certificate field.");
             }
 
-            int numberOfSigners = signedDataHolder.getSignerInfos2().size();
+            int numberOfSigners = signedDataHolder.getSignerInfos().size();
             for (int index = 0; index < numberOfSigners; index++) {
                 AuthenticatedAttributes authenticatedAttributes = signedDataHolder.getSignerInfo(index).getAuthenticatedAttributes();
 

@@ -60,11 +60,11 @@ public class SignedDataWrapper {
         return signedData.toASN1Structure();
     }
 
-    public ContentInfo getEncapContentInfo2() {
+    public ContentInfo getEncapContentInfo() {
         return getSignedData().getEncapContentInfo();
     }
 
-    public SignerInformationStore getSignerInfos2() {
+    public SignerInformationStore getSignerInfos() {
         return signedData.getSignerInfos();
     }
 

@@ -23,7 +23,7 @@ public class SignatureTimeStampCheck implements ConformanceRule<List<SignedDataW
         }
         boolean hasSignatureTimeStamp;
         for (SignedDataWrapper cmsSignedData : cmsSignedDataList) {
-            int signerInfosCount = cmsSignedData.getSignerInfos2().size();
+            int signerInfosCount = cmsSignedData.getSignerInfos().size();
             for (int i = 0; i < signerInfosCount; ++i) {
                 UnsignedAttributes unsigned = cmsSignedData.getSignerInfo(i).getUnauthenticatedAttributes();
                 if (unsigned.hasAttributes()) {

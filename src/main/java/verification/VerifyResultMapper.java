@@ -191,7 +191,7 @@ public class VerifyResultMapper implements ApiResultHandler {
         BaselineConformanceCheck conformance = null;
         try {
             conformance = result.getConformance().getBaseline();
-            response.setBaselineProfileLevel(conformance.getLevelName2());
+            response.setBaselineProfileLevel(conformance.getLevelName());
         } catch(Exception e) {
             logger.catching(e);
             response.setBaselineProfileLevel(BaselineConformanceLevelEnum.UNKNOWN.getLevelName());

@@ -222,10 +222,10 @@ class VerifySignedDocumentsTest {
     @Test
     void cadesBaselineLevelFollowsSignedAndUnsignedAttributes() throws Exception {
         CMSSignedData bes = cades(true);
-        assertEquals("B", baseline(bes).getLevelName2());
+        assertEquals("B", baseline(bes).getLevelName());
         // without signing-certificate(-v2) the signature is not even B-B
-        assertEquals("NONE", baseline(cades(false)).getLevelName2());
+        assertEquals("NONE", baseline(cades(false)).getLevelName());
         // a signature time stamp raises it to B-T; there is no revocation data for B-LT
-        assertEquals("T", baseline(timestamped(bes)).getLevelName2());
+        assertEquals("T", baseline(timestamped(bes)).getLevelName());
     }
 }

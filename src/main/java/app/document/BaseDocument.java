@@ -26,7 +26,7 @@ public abstract class BaseDocument<T> implements Document2 {
         return QTempFiles.createTempFileWithName(getBytes(), getTitle());
     }
 
-    protected T getContent2() {
+    protected T getContent() {
         return contentSupplier.get();
     }
 

@@ -43,7 +43,7 @@ public abstract class ByteDocument extends BaseDocument<byte[]> {
 
     @Override
     public byte[] getBytes() {
-        return getContent2();
+        return getContent();
     }
 
 }

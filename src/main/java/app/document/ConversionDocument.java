@@ -84,11 +84,11 @@ public class ConversionDocument extends BaseDocument {
 
     @Override
     public byte[] getBytes() {
-        return ((GetDocumentResult) getContent2()).getContent();
+        return ((GetDocumentResult) getContent()).getContent();
     }
 
     @Override
-    public String getMimeType2() {
+    public String getFullName() {
         return getTitle();
     }
 

@@ -50,7 +50,7 @@ public class FileDocument extends ByteDocument {
     }
 
     @Override
-    public String getMimeType2() {
+    public String getFullName() {
         return Paths.get(getSubtitle(), getTitle()).toString();
     }
 

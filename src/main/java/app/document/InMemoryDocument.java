@@ -40,7 +40,7 @@ public class InMemoryDocument extends ByteDocument {
     }
 
     @Override
-    public String getMimeType2() {
+    public String getFullName() {
         return getTitle();
     }
 

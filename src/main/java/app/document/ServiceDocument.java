@@ -41,7 +41,7 @@ public class ServiceDocument extends BaseDocument {
 
     @Override
     public String getTitle() {
-        return ((GetDocumentResponseType) getContent2()).getName();
+        return ((GetDocumentResponseType) getContent()).getName();
     }
 
     @Override
@@ -51,17 +51,17 @@ public class ServiceDocument extends BaseDocument {
 
     @Override
     public String getExtension() {
-        return ((GetDocumentResponseType) getContent2()).getMimeType();
+        return ((GetDocumentResponseType) getContent()).getMimeType();
     }
 
     @Override
     public byte[] getBytes() {
-        return ((GetDocumentResponseType) getContent2()).getContent();
+        return ((GetDocumentResponseType) getContent()).getContent();
     }
 
     @Override
-    public String getMimeType2() {
-        return ((GetDocumentResponseType) getContent2()).getName();
+    public String getFullName() {
+        return ((GetDocumentResponseType) getContent()).getName();
     }
 
     // DocumentProvider_v2.wsdl Web service

@@ -22,7 +22,7 @@ public class UrlDocument extends ByteDocument {
     }
 
     @Override
-    public String getMimeType2() {
+    public String getFullName() {
         return url.toString();
     }
 

@@ -9,7 +9,7 @@ public interface Document2 {
     String getTitle();
     String getSubtitle();
 
-    String getMimeType2();
+    String getFullName();
     String getExtension();
     byte[] getBytes();
 

@@ -55,7 +55,7 @@ public class CmsTimestampProcess extends MessageProcess {
 	}
 	
 	private void addTimestamp(TimeStampToken token) throws IOException {
-		SignerInformation info = (SignerInformation) signedData.getSignerInfos2().getSigners().toArray()[0];
+		SignerInformation info = (SignerInformation) signedData.getSignerInfos().getSigners().toArray()[0];
 
 		SignatureTimestampParameters parameters = new SignatureTimestampParameters(false, info, token);
 		signedData = new SignatureTimestampExtender(signedData).extend(parameters);
@@ -64,7 +64,7 @@ public class CmsTimestampProcess extends MessageProcess {
 	}
 	
 	private void requestTimestamp() throws Exception {
-		SignerInformation info = (SignerInformation) signedData.getSignerInfos2().getSigners().toArray()[0];
+		SignerInformation info = (SignerInformation) signedData.getSignerInfos().getSigners().toArray()[0];
 		
 		// 0.4.0.1733.2.2 identifies a long-time archive timestamp
 		if (info.getUnsignedAttributes() != null && info.getUnsignedAttributes().get(new ASN1ObjectIdentifier("0.4.0.1733.2.2")) != null) {
@@ -93,7 +93,7 @@ public class CmsTimestampProcess extends MessageProcess {
 					context = request.getOptions();
 
 					signedData = CmsAttributeUtils.parseSignedData(request.getPayload());
-					signerCount = signedData.getSignerInfos2().size();
+					signerCount = signedData.getSignerInfos().size();
 
 					if (signerCount == timestampCount) {
 						sendResult();						

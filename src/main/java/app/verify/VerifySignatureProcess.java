@@ -98,7 +98,7 @@ public class VerifySignatureProcess extends ReportingOperationProcess {
 		try {
 			this.parsedSignedData = CmsAttributeUtils.parseSignedData(this.signedDataBytes);
 			this.signedContent = request.getContent();
-			this.signerCount = this.parsedSignedData.getSignerInfos2().size();
+			this.signerCount = this.parsedSignedData.getSignerInfos().size();
 			this.report = new ValidationReport();
 			
 			if (this.signerCount == this.processedCount) {

@@ -116,7 +116,7 @@ public class VerifySignatureProcess extends VerifyProcessBase
 				// content is taken from the encapsulated CMS data
 				if (!attachedContent)
 				{
-					ASN1OctetString ocs = (ASN1OctetString) result.getContext().getEncapContentInfo2().getContent();
+					ASN1OctetString ocs = (ASN1OctetString) result.getContext().getEncapContentInfo().getContent();
 
 			        SignedDocument sd = new SignedDocument(result.getDocumentName() + ".txt", ocs.getOctets(), "text/plain");
 			        sd.setUri(result.getDocumentName());

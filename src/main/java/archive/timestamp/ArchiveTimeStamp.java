@@ -36,7 +36,7 @@ public abstract class ArchiveTimeStamp {
     }
 
     public TSTInfo getTstInfo() throws IOException {
-        ASN1OctetString content = ASN1OctetString.getInstance(getSignedData().getEncapContentInfo2().getContent());
+        ASN1OctetString content = ASN1OctetString.getInstance(getSignedData().getEncapContentInfo().getContent());
         try (ASN1InputStream in = new ASN1InputStream(content.getOctets())) {
             return TSTInfo.getInstance(in.readObject());
         }

@@ -40,7 +40,7 @@ public class ArchiveTimeStampV2 extends ArchiveTimeStamp {
                                           SignerInfoWrapper signerInfo, ASN1Set unauthenticatedAttribute) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(signedData.getEncapContentInfo2().getEncoded(ASN1Encoding.DER));
+            out.write(signedData.getEncapContentInfo().getEncoded(ASN1Encoding.DER));
             if (detachedInput != null) {
                 out.write(detachedInput);
             }

@@ -93,7 +93,7 @@ public class ArchiveTimeStampV3 extends ArchiveTimeStamp implements ArchiveValid
                                           SignerInfoWrapper signerInfo, AtsHashIndexBase hash) throws IOException, NoSuchAlgorithmException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(signedData.getEncapContentInfo2().getContentType().getEncoded(ASN1Encoding.DER));
+            out.write(signedData.getEncapContentInfo().getContentType().getEncoded(ASN1Encoding.DER));
             if (detachedInput != null) {
                 out.write(DigestUtils.digest2(hash.getHashAlgorithmOid(), detachedInput));
             }
@@ -120,13 +120,13 @@ public class ArchiveTimeStampV3 extends ArchiveTimeStamp implements ArchiveValid
                                                   SignerInfoWrapper signerInfo, AtsHashIndexBase hash) throws IOException, NoSuchAlgorithmException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(signedData.getEncapContentInfo2().getContentType().getEncoded(ASN1Encoding.DER));
+            out.write(signedData.getEncapContentInfo().getContentType().getEncoded(ASN1Encoding.DER));
             if (detachedInput != null) {
                 out.write(DigestUtils.digest2(hash.getHashAlgorithmOid(), detachedInput));
             }
             else {
                 out.write(DigestUtils.digest2(hash.getHashAlgorithmOid(),
-                        ASN1OctetString.getInstance(signedData.getEncapContentInfo2().getContent()).getOctets()));
+                        ASN1OctetString.getInstance(signedData.getEncapContentInfo().getContent()).getOctets()));
             }
 
             out.write(signerInfo.getVersion().getEncoded());

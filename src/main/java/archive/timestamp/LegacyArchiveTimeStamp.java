@@ -53,7 +53,7 @@ public class LegacyArchiveTimeStamp extends ArchiveTimeStamp {
                                           SignerInfoWrapper signerInfo, ASN1Set unauthenticatedAttribute) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            out.write(DigestUtils.sha256(signedData.getEncapContentInfo2().getEncoded(ASN1Encoding.DER)));
+            out.write(DigestUtils.sha256(signedData.getEncapContentInfo().getEncoded(ASN1Encoding.DER)));
             if (detachedInput != null) {
                 out.write(DigestUtils.sha256(detachedInput));
             }

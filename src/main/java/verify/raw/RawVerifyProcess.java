@@ -58,10 +58,10 @@ public class RawVerifyProcess extends MessageProcess {
                 sigResult.setSignatureBytes(documentBytes);
                 if (signatureBytes == null) {
                     if (sigResult.getContext() != null &&
-                            sigResult.getContext().getEncapContentInfo2() != null &&
-                            sigResult.getContext().getEncapContentInfo2().getContent() != null)
+                            sigResult.getContext().getEncapContentInfo() != null &&
+                            sigResult.getContext().getEncapContentInfo().getContent() != null)
                     {
-                        ASN1OctetString content = (ASN1OctetString) sigResult.getContext().getEncapContentInfo2().getContent();
+                        ASN1OctetString content = (ASN1OctetString) sigResult.getContext().getEncapContentInfo().getContent();
                     }
 
                     sigResult.setSignatureType(SignatureType.CMS_INTERNAL_SIGN);

@@ -74,7 +74,7 @@ public class CmsTimeStampProcess extends MessageProcess {
 				this.settings = addSignatureTsaCmsRequest.getSettings();
 
 				container = CmsAttributeUtils.parseSignedData(addSignatureTsaCmsRequest.getPayload());
-				signatureCount = container.getSignerInfos2().size();
+				signatureCount = container.getSignerInfos().size();
 				status = processNextSignature();
 				break;
 			}

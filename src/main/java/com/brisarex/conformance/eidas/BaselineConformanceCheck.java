@@ -24,7 +24,7 @@ public class BaselineConformanceCheck extends ConformanceReport {
         provider.advanceLevel(getResults().values());
     }
 
-    public String getLevelName2() {
+    public String getLevelName() {
         if (failed) {
             return BaselineConformanceLevelEnum.UNKNOWN.getLevelName();
         }

@@ -224,7 +224,7 @@ public class CadesSignatureBuilder {
             throw new CadesBuilderException("Podpis ešte nebol vytvorený.");
         } else {
             SignerInformation si = null;
-            Iterator iter = this.cmsResult.getSignerInfos2().getSigners().iterator();
+            Iterator iter = this.cmsResult.getSignerInfos().getSigners().iterator();
 
             while(iter.hasNext()) {
                 si = (SignerInformation)iter.next();

@@ -56,7 +56,7 @@ public class SignatureTimestampExtender extends CmsSignedDataHolder<SignatureTim
     private SignerInformation findLastSigner() {
         SignerInformation lastSigner = null;
 
-        Iterator iter = signedData.getSignerInfos2().getSigners().iterator();
+        Iterator iter = signedData.getSignerInfos().getSigners().iterator();
         while (iter.hasNext())
             lastSigner = (SignerInformation) iter.next();
 
