@@ -39,7 +39,7 @@ public class CertificateInsertHandler implements ApiResultHandler {
         return webResult;
     }
 
-      public InsertCertificateResult serviceNotInitResult2(String error) {
+      public InsertCertificateResult serviceNotInitResult(String error) {
         return new InsertCertificateResult(InsertDataResult.InsertResult.SERVICE_IS_NOT_INIT, error);
     }
 
@@ -54,7 +54,7 @@ public class CertificateInsertHandler implements ApiResultHandler {
 
     @Override
     public Object onError(String error) {
-        return serviceNotInitResult2(error);
+        return serviceNotInitResult(error);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class InsertFormHandler implements ApiResultHandler {
         return webResult;
     }
 
-      public InsertDataResult serviceNotInitResult2(String error) {
+      public InsertDataResult serviceNotInitResult(String error) {
         return new InsertDataResult(InsertDataResult.InsertResult.SERVICE_IS_NOT_INIT, error);
     }
 
@@ -47,7 +47,7 @@ public class InsertFormHandler implements ApiResultHandler {
 
     @Override
     public Object onError(String error) {
-        return serviceNotInitResult2(error);
+        return serviceNotInitResult(error);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class InsertXsdHandler implements ApiResultHandler {
         return webResult;
     }
 
-      public InsertXsdResult serviceNotInitResult2(String error) {
+      public InsertXsdResult serviceNotInitResult(String error) {
         return new InsertXsdResult(InsertDataResult.InsertResult.SERVICE_IS_NOT_INIT, error);
     }
 
@@ -45,7 +45,7 @@ public class InsertXsdHandler implements ApiResultHandler {
 
     @Override
     public Object onError(String error) {
-        return serviceNotInitResult2(error);
+        return serviceNotInitResult(error);
     }
 
     @Override

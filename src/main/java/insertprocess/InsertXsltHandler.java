@@ -30,7 +30,7 @@ public class InsertXsltHandler implements ApiResultHandler {
         return webResult;
     }
 
-      public InsertXsltResult serviceNotInitResult2(String error) {
+      public InsertXsltResult serviceNotInitResult(String error) {
         return new InsertXsltResult(InsertDataResult.InsertResult.SERVICE_IS_NOT_INIT, error);
     }
 
@@ -45,7 +45,7 @@ public class InsertXsltHandler implements ApiResultHandler {
 
     @Override
     public Object onError(String error) {
-        return serviceNotInitResult2(error);
+        return serviceNotInitResult(error);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class OcspResponse {
         }
     }
 
-    public OCSPResp getResponse2() {
+    public OCSPResp getResponse() {
         return response;
     }
 

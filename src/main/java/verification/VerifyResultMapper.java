@@ -271,7 +271,7 @@ public class VerifyResultMapper implements ApiResultHandler {
             if (details.contains(VerifyDetailEnum.Crls) && info.getCrlHolder() != null && info.getCrlHolder().getCrl() != null)
                 certInfo.setCrl(info.getCrlHolder().getCrl());
             if (details.contains(VerifyDetailEnum.Ocsp) && info.getOcspResponse() != null) {
-                certInfo.setOcsp(info.getOcspResponse().getResponse2().getEncoded());
+                certInfo.setOcsp(info.getOcspResponse().getResponse().getEncoded());
             }
             // certificates following the trust anchor are reported as unknown
             if (info.isTrustCertificate()) {

@@ -22,7 +22,7 @@ public class SignaturePolicyWrapper {
         }
     }
 
-    public String getIdentifier2() {
+    public String getIdentifier() {
 
         if(policyId == null || policyId.getSigPolicyId() == null || policyId.getSigPolicyId().getIdentifier() == null)
             return null;
@@ -44,7 +44,7 @@ public class SignaturePolicyWrapper {
         return DigestAlgorithms.oidFromDigestName(algorithm);
     }
 
-    public byte[] getDigestValue2() {
+    public byte[] getDigestValue() {
         if (policyId == null || policyId.getSigPolicyHash() == null)
             return null;
 

@@ -29,12 +29,12 @@ public class JaxbMarshalling {
         return key;
     }
 
-    public static Unmarshaller createUnmarshaller2(String contextPath, Class<?> type) throws JAXBException {
+    public static Unmarshaller createUnmarshaller(String contextPath, Class<?> type) throws JAXBException {
         String key = ensureContext(contextPath, type);
         return contexts.get(key).createUnmarshaller();
     }
 
-    public static Marshaller createMarshaller2(String contextPath, Class<?> type) throws JAXBException {
+    public static Marshaller createMarshaller(String contextPath, Class<?> type) throws JAXBException {
         String key = ensureContext(contextPath, type);
         return contexts.get(key).createMarshaller();
     }

@@ -494,7 +494,7 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
         try {
             // zisti, ci obsahuje skutocnu politiku
             SignaturePolicyWrapper signerInfo = currentValidator.getSignerInfo();
-            byte[] digest = signerInfo.getDigestValue2();
+            byte[] digest = signerInfo.getDigestValue();
 
             if (!SignaturePolicy2.isNullPolicy(digest)) {
                 signerPolicy = null;
@@ -677,7 +677,7 @@ public class SignatureVerifyProcess extends ReportingOperationProcess {
         if (!validator.getSignerInfo().hasPolicy()) {
             return processCertificates();
         }
-        return queryDatabase(validator.getSignerInfo().getIdentifier2());
+        return queryDatabase(validator.getSignerInfo().getIdentifier());
     }
 
     private MessageProcessExecutionStatus queryDatabase(String identifier) {

@@ -498,7 +498,7 @@ public class XadesSignatureBuilder2 {
         qualifyingProperties.setTarget("#" + signatureId);
         qualifyingProperties.setSignedProperties(signedProperties);
 
-        Marshaller marshaller = JaxbMarshalling.createMarshaller2("org.etsi.uri._01903.v1_3",
+        Marshaller marshaller = JaxbMarshalling.createMarshaller("org.etsi.uri._01903.v1_3",
                 xadesFactory.getClass());
         marshaller.setProperty("jaxb.formatted.output", Boolean.FALSE);
         marshaller.setProperty("com.sun.xml.bind.namespacePrefixMapper", XadesNamespacePrefixMapper.getInstance());

@@ -36,7 +36,7 @@ public class OcspResponseChecker {
 
     public void check(OcspResponse source) throws CertificateRevocationException {
         try {
-            OCSPResp ocspResponse = source.getResponse2();
+            OCSPResp ocspResponse = source.getResponse();
             if (ocspResponse.getStatus() != OCSPResp.SUCCESSFUL) {
                 throw new CertificateRevocationException(CertificateRevocationException.Reason.getReason(ocspResponse.getStatus()));
             }

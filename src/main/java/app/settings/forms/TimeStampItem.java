@@ -37,7 +37,7 @@ public class TimeStampItem extends BaseModel<String> implements ServerSettingsIn
 	}
 
 	@Override
-	public String getPath2() {
+	public String getPath() {
 		return certificateLocation;
 	}
 

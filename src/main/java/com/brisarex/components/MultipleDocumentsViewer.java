@@ -62,19 +62,19 @@ public class MultipleDocumentsViewer extends JPanel {
 			return activeViewer;
 		}
 
-		public void zoomIn2() {
+		public void zoomIn() {
 			Optional<DocumentViewerPanel> activeViewer = getActiveViewer();
 			if (activeViewer.isPresent())
 				activeViewer.get().zoomIn();
 		}
 
-		public void zoomOut2() {
+		public void zoomOut() {
 			Optional<DocumentViewerPanel> activeViewer = getActiveViewer();
 			if (activeViewer.isPresent())
 				activeViewer.get().zoomOut();
 		}
 
-		public void setZoom2(float f) {
+		public void setZoom(float f) {
 			Optional<DocumentViewerPanel> activeViewer = getActiveViewer();
 			if (activeViewer.isPresent())
 				activeViewer.get().setZoom(f);

@@ -36,7 +36,7 @@ public class ComponentSubpanelAdapter implements ActionsSubpanelInterface {
 		};
 	}
 
-	public PanelWindowBuilder.WindowBuilder toWindowAdapter2() {
+	public PanelWindowBuilder.WindowBuilder toWindowAdapter() {
 		actionsPanel.showSubpanel(this);
 		return PanelToWindowAdapter.builder()
 				.setComponent(actionsPanel.getPanel())

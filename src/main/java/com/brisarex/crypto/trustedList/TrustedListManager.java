@@ -65,7 +65,7 @@ public class TrustedListManager {
 			return settingsProvider.getSettings().getTrustedListRunEntitySettings().getEuTrustedCertificateOjeu();
 		}
 
-		public byte[] getTrustPoint2() {
+		public byte[] getTrustPoint() {
 			return settingsProvider.getSettings().getTrustedListRunEntitySettings().getTrustPoint();
 		}
 
@@ -239,7 +239,7 @@ public class TrustedListManager {
 
 		List<DataDigest> euTrustedCertificates = settings.getEuTrustedCertificates();
 
-		byte[] trustPoint = settings.getTrustPoint2();
+		byte[] trustPoint = settings.getTrustPoint();
 
 		for (CertificateAndRevInfo ctx : certificates) {
 			for (DataDigest trusted : euTrustedCertificates) {

@@ -28,7 +28,7 @@ public class ActionsListComponent extends TableDataComponent<ItemListModel, Tabl
         if (!ApplicationContext.registry.findComponent(ActionsListComponent.class).isPresent()) {
             ApplicationContext.registry.register(this);
             new ComponentSubpanelAdapter(getPanel())
-                    .toWindowAdapter2()
+                    .toWindowAdapter()
                     .setSize(ParentWindows.GoldenRatioDimensions.fixedWidthDimension(800))
                     .setTitle(ApplicationResources.config.windowTitles.certificates())
                     .build()

@@ -23,7 +23,7 @@ public class VerifyListComponent extends TableDataComponent<CrlListModel, TableP
         if (!ApplicationContext.registry.findComponent(VerifyListComponent.class).isPresent()) {
             ApplicationContext.registry.register(this);
             new ComponentSubpanelAdapter(getPanel())
-                    .toWindowAdapter2()
+                    .toWindowAdapter()
                     .setSize(ParentWindows.GoldenRatioDimensions.fixedWidthDimension(800))
                     .setTitle(ApplicationResources.config.windowTitles.crls())
                     .build()

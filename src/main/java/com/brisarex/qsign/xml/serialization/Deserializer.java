@@ -30,7 +30,7 @@ public final class Deserializer {
      */
     public static <T> T unmarshalXml(Class<T> type, Source source, String sourceName) throws JAXBException {
         try {
-            return JaxbMarshalling.createUnmarshaller2(JaxbContexts.contextPath(type), type)
+            return JaxbMarshalling.createUnmarshaller(JaxbContexts.contextPath(type), type)
                     .unmarshal(source, type).getValue();
         } catch (JAXBException e) {
             LOG.debug("XML ({}) sa nepodarilo nacitat ako {}", sourceName, type.getName());

@@ -25,7 +25,7 @@ public final class Serializer {
     }
 
     private static Marshaller marshaller(Class<?> type) throws JAXBException {
-        Marshaller marshaller = JaxbMarshalling.createMarshaller2(JaxbContexts.contextPath(type), type);
+        Marshaller marshaller = JaxbMarshalling.createMarshaller(JaxbContexts.contextPath(type), type);
         marshaller.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
         return marshaller;
     }

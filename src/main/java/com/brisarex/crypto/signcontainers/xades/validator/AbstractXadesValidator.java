@@ -207,7 +207,7 @@ public abstract class AbstractXadesValidator implements XadesSignatureDetails {
           if (node.getNamespaceURI() != null) {
             if (node.getNamespaceURI().equalsIgnoreCase("http://uri.etsi.org/01903/v1.3.2#") && node.getLocalName()
                     .equals("QualifyingProperties")) {
-              final Unmarshaller unmarshaller = JaxbMarshalling.createUnmarshaller2("org.etsi.uri._01903.v1_3",
+              final Unmarshaller unmarshaller = JaxbMarshalling.createUnmarshaller("org.etsi.uri._01903.v1_3",
                       ObjectFactory.class);
               final JAXBElement qualifyingPropertiesElement = (JAXBElement) unmarshaller.unmarshal(node);
               return new QualifyingPropertiesWrapper((QualifyingPropertiesType) qualifyingPropertiesElement.getValue());

@@ -38,13 +38,13 @@ public class InnerDocumentData {
             try {
 
                 xmlV1References = (XMLVerificationDataReferences) JaxbMarshalling
-                        .createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_xml.v1", ObjectFactory.class)
+                        .createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_xml.v1", ObjectFactory.class)
                         .unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.XMLv1;
             } catch (Throwable ignored) {
             }
             try {
-                xmlV2References = (sk.ditec.ep.signature_formats.xades_zep_xml.v2.XMLVerificationDataReferences) JaxbMarshalling.createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_xml.v2",
+                xmlV2References = (sk.ditec.ep.signature_formats.xades_zep_xml.v2.XMLVerificationDataReferences) JaxbMarshalling.createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_xml.v2",
                         sk.ditec.ep.signature_formats.xades_zep_xml.v2.ObjectFactory.class).unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.XMLv2;
             } catch (Throwable ignored) {
@@ -54,13 +54,13 @@ public class InnerDocumentData {
             try {
 
                 pdfV10Data = (PDFVerificationData) JaxbMarshalling
-                        .createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_pdf.v1", sk.ditec.ep.signature_formats.xades_zep_pdf.v1.ObjectFactory.class)
+                        .createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_pdf.v1", sk.ditec.ep.signature_formats.xades_zep_pdf.v1.ObjectFactory.class)
                         .unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.PDFv10;
             } catch (Throwable ignored) {
             }
             try {
-                pdfV11Data = (sk.ditec.ep.signature_formats.xades_zep_pdf.v11.PDFVerificationData) JaxbMarshalling.createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_pdf.v11",
+                pdfV11Data = (sk.ditec.ep.signature_formats.xades_zep_pdf.v11.PDFVerificationData) JaxbMarshalling.createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_pdf.v11",
                         sk.ditec.ep.signature_formats.xades_zep_pdf.v11.ObjectFactory.class).unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.PDFv11;
             } catch (Throwable ignored) {
@@ -69,7 +69,7 @@ public class InnerDocumentData {
         if ("TXTVerificationData".equalsIgnoreCase(node.getLocalName())) {
             try {
 
-                txtData = (TXTVerificationData) JaxbMarshalling.createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_txt.v1", sk.ditec.ep.signature_formats.xades_zep_txt.v1.ObjectFactory.class).unmarshal(node);
+                txtData = (TXTVerificationData) JaxbMarshalling.createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_txt.v1", sk.ditec.ep.signature_formats.xades_zep_txt.v1.ObjectFactory.class).unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.TXTv1;
             } catch (Throwable ignored) {
             }
@@ -77,7 +77,7 @@ public class InnerDocumentData {
         if ("PNGVerificationData".equalsIgnoreCase(node.getLocalName())) {
             try {
 
-                pngData = (PNGVerificationData) JaxbMarshalling.createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_png.v1", sk.ditec.ep.signature_formats.xades_zep_png.v1.ObjectFactory.class).unmarshal(node);
+                pngData = (PNGVerificationData) JaxbMarshalling.createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_png.v1", sk.ditec.ep.signature_formats.xades_zep_png.v1.ObjectFactory.class).unmarshal(node);
                 innerDocumentType = XadesSkValidator.InnerDocumentType.PNGv1;
             } catch (Throwable ignored) {
             }

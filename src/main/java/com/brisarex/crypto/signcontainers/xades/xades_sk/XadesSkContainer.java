@@ -343,7 +343,7 @@ public class XadesSkContainer {
             dataEnvelopes = new ArrayList<DataEnvAttrsType>();
             for (int i = 0; i < dataEnvels_v11.getLength(); i++) {
 
-                Unmarshaller u = JaxbMarshalling.createUnmarshaller2("sk.ditec.ep.signature_formats.xades_zep_data_signatures.v1",
+                Unmarshaller u = JaxbMarshalling.createUnmarshaller("sk.ditec.ep.signature_formats.xades_zep_data_signatures.v1",
                         ObjectFactory.class);
                 @SuppressWarnings("unchecked")
                 JAXBElement<DataEnvAttrsType> dataEnvelope = (JAXBElement<DataEnvAttrsType>) u.unmarshal(dataEnvels_v11.item(i));

@@ -977,15 +977,15 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public void zoomInDocument() {
-        multidocViewer.currentDocument.zoomIn2();
+        multidocViewer.currentDocument.zoomIn();
     }
 
     public void zoomOutDocument() {
-        multidocViewer.currentDocument.zoomOut2();
+        multidocViewer.currentDocument.zoomOut();
     }
 
     public void zoomDocument(float scaling) {
-        multidocViewer.currentDocument.setZoom2(scaling);
+        multidocViewer.currentDocument.setZoom(scaling);
     }
 
     public void printDocument() {

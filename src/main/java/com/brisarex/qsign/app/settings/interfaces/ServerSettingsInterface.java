@@ -15,7 +15,7 @@ public interface ServerSettingsInterface extends ObservableModel<String> {
 
     boolean isActive();
 
-    String getPath2();
+    String getPath();
 
     String getFileName();
 

@@ -100,7 +100,7 @@ public class TimeStampSettingsPanel extends JPanelView<ServerSettingsInterface,T
 		}
 
 		@Override
-		public String getPath2() 
+		public String getPath() 
 		{
 			return null;
 		}
