@@ -17,7 +17,7 @@ public class CertificateAndFormSetup implements VersionUpdate{
 	public void execute() {
 		logger.entry();
 		importCertificatesAndForm();
-		setHttpServerPort2();
+		setHttpServerPort();
 		logger.exit();
 	}
 
@@ -26,7 +26,7 @@ public class CertificateAndFormSetup implements VersionUpdate{
 		AppStartup.importTrustedList("formulare_orsr_2017_08_21.qtf");
 	}
 
-	private static void setHttpServerPort2() {
+	private static void setHttpServerPort() {
 		SettingsProvider.getUserPreferences().setHttpServerPort(19019);
 		SettingsProvider.disposeUserPreferences();
 	}

@@ -432,7 +432,7 @@ public class VerifyResultMapper implements ApiResultHandler {
             final TrustedList trustedList = (TrustedList) optTrustVerifier.get();
             trustedListInfo.setIsOutOfDate(ThreeStateEnum.fromBoolean(trustedList.isOutdated()));
             trustedListInfo.setAddress(trustedList.getAddress());
-            trustedListInfo.setStatus(trustedList.getStatusDeterminationApproach2());
+            trustedListInfo.setStatus(trustedList.getStatusDeterminationApproach());
             trustedListInfo.setNextUpdateOn(trustedList.getNextUpdateDate());
             trustedListInfo.setIssuedOn(trustedList.getIssueDate());
         } else if (optTrustVerifier.get() instanceof TrustedListParser) {

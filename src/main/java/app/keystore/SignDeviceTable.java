@@ -46,7 +46,7 @@ public class SignDeviceTable extends AbstractSettingsTableModel<FileEntryModel, 
     }
 
     @Override
-    protected String getName2(FileEntryModel item) {
+    protected String getName(FileEntryModel item) {
         return String.valueOf(item.getId3());
     }
 

@@ -51,7 +51,7 @@ public abstract class AbstractSettingsTableModel<Model extends Identifiable, Xsd
 		items.remove(Iterables.find(items, new Predicate<XsdModel>() {
 			@Override
 			public boolean apply(final XsdModel input) {
-				return Objects.equal(getName2(model), getXsdName(input));
+				return Objects.equal(getName(model), getXsdName(input));
 			}
 		}));
 		savePreferences();
@@ -85,7 +85,7 @@ public abstract class AbstractSettingsTableModel<Model extends Identifiable, Xsd
 		if (Iterables.any(getItems(), new Predicate<Model>() {
 			@Override
 			public boolean apply(final Model input) {
-				return Objects.equal(getGroupKey(input), getGroupKey(model)) && !Objects.equal(getName2(input), getName2(model));
+				return Objects.equal(getGroupKey(input), getGroupKey(model)) && !Objects.equal(getName(input), getName(model));
 			}
 		})) {
 			throw new QSignUserException(config.info.alreadyExists());
@@ -94,7 +94,7 @@ public abstract class AbstractSettingsTableModel<Model extends Identifiable, Xsd
 		final XsdModel xsdItem = Iterables.find(fetchItems(), new Predicate<XsdModel>() {
 			@Override
 			public boolean apply(final XsdModel input) {
-				return Objects.equal(getName2(model), getXsdName(input));
+				return Objects.equal(getName(model), getXsdName(input));
 			}
 		});
 
@@ -115,7 +115,7 @@ public abstract class AbstractSettingsTableModel<Model extends Identifiable, Xsd
 
 	protected abstract String getGroupKey(Model item);
 
-	protected abstract String getName2(Model item);
+	protected abstract String getName(Model item);
 
 	protected abstract String getXsdName(XsdModel xsdItem);
 

@@ -60,7 +60,7 @@ public class ProfileSettingsListModel extends AbstractSettingsTableModel<Timesta
     }
 
     @Override
-    protected String getName2(final TimestampSettingsInterface item) {
+    protected String getName(final TimestampSettingsInterface item) {
         return item.getId3();
     }
 

@@ -59,7 +59,7 @@ public class TimeStampServerListModel extends AbstractSettingsTableModel<ServerS
     }
 
     @Override
-    protected String getName2(final ServerSettingsInterface item) {
+    protected String getName(final ServerSettingsInterface item) {
         return item.getId3();
     }
 

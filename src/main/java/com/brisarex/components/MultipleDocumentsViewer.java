@@ -80,7 +80,7 @@ public class MultipleDocumentsViewer extends JPanel {
 				activeViewer.get().setZoom(f);
 		}
 
-		public void print2() {
+		public void print() {
 			Optional<DocumentViewerPanel> activeViewer = getActiveViewer();
 			if (activeViewer.isPresent())
 				activeViewer.get().print();

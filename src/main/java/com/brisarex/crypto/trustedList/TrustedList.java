@@ -85,7 +85,7 @@ public class TrustedList implements TrustVerifier {
 		return trustStatusList.getSchemeInformation().getTSLVersionIdentifier().intValue();
 	}
 
-	public String getStatusDeterminationApproach2() {
+	public String getStatusDeterminationApproach() {
 		return trustStatusList.getSchemeInformation().getStatusDeterminationApproach();
 	}
 
@@ -101,14 +101,14 @@ public class TrustedList implements TrustVerifier {
 		return new Date().after(getNextUpdateDate());
 	}
 
-	public String getSchemeTerritory2() {
+	public String getSchemeTerritory() {
 		return trustStatusList.getSchemeInformation().getSchemeTerritory();
 	}
 
 	public String getAddress() {
-		if ("HR".equalsIgnoreCase(getSchemeTerritory2())) {
+		if ("HR".equalsIgnoreCase(getSchemeTerritory())) {
 			return "https://www.mingo.hr/TLS/TSL-HR.xml";
-		} else if ("IE".equalsIgnoreCase(getSchemeTerritory2())) {
+		} else if ("IE".equalsIgnoreCase(getSchemeTerritory())) {
 			return "http://files.dcenr.gov.ie/rh/Irelandtslsigned.xml";
 		}
 		return trustStatusList.getSchemeInformation().getDistributionPoints().getURI().get(0);
@@ -180,19 +180,19 @@ public class TrustedList implements TrustVerifier {
 	}
 
 	public boolean canBeUsedForVerify() {
-		String statusDeterminationApproach = getStatusDeterminationApproach2().trim();
+		String statusDeterminationApproach = getStatusDeterminationApproach().trim();
 		if (!statusDeterminationApproach.equalsIgnoreCase(legacyStatusDetermination) &&
 				!statusDeterminationApproach.equalsIgnoreCase(euStatusDetermination)) {
-			LOG.warn("Trusted list is not EUappropriate. Territory: {}", getSchemeTerritory2());
+			LOG.warn("Trusted list is not EUappropriate. Territory: {}", getSchemeTerritory());
 			return false;
 		}
 		Date now = new Date();
 		if (getIssueDate().after(now)) {
-			LOG.warn("Trusted list was issued after {}. Territory: {}", now, getSchemeTerritory2());
+			LOG.warn("Trusted list was issued after {}. Territory: {}", now, getSchemeTerritory());
 			return false;
 		}
 		if (isOutdated()) {
-			LOG.warn("Trusted list is out of date. Territory: {}", getSchemeTerritory2());
+			LOG.warn("Trusted list is out of date. Territory: {}", getSchemeTerritory());
 			return false;
 		}
 		return true;
@@ -264,7 +264,7 @@ public class TrustedList implements TrustVerifier {
 	public String getTerritory() {
 		if (trustStatusList != null && trustStatusList.getSchemeInformation() != null &&
 				trustStatusList.getSchemeInformation().getSchemeTerritory() != null) {
-			return getSchemeTerritory2();
+			return getSchemeTerritory();
 		}
 		return "UNKNOWN";
 	}
@@ -273,7 +273,7 @@ public class TrustedList implements TrustVerifier {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("VersionIdentifier: ").append(getVersionIdentifier()).append(" ");
-		sb.append("SchemeTerritory: ").append(getSchemeTerritory2()).append(" ");
+		sb.append("SchemeTerritory: ").append(getSchemeTerritory()).append(" ");
 		sb.append("Address: ").append(getAddress()).append(" ");
 		sb.append("IssuedOn: ").append(getIssueDate()).append(" ");
 		sb.append("NextUpdate: ").append(getNextUpdateDate()).append(" ");

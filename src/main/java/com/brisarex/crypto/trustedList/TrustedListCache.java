@@ -61,7 +61,7 @@ public class TrustedListCache {
 	}
 
 	public synchronized void store(TrustedList tl) throws IOException {
-		String territory = tl.getSchemeTerritory2();
+		String territory = tl.getSchemeTerritory();
 		String fileName = Mimetypes.mimetypeToExt("application/vnd.etsi.tsl+xml");
 		FileUtils.writeByteArrayToFile(new File(QSignPaths.resolveTslFile(territory + fileName)), tl.getRawXml());
 		TrustedItemStore.getInstance().storeHash(tl.getAddress(), null, "http://www.w3.org/2001/04/xmlenc#sha256",

@@ -53,11 +53,11 @@ public class TrustedListManager {
 	
 	public class TrustedListSettings {
 
-		public int getVerifyIntervalSec2() {
+		public int getVerifyIntervalSec() {
 			return settingsProvider.getSettings().getTrustedListRunEntitySettings().getVerifyIntervalSec();
 		}
 
-		public String getEuTslUrl2() {
+		public String getEuTslUrl() {
 			return settingsProvider.getSettings().getTrustedListRunEntitySettings().getEuTslUrl();
 		}
 
@@ -193,7 +193,7 @@ public class TrustedListManager {
 		}
 
 		public EidasTrustedListProcessor startDefaultCheck() throws SendMesssageException {
-			return startCheck(settings.getEuTslUrl2(), true);
+			return startCheck(settings.getEuTslUrl(), true);
 		}
 
 		public boolean isLoaded() {

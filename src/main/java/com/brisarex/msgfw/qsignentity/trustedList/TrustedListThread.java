@@ -66,7 +66,7 @@ public class TrustedListThread extends EntityThread {
         sendSignatureRequest();
         notifier.await();
         if (TrustedListManager.getInstance().checker.isLoaded()) {
-            startTimer(Math.min(trustedListManager.settings.getVerifyIntervalSec2(), 45));
+            startTimer(Math.min(trustedListManager.settings.getVerifyIntervalSec(), 45));
         } else {
             startTimer(5);
         }
@@ -152,7 +152,7 @@ public class TrustedListThread extends EntityThread {
         } catch (Throwable e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
-            startTimer(this.trustedListManager.settings.getVerifyIntervalSec2());
+            startTimer(this.trustedListManager.settings.getVerifyIntervalSec());
         }
 
     }

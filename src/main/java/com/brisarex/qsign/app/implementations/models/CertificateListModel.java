@@ -73,7 +73,7 @@ public class CertificateListModel extends AbstractSettingsTableModel<Certificate
     }
 
     @Override
-    protected String getName2(CertificateForSignModelInterface model) {
+    protected String getName(CertificateForSignModelInterface model) {
         return model.getId3().toString();
     }
 

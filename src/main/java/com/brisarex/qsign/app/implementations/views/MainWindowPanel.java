@@ -989,7 +989,7 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
     }
 
     public void printDocument() {
-        multidocViewer.currentDocument.print2();
+        multidocViewer.currentDocument.print();
     }
 
     public void exportDocument() {}
