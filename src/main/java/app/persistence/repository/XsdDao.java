@@ -69,20 +69,22 @@ public class XsdDao extends AbstractDao {
         HashValueDao.createHashValue(manager, AlgorithmDao.getOrCreate(manager, algorithmName), hash, values);
     }
 
-    private Xsd create(byte[] xml, String uri, String description, FormStatusEnum state) throws
-            IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException,
-            LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException,
-            IOException, InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
-        HashValues hashValues = HashValuesDao.createHashValues(manager);
-
-
-        //Calculate checksum of canonical xml form
+    private HashValues hashValuesOf(byte[] xml) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException, IOException, InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
         byte[] canonical = canonicalize(xml);
-
+        HashValues hashValues = HashValuesDao.createHashValues(manager);
         storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
+        return hashValues;
+    }
+
+    private Xsd create(byte[] xml, String uri, String description, FormStatusEnum state) throws
+            IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException,
+            LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException,
+            IOException, InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
+        //Calculate checksum of canonical xml form
+        HashValues hashValues = hashValuesOf(xml);
 
         Xsd xsd = new Xsd(nextId());
         xsd.setUri(uri);
@@ -116,13 +118,7 @@ public class XsdDao extends AbstractDao {
 
         if (!Arrays.areEqual(xml, xsd.getValue())) {
             xsd.setValue(xml);
-            HashValues hashValues = HashValuesDao.createHashValues(manager);
-            byte[] canonical = canonicalize(xml);
-            storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
-            xsd.setHashValues(hashValues);
+            xsd.setHashValues(hashValuesOf(xml));
             dirty = true;
         }
 

@@ -78,17 +78,21 @@ public class XsltDao extends AbstractDao {
         HashValueDao.createHashValue(manager, AlgorithmDao.getOrCreate(manager, algorithms), hash, hashValues);
     }
 
-    private Xslt create(byte[] xml, String baseUri, String description, FormStatusEnum state,
-                        String transformType) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException,
-            PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException, IOException,
-            InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
+    private HashValues hashValuesOf(byte[] xml) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException, PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException, IOException, InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
         byte[] canonical = canonicalize(xml);
-
         HashValues hashValues = HashValuesDao.createHashValues(manager);
         storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
         storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
+        return hashValues;
+    }
+
+    private Xslt create(byte[] xml, String baseUri, String description, FormStatusEnum state,
+                        String transformType) throws IllegalStateException, TransactionRequiredException, QueryTimeoutException,
+            PersistenceException, LockTimeoutException, NoSuchAlgorithmException, InsertDatabaseException, IOException,
+            InvalidCanonicalizerException, ParserConfigurationException, SAXException, CanonicalizationException {
+        HashValues hashValues = hashValuesOf(xml);
 
         Xslt xslt = new Xslt(nextId());
         xslt.setUri(baseUri);
@@ -122,14 +126,8 @@ public class XsltDao extends AbstractDao {
         }
 
         if (!Arrays.areEqual(xml, xslt.getValue())) {
-            byte[] canonical = canonicalize(xml);
-            HashValues hashValues = HashValuesDao.createHashValues(manager);
-            storeHashes(canonical, algorithms.firstHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.secondHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.thirdHashAlgorithm(), hashValues);
-            storeHashes(canonical, algorithms.fourthHashAlgorithm(), hashValues);
+            xslt.setHashValues(hashValuesOf(xml));
             xslt.setValue(xml);
-            xslt.setHashValues(hashValues);
             dirty = true;
         }
 
