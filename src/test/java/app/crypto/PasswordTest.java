@@ -30,6 +30,8 @@ class PasswordTest {
         byte[] data = "heslo".getBytes();
         byte[] encrypted = AesCipher.encrypt(data, key);
         assertArrayEquals(data, AesCipher.decrypt(encrypted, key));
+        // the same data encrypted again does not give the same bytes
+        assertFalse(Arrays.equals(encrypted, AesCipher.encrypt(data, key)));
         try {
             assertFalse(Arrays.equals(data, AesCipher.decrypt(encrypted, otherKey)));
         } catch (RuntimeException refused) {
