@@ -16,9 +16,13 @@ import app.settingsui.SettingsController;
 import app.settingsui.SignDeviceSettingsController;
 import app.settingsui.TimeStampListController;
 import app.settingsui.XmlFormsController;
+import certificate.CertificateWrapper;
 import com.brisarex.components.mvcpattern.MvcBinding;
 import com.brisarex.components.swing.buttons.BrowseButton;
 import com.brisarex.components.table.views.AbstractPanel;
+import com.brisarex.downloads.qsignservice.schemas.servicesettings.NetworkConnectionSettings;
+import com.brisarex.downloads.qsignservice.schemas.servicesettings.NetworkConnectionType;
+import com.brisarex.networking.HttpConnector;
 import com.brisarex.qsign.app.choosers.DefaultCertificatesChooserPanel;
 import com.brisarex.qsign.app.choosers.P11CertificateChooserPanel;
 import com.brisarex.qsign.app.choosers.P12CertificateChooserPanel;
@@ -55,6 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.Authenticator;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -264,8 +269,11 @@ class SettingsJobsTest {
             choose(caFile);
             add.get(60, TimeUnit.SECONDS);
             byte[] der = Files.readAllBytes(caFile.toPath());
+            BigInteger serial = CertificateWrapper.of(der).getSerialNumber().getValue();
             assertTrue(onEdt(() -> list.getModel().getItems().stream()
-                    .anyMatch(i -> ((CertificateModel) i).getSubjectName().contains(caName))), "the row is not listed");
+                    .anyMatch(i -> ((CertificateModel) i).getSubjectName().contains(caName)
+                            && serial.equals(new BigInteger(((CertificateModel) i).getSerialNumber().replace(" ", ""), 16)))),
+                    "the row is not listed with its serial number");
             assertTrue(ApplicationContext.signerHolder.getSigner().listCertificates().stream()
                     .anyMatch(c -> java.util.Arrays.equals(der, c.getData())), "the certificate is not stored");
         } finally {
@@ -495,9 +503,22 @@ class SettingsJobsTest {
                 assertEquals(port == proxy.getAddress().getPort() ? StringRegistry.info.connectionSucceeded()
                         : StringRegistry.info.connectionFailed(), message());
             }
+            // the saved proxy with a login, as the start sets it up: the login goes to the proxy, not to a server
+            NetworkConnectionSettings saved = new NetworkConnectionSettings();
+            saved.setConnectionType(NetworkConnectionType.HTTP);
+            saved.setAddress("127.0.0.1");
+            saved.setPort(BigInteger.valueOf(proxy.getAddress().getPort()));
+            saved.setUserName("jozef");
+            saved.setPassword("heslo");
+            HttpConnector.createProxy(saved);
+            assertNotNull(Authenticator.requestPasswordAuthentication("127.0.0.1", null, proxy.getAddress().getPort(), "http",
+                    "", "basic", null, Authenticator.RequestorType.PROXY));
+            assertNull(Authenticator.requestPasswordAuthentication("example.org", null, 80, "http", "", "basic", null,
+                    Authenticator.RequestorType.SERVER));
             click(dialog, ApplicationResources.common.buttonStrings.cancel());
             later(settings.getIconnDirectConnectionRadiobutton()::doClick).get(60, TimeUnit.SECONDS);
         } finally {
+            Authenticator.setDefault(null);
             System.setProperties(properties);
             proxy.stop(0);
         }

@@ -210,6 +210,10 @@ public abstract class HttpConnector {
 
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        // only the proxy gets its login (a SOCKS proxy asks as a server)
+                        if (getRequestorType() != RequestorType.PROXY && !"SOCKS5".equals(getRequestingProtocol())) {
+                            return null;
+                        }
                         char[] pass = Optional.fromNullable(settings.getPassword()).or("").toCharArray();
                         return new PasswordAuthentication(settings.getUserName(), pass);
                     }

@@ -51,7 +51,7 @@ public class CertificateModel extends BaseModel implements CertificateInfo {
 
 	@Override
 	public String getSerialNumber() {
-		return subject;
+		return serialNumber;
 	}
 
 	@Override
