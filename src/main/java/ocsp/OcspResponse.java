@@ -1,12 +1,18 @@
 package ocsp;
 
 import java.io.IOException;
+import java.util.Arrays;
 
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ocsp.BasicOCSPResponse;
+import org.bouncycastle.asn1.ocsp.CertID;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
 import org.bouncycastle.asn1.ocsp.ResponseData;
 import org.bouncycastle.asn1.ocsp.SingleResponse;
 import org.bouncycastle.cert.ocsp.OCSPResp;
+import org.bouncycastle.operator.DigestCalculator;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.operator.bc.BcDigestCalculatorProvider;
 
 import certificate.CertificateWrapper;
 
@@ -67,12 +73,23 @@ public class OcspResponse {
                     .getResponses().getObjectAt(i));
 
             if (current.getCertID().getSerialNumber().getValue()
-                    .equals(certificate.getSerialNumber().getValue())) {
+                    .equals(certificate.getSerialNumber().getValue()) && hasIssuerName(current.getCertID(), certificate)) {
                 return current;
             }
         }
 
         return null;
+    }
+
+    /** Whether the certificate's issuer name gives the name hash of the response's CertID. */
+    private static boolean hasIssuerName(CertID id, CertificateWrapper certificate) {
+        try {
+            DigestCalculator calculator = new BcDigestCalculatorProvider().get(id.getHashAlgorithm());
+            calculator.getOutputStream().write(certificate.getCertificateHolder().getIssuer().getEncoded(ASN1Encoding.DER));
+            return Arrays.equals(calculator.getDigest(), id.getIssuerNameHash().getOctets());
+        } catch (IOException | OperatorCreationException e) {
+            return false;
+        }
     }
 
     public static OcspResponse parse(byte[] encoded) {

@@ -24,6 +24,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Security;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Date;
@@ -35,20 +36,34 @@ import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CRLHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cert.ocsp.BasicOCSPResp;
+import org.bouncycastle.cert.ocsp.BasicOCSPRespBuilder;
+import org.bouncycastle.cert.ocsp.CertificateID;
+import org.bouncycastle.cert.ocsp.CertificateStatus;
+import org.bouncycastle.cert.ocsp.OCSPRespBuilder;
+import org.bouncycastle.cert.ocsp.RespID;
+import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DigestCalculator;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 import org.junit.jupiter.api.Test;
 
+import ocsp.OcspResponse;
 import pki.CrlData;
 import revocation.crl.CrlRevocationChecker;
+import revocation.ocsp.OcspResponseChecker;
 
 /**
  * Certificates, CRLs and certificate paths, on a test PKI (root CA, intermediate CA, signer) made here with
@@ -154,6 +169,48 @@ public class CertificatePathTest {
         // checkCrl hands its own refusals on wrapped in an Unknown one
         assertEquals(CertificateRevocationException.Reason.CrlIsNotSignedByIssuer,
                 ((CertificateRevocationException) e.getCause()).getReason());
+    }
+
+    @Test
+    void ocspAnswerCountsWhenTheIssuerOrItsResponderSignedItForThisCertificate() throws Exception {
+        Security.addProvider(new BouncyCastleProvider()); // as CryptoService does at start
+        Date validationDate = new Date(NOW.getTime() - 2 * DAY);
+        Date revoked = new Date(NOW.getTime() - 5 * DAY);
+        // a responder serving two CAs lists a revoked certificate of the other CA with the same serial number first
+        X509CertificateHolder otherCa = certificate(new X500Name("CN=Other CA,C=SK"), ROOT_KEY, ROOT_NAME, ROOT_KEY, true)
+                .getCertificateHolder();
+        CertificateAndRevInfo info = new CertificateAndRevInfo(SIGNER, validationDate);
+        new OcspResponseChecker(info, CA, validationDate).check(ocsp(CA_KEY, CA, otherCa, revoked));
+        assertEquals(CertificateStatusEnum.VALID, info.getStatus());
+
+        // a responder the CA certified for OCSP
+        KeyPair responderKey = newKey();
+        JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(CA_NAME, BigInteger.valueOf(++serial),
+                new Date(NOW.getTime() - 10 * DAY), new Date(NOW.getTime() + 365 * DAY), new X500Name("CN=Test OCSP"),
+                responderKey.getPublic());
+        builder.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(KeyPurposeId.id_kp_OCSPSigning));
+        CertificateWrapper responder = new CertificateWrapper(builder.build(signer(CA_KEY)));
+        info = new CertificateAndRevInfo(SIGNER, validationDate);
+        new OcspResponseChecker(info, CA, validationDate).check(ocsp(responderKey, responder, otherCa, revoked));
+        assertEquals(CertificateStatusEnum.VALID, info.getStatus());
+
+        // an answer the root's key signed is not the CA's
+        assertThrows(CertificateRevocationException.class, () -> new OcspResponseChecker(
+                new CertificateAndRevInfo(SIGNER, validationDate), CA, validationDate).check(ocsp(ROOT_KEY, ROOT, otherCa, revoked)));
+    }
+
+    /** An OCSP answer: the signer good, and the other CA's certificate with the same serial number revoked. */
+    private static OcspResponse ocsp(KeyPair key, CertificateWrapper responder, X509CertificateHolder otherCa, Date revoked)
+            throws Exception {
+        DigestCalculator sha1 = new JcaDigestCalculatorProviderBuilder().build().get(CertificateID.HASH_SHA1);
+        BigInteger number = SIGNER.getSerialNumber().getValue();
+        BasicOCSPRespBuilder builder = new BasicOCSPRespBuilder(new RespID(responder.getCertificateHolder().getSubject()));
+        builder.addResponse(new CertificateID(sha1, otherCa, number), new RevokedStatus(revoked, CRLReason.keyCompromise),
+                new Date(NOW.getTime() - DAY), (Date) null);
+        builder.addResponse(new CertificateID(sha1, CA.getCertificateHolder(), number), CertificateStatus.GOOD,
+                new Date(NOW.getTime() - DAY), (Date) null);
+        BasicOCSPResp basic = builder.build(signer(key), new X509CertificateHolder[] { responder.getCertificateHolder() }, NOW);
+        return new OcspResponse(new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL, basic).getEncoded());
     }
 
     /** Adds issuers found in the source until a self-signed certificate closes the path (as CertificatePathProcess2). */

@@ -216,7 +216,9 @@ public class CertificatePathProcess extends ReportingOperationProcess {
         try {
             CertificateAndRevInfo info = (CertificateAndRevInfo) ((CertificatePathValidator) this.pendingPaths.get(0))
                     .getCertificateInfos().get(this.currentIndex);
-            OcspResponseChecker checker = new OcspResponseChecker(info, this.validationDate);
+            CertificateWrapper issuerCertificate = ((CertificatePathValidator) this.pendingPaths.get(0))
+                    .getIssuerAt(this.currentIndex);
+            OcspResponseChecker checker = new OcspResponseChecker(info, issuerCertificate, this.validationDate);
             try {
                 checker.check(ocspResponse);
             } catch (CertificateRevocationException ex) {

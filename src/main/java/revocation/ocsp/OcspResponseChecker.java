@@ -19,18 +19,22 @@ import org.bouncycastle.asn1.ocsp.ResponseData;
 import org.bouncycastle.asn1.ocsp.RevokedInfo;
 import org.bouncycastle.asn1.ocsp.SingleResponse;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.ocsp.OCSPResp;
 
 @SuppressWarnings("Duplicates")
 public class OcspResponseChecker {
 
     private final CertificateAndRevInfo certInfo;
+    private final CertificateWrapper issuer;
     private final Date validationDate;
 
-    public OcspResponseChecker(CertificateAndRevInfo certInfo, Date validationDate) {
+    public OcspResponseChecker(CertificateAndRevInfo certInfo, CertificateWrapper issuer, Date validationDate) {
         this.certInfo = certInfo;
+        this.issuer = issuer;
         this.validationDate = validationDate;
     }
 
@@ -135,7 +139,6 @@ public class OcspResponseChecker {
             if (certs == null || certs.size() == 0) {
                 throw new CertificateRevocationException(CertificateRevocationException.Reason.OcspNoResponseCertificatesPresented);
             }
-            //TODO: Validate response certificates.
             for (int i = 0; i < certs.size(); i++) {
                 responseCert = CertificateWrapper.of(certs.getObjectAt(i).toASN1Primitive().getEncoded());
                 break;
@@ -143,6 +146,12 @@ public class OcspResponseChecker {
 
             if (responseCert == null) {
                 throw new RuntimeException();
+            }
+            // the response is signed by the issuer itself or by an OCSP responder the issuer certified
+            ExtendedKeyUsage usage = responseCert.getExtensions().getExtendedKeyUsage();
+            if (!responseCert.equals(issuer) && !(responseCert.isIssuedBy(issuer)
+                    && usage != null && usage.hasKeyPurposeId(KeyPurposeId.id_kp_OCSPSigning))) {
+                throw new CertificateRevocationException(CertificateRevocationException.Reason.OcspSignatureIsInvalid);
             }
 
             Signature sig = Signature.getInstance(algorithmIdentifier.getAlgorithm().getId());
