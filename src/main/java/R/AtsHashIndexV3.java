@@ -30,11 +30,12 @@ public class AtsHashIndexV3 extends AtsHashIndexBase {
         sequence = seq;
         int index = 0;
 
-        if(seq.size() != 4){
-            throw new UnsupportedOperationException("Invalid format of ATSHashIndexV3. Sequence does not contain 4 elements");
+        // the hash algorithm is left out when it is the default, SHA-256
+        if(seq.size() != 4 && seq.size() != 3){
+            throw new UnsupportedOperationException("Invalid format of ATSHashIndexV3. Sequence does not contain 3 or 4 elements");
         }
 
-        index = 1;
+        index = seq.size() - 3;
         certHashes = new ArrayList<byte[]>();
         ASN1Sequence certSequence = (ASN1Sequence)seq.getObjectAt(index++);
         for(int i=0;i<certSequence.size();i++) {
@@ -92,6 +93,9 @@ public class AtsHashIndexV3 extends AtsHashIndexBase {
     @Override
     public String getHashAlgorithmOid() {
         ASN1ObjectIdentifier result;
+        if(sequence.size() == 3) {
+            return DigestUtils.sha256Oid();
+        }
         if(sequence.getObjectAt(0) instanceof ASN1Sequence) {
             ASN1Sequence derSequence = (ASN1Sequence)sequence.getObjectAt(0);
             result = (ASN1ObjectIdentifier)derSequence.getObjectAt(0);
