@@ -178,6 +178,8 @@ public class MultipleDocumentsViewer extends JPanel {
 			}
 			this.openedDocuments = documentsToOpen;
 			this.add(tabbedPane);
+			this.validate();
+			this.updateUI();
 		}
 	}
 
