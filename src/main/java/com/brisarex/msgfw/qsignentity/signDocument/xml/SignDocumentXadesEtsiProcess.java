@@ -49,6 +49,7 @@ import java.security.cert.CertificateException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 import org.slf4j.ext.XLogger;
 import org.slf4j.ext.XLoggerFactory;
@@ -239,7 +240,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
         setSignValue(response.getToken());
         
         log.debug("Before resume.");
-        tempThread.resume();
+        LockSupport.unpark(tempThread);
         log.debug("After resume.");
         
         return MessageProcessExecutionStatus.IN_PROCESS;
@@ -322,7 +323,7 @@ public class SignDocumentXadesEtsiProcess extends ReportingOperationProcess
             
             if (getSignValue() == null) {
                 log.debug("Before suspend.");
-                tempThread.suspend();
+                LockSupport.park(this); // returns at once when the answer came first
                 log.debug("After suspend.");
             }
         }

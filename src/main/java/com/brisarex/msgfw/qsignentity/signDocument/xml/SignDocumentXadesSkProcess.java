@@ -52,6 +52,7 @@ import java.security.PublicKey;
 import java.security.SignatureException;
 import java.security.cert.CertificateException;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.parsers.ParserConfigurationException;
@@ -249,32 +250,32 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 					if (signDataResponse.getCode() == MessageCode.INVALID_PIN) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.INVALID_PIN, signDataResponse.getText());
-						tempThread.resume();
+						LockSupport.unpark(tempThread);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() == MessageCode.INVALID_CERTIFICATE) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.INVALID_CERTIFICATE, signDataResponse.getText());
-						tempThread.resume();
+						LockSupport.unpark(tempThread);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() == MessageCode.PIN_LOCKED) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(MessageCode.PIN_LOCKED, signDataResponse.getText());
-						tempThread.resume();
+						LockSupport.unpark(tempThread);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 					if (signDataResponse.getCode() != MessageCode.OK) {
 						log.error(signDataResponse.getText());
 						sendErrorMessage(signDataResponse.getCode(), signDataResponse.getText());
-						tempThread.resume();
+						LockSupport.unpark(tempThread);
 						return MessageProcessExecutionStatus.FINAL_RUN;
 					}
 
 					setSignValue(signDataResponse.getToken());
 
 					log.debug("Before resume.");
-					tempThread.resume();
+					LockSupport.unpark(tempThread);
 
 					break;
 
@@ -390,7 +391,7 @@ public class SignDocumentXadesSkProcess extends MessageProcess implements Signin
 
 			if (getSignValue() == null) {
 				log.debug("Before suspend.");
-				tempThread.suspend();
+				LockSupport.park(this); // returns at once when the answer came first
 				log.debug("After suspend.");
 			}
 
