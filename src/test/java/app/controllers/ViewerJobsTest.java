@@ -194,6 +194,19 @@ class ViewerJobsTest {
                 && ((JTextComponent) c).getText().contains("Podpisová politika pre test")));
     }
 
+    @Test // UI-13: a signed file picked in the batch list is shown with its own documents
+    void batchListShowsThePickedSignedDocument() throws Exception {
+        MainWindowPanel window = open(MainWindowJobsTest.signedFile());
+        SignResultData signed = QsignWebService.getInstance().signDocument("zmluva.txt", TEXT.getBytes(StandardCharsets.UTF_8),
+                null, SignatureType.CMS_PLAIN_TEXT_UTF8, ContainerType.ASiCe, false, null, null, null, CommitmentEnum.NotSet,
+                new Password(MainWindowJobsTest.PIN.toCharArray()), null);
+        File picked = Files.createTempDirectory("batch").resolve(signed.getDocumentName()).toFile();
+        Files.write(picked.toPath(), signed.getSignedData());
+        onEdt(() -> window.getController().showBatchSignWindow()).get(30, TimeUnit.SECONDS);
+        onEdt(() -> window.getController().getOnSelect().accept(new FileDocument(picked))).get(60, TimeUnit.SECONDS);
+        assertTrue(viewer(window).getDocument().getPageText(0).toString().contains(TEXT));
+    }
+
     @Test // UI-17
     void shownDocumentIsExported() throws Exception {
         File docx = docx();

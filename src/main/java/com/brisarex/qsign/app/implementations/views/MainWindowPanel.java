@@ -223,11 +223,14 @@ public class MainWindowPanel extends javax.swing.JPanel implements MvcView<Optio
                 String sig = "pdf".equals(ext) ? "signed " : "";
                 signature = sig + ext;
 
-                StatusEntry selectedSignature = documentVerifyComponent.get().getView().getSignaturesComponent()
+                // a batch or multi-document view shows the documents of the result verified here
+                boolean ownResult = isBatchSignMode() || isMultiDocSignMode();
+                StatusEntry selectedSignature = ownResult ? null : documentVerifyComponent.get().getView().getSignaturesComponent()
                         .getView().getFirstSignature();
-                if (selectedSignature != null && selectedSignature != prevSelectedSignature) {
+                if (ownResult || selectedSignature != null && selectedSignature != prevSelectedSignature) {
                     try {
-                        multidocViewer.openDocumentsInfo(selectedSignature.certificates, transformations);
+                        multidocViewer.openDocumentsInfo(ownResult ? SignCertificateUtils.groupDocumentsBySignature(result)
+                                .get(result.getSignatures().get(0).getSignatureId()) : selectedSignature.certificates, transformations);
                     } catch (Exception e) {
                         showBlankDocument();
                         MessageDialogs.showError(this, ApplicationResources.config.error.getUnexpectedError(),
