@@ -352,6 +352,8 @@ public class CadesSignatureBuilder {
                 data = null;
             }
 
+        } catch (CMSException e) {
+            throw new IllegalArgumentException("The signature to extend could not be read.", e);
         } catch (Exception e) {
         }
         return data;
