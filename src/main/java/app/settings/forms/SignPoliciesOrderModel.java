@@ -27,6 +27,9 @@ public class SignPoliciesOrderModel extends AbstractItemListModel<Integer, Signa
 	@Override
 	protected void setIds(final List<Integer> ids) {
 		UserPreferences preferences  = SettingsProvider.getUserPreferences();
+		if (preferences.getCommonSettings() == null) {
+			preferences.setCommonSettings(new UserPreferences.CommonSettings());
+		}
 		preferences.getCommonSettings().getSignPoliciesOrdering().clear();
 		preferences.getCommonSettings().getSignPoliciesOrdering().addAll(ids);
 		SettingsProvider.disposeUserPreferences();
