@@ -67,6 +67,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Ordering;
 
 import resources.ApplicationResources;
 
@@ -418,6 +419,9 @@ class WindowSigningJobsTest {
                 listed |= Arrays.equals(SignDocumentChainTest.signer.getEncoded(), listedCertificate.getStatus().getEncoded());
             }
             assertTrue(listed, "the token's certificate is not listed");
+            certificates.clear(); // as the chooser's list does for its placeholder device (SignDeviceListView.select)
+            certificates.sort(Ordering.natural().onResultOf(CertificateModel::getSerialNumber));
+            assertTrue(certificates.getItems().isEmpty(), "a sort brings back the certificates of a cleared list");
             MainModel model = windowModel(false);
             model.setCertificateModel(chosen(CERT_SOURCE.HW_TOKEN, device.getFilePath()));
             SignCertificateUtils.initHwTokenCertificate(model.getCertificateModel().getCertificate(),

@@ -158,6 +158,7 @@ public abstract class PagedDataModel<ItemModel extends Identifiable> extends Bas
 
     @Override
     public void clear() {
+        this.allItems = Lists.newArrayList();
         this.getItems().clear();
         this.notifyListeners();
     }
